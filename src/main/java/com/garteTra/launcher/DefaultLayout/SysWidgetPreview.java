@@ -1,0 +1,9 @@
+package com.garteTra.launcher.DefaultLayout;
+
+/**
+ * Pairs a compName with an imgName; both start null.
+ */
+public class SysWidgetPreview {
+	public String compName;
+	public  String imgName;
+}
