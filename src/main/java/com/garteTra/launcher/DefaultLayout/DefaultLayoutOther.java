@@ -4044,12 +4044,14 @@ public class DefaultLayoutOther
         File f;
         InputSource xmlin = null;
         SAXParserFactory factoey = SAXParserFactory.newInstance();
+        factoey.setNamespaceAware(true);
         try {
             SAXParser parser = factoey.newSAXParser();
             XMLReader xmlreader = parser.getXMLReader();
             LoadPartInitHandler xmlParserHandler = new LoadPartInitHandler();
             xmlreader.setContentHandler(xmlParserHandler);
             f = new File("/system/oem/launcher/uni_default_layout.xml");
+            DefaultLayout.defaultXML = "/system/oem/launcher/uni_default_layout.xml";
             if ( !f.exists() ) 
             {
             	f = new File("/system/launcher/uni_default_layout.xml");

@@ -709,11 +709,11 @@ public class NPageBase extends ViewGroup3D {
 		if (isScrollingLeft()) {
 			twnAutoScrollPage = Tween.to(this, 1, speed).ease(Quint.OUT)
 				.target(1f, 0f)
-				.setCallback(this).setTag(TWEEN_TAG_AUTO_SCROLL);
+				.setCallback(this).setUserData(TWEEN_TAG_AUTO_SCROLL);
 		} else {
 			twnAutoScrollPage = Tween.to(this, 1, speed).ease(Quint.OUT)
 				.target(-1f, 0f)
-				.setCallback(this).setTag(TWEEN_TAG_AUTO_SCROLL);
+				.setCallback(this).setUserData(TWEEN_TAG_AUTO_SCROLL);
 		}
 		twnAutoScrollPage.start(View3DTweenAccessor.manager);
 		ManageShieldEvent.getInstance().addTween(twnAutoScrollPage);				
@@ -731,7 +731,7 @@ public class NPageBase extends ViewGroup3D {
 		mVelocityX = DefaultLayout.fast_scroll_page_velocity*2;	
 		twnAutoScrollPage = Tween.to(this, 1, garteTraLauncher.getInstance().getD3dListener().getRoot().isByHomeKey() ?DefaultLayout.page_tween_time_by_home_key:DefaultLayout.page_tween_time_by_auto_scroll).ease(Cubic.OUT)
 			.target(-totalOffset, 0)
-			.setCallback(this).setTag(TWEEN_TAG_AUTO_SCROLL);
+			.setCallback(this).setUserData(TWEEN_TAG_AUTO_SCROLL);
 		mVelocityX = 0.0f;
 		twnAutoScrollPage.start(View3DTweenAccessor.manager);
 		ManageShieldEvent.getInstance().addTween(twnAutoScrollPage);
@@ -827,9 +827,10 @@ public class NPageBase extends ViewGroup3D {
 				&& Root3D.dragLayerShow) {
 			int numPage = this.getChildCount();
 			if (pageIndex < numPage && pageIndex >= 0) {
-			    for (int i = 0; i < numPage - 1; i++) {
-					CellLayout3D group = (CellLayout3D) this.getChildAt(i);
-					group.onDropLeave();
+			    for (int i = 0; i < numPage; i++) {
+					if (this.getChildAt(i) instanceof CellLayout3D) {
+						((CellLayout3D) this.getChildAt(i)).onDropLeave();
+					}
 			    }
 			}
 		}

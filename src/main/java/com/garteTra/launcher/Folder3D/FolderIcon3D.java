@@ -2116,14 +2116,14 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 	@Override
 	public void onEvent(int type, BaseTween source) 
 	{
-		if(type == TweenCallback.COMPLETE  && source instanceof Timeline && (Integer)((Timeline)source).getTag() == TIMELINE_TAG_PARALLEL)
+		if(type == TweenCallback.COMPLETE  && source instanceof Timeline && Integer.valueOf(TIMELINE_TAG_PARALLEL).equals(((Timeline)source).getUserData()))
 		{
 			Log.d(TAG,"FolderIcon3D TIMELINE_TAG_FOLDER_LAYOUT complete");
 			tlParallel = null;
 			SendMsgToAndroid.sendShowWorkspaceMsg();
 		}
 		
-		if(type == TweenCallback.COMPLETE  &&  source instanceof Timeline && (Integer)((Timeline)source).getTag() == TIMELINE_TAG_SEQUENCE)
+		if(type == TweenCallback.COMPLETE  &&  source instanceof Timeline && Integer.valueOf(TIMELINE_TAG_SEQUENCE).equals(((Timeline)source).getUserData()))
 		{
 			Log.d(TAG,"FolderIcon3D TIMELINE_TAG_SEQUENCE complete ");
 			tlSequence = null;
@@ -2325,7 +2325,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 			tlSequence.push(tlFolderIconScale);
 		}
 		
-		tlSequence.start(View3DTweenAccessor.manager).setTag(TIMELINE_TAG_SEQUENCE).setCallback(this);
+		tlSequence.start(View3DTweenAccessor.manager).setUserData(TIMELINE_TAG_SEQUENCE).setCallback(this);
 		ManageShieldEvent.getInstance().addTween(tlSequence);
 	}
 	
@@ -2420,11 +2420,11 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 
     	folderAddIconAnim2(cur_view_line);
     	
-		cur_view_line.setTag(TIMELINE_TAG_ADD_FOLDEICON).setCallbackTriggers(TweenCallback.COMPLETE).setCallback(new TweenCallback()
+		cur_view_line.setUserData(TIMELINE_TAG_ADD_FOLDEICON).setCallbackTriggers(TweenCallback.COMPLETE).setCallback(new TweenCallback()
         {
 			public void onEvent(int type, BaseTween source)
 			{
-				if(type == TweenCallback.COMPLETE  && source instanceof Timeline && (Integer)((Timeline)source).getTag() == TIMELINE_TAG_ADD_FOLDEICON)
+				if(type == TweenCallback.COMPLETE  && source instanceof Timeline && Integer.valueOf(TIMELINE_TAG_ADD_FOLDEICON).equals(((Timeline)source).getUserData()))
 				{
 					Log.d(TAG,"FolderIcon3D TIMELINE_TAG_ADD_FOLDEICON onEvent COMPLETE");
 				}
@@ -2456,11 +2456,11 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		}    
 		
 		
-		tlFolderIconScaleXY.setTag(TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY).setCallback(new TweenCallback()
+		tlFolderIconScaleXY.setUserData(TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY).setCallback(new TweenCallback()
 		{
 			public void onEvent(int type, BaseTween source)
 			{
-				if(type == TweenCallback.BEGIN && source instanceof Timeline && (Integer)((Timeline)source).getTag() == TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY)
+				if(type == TweenCallback.BEGIN && source instanceof Timeline && Integer.valueOf(TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY).equals(((Timeline)source).getUserData()))
 				{
 					Log.d(TAG,"FolderIcon3D TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY begin");
 					int Count = FolderIcon3D.this.getChildCount();
@@ -2485,7 +2485,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 						}
 					}
 				}
-				else if(type == TweenCallback.COMPLETE  &&  source instanceof Timeline && (Integer)((Timeline)source).getTag() == TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY)
+				else if(type == TweenCallback.COMPLETE  &&  source instanceof Timeline && Integer.valueOf(TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY).equals(((Timeline)source).getUserData()))
 				{
 					Log.d(TAG,"FolderIcon3D TIMELINE_TAG_FOLDE_CONTENTS_SCALEXY complete");
 					int Count = FolderIcon3D.this.getChildCount();
@@ -2740,7 +2740,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		if(bAnim)
 		{
 			// The tag lets onEvent clear tlParallel and show the workspace when the layout ends.
-			tlParallel.start(View3DTweenAccessor.manager).setTag(TIMELINE_TAG_PARALLEL).setCallback(this);
+			tlParallel.start(View3DTweenAccessor.manager).setUserData(TIMELINE_TAG_PARALLEL).setCallback(this);
 			ManageShieldEvent.getInstance().addTween(tlParallel);
 		}
 	}

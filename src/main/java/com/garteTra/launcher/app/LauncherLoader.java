@@ -1288,6 +1288,7 @@ public class LauncherLoader {
 
                                 folderInfo.title = c.getString(titleIndex);
                                 int renamed = c.getInt(renamedIndex);
+                                folderInfo.renamed = renamed != 0;
                                 folderInfo.nameKey = c.getString(nameKeyIndex);
                                 // Known nameKey values get localized titles only while the folder
                                 // has not been renamed (renamed == 0). A renamed folder keeps its

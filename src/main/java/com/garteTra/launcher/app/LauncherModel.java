@@ -1778,7 +1778,7 @@ public class LauncherModel extends BroadcastReceiver {
 					}
 					sp =
 							context.getSharedPreferences("widget",
-									Context.MODE_WORLD_WRITEABLE);
+									Context.MODE_PRIVATE);
 					String key = packageName + "_" + "firstCreate";
 					boolean firstTimeCreate = sp.getBoolean(key, true);
 					if (!firstTimeCreate) {

@@ -85,8 +85,8 @@ public class SimpleLauncherItemInfo extends ItemInfo {
 		values.put("cellY", cellY);
 		values.put("spanX", spanX);
 		values.put("spanY", spanY);
-		values.put("bg_image_name", iconImageName);
-		values.put("icon_image_name", bgImageName);
+		values.put("bg_image_name", bgImageName);
+		values.put("icon_image_name", iconImageName);
 
 	}
 

@@ -487,7 +487,7 @@ public class DragStoreView extends ViewGroup3D
 		// Restores the full alpha of the last touched child.
 		if(mFocusGridView.lastTouchedChild != null)
 		mFocusGridView.lastTouchedChild.color.a = 1;
-		super.onTouchUp(x, y, pointer);
+		boolean handled = super.onTouchUp(x, y, pointer);
 		if (isFling == false)
 		{
 			startScrollTween();
@@ -496,7 +496,7 @@ public class DragStoreView extends ViewGroup3D
 
 		isScroll = false;
 
-		return super.onTouchUp(x, y, pointer);
+		return handled;
 	}
 
 	/**

@@ -103,8 +103,8 @@ public class WeatherParticleBase extends View3D{
 		// is neither drawn nor updated, so it freezes.
 		if (Desktop3DListener.root.getFreeWeather() == null||!(Desktop3DListener.root.getFreeWeather().color.a > 0))
 			return;
-		int oldDs = spriteBatch.getDstBlendFunc();
-		int oldSs = spriteBatch.getSrcBlendFunc();
+		int oldDs = spriteBatch.getBlendDstFunc();
+		int oldSs = spriteBatch.getBlendSrcFunc();
 		spriteBatch.setBlendFunction(770, 771);
 		float deltaTime = Gdx.graphics.getDeltaTime();
 		if (effect != null) {		

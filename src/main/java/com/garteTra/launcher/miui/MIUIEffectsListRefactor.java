@@ -333,7 +333,7 @@ public class MIUIEffectsListRefactor extends NPageList implements NPageList.ILis
 	private void loadAd() {
 		/** 是否需要广告参数 */
 		SharedPreferences mPref = garteTraLauncher.getInstance().getApplicationContext()
-				.getSharedPreferences("requestAdItem", 2);
+				.getSharedPreferences("requestAdItem", Context.MODE_PRIVATE);
 		// Written by MIUIKmobUtil.requestAdInfo under this same key.
 		long lastRequestAdTime = mPref.getLong("miuiEffectsrequestAdTime", 0);
 		boolean enableRequestAd = KmobUtil.getInstance().enableRequestAd("YOUR_AD_PLACE_ID", hasShows, lastRequestAdTime);

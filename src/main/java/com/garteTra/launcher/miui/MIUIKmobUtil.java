@@ -56,7 +56,7 @@ public class MIUIKmobUtil {
 				if (mAdMessage != null) {
 					mAdMessage.getKmobMessage(mContext, adPlaceId, sums);
 					SharedPreferences mPref = mContext.getSharedPreferences(
-							"requestAdItem", 2);
+							"requestAdItem", Context.MODE_PRIVATE);
 					mPref.edit().putLong(preferencesParams,
 							System.currentTimeMillis()).commit();
 				}

@@ -77,7 +77,7 @@ public class MIUIUniWeatherList extends NPageList implements DragSource3D,NPageL
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String indexInUniversalSet = FreeWeather.mapStringToIndex.get(DefaultLayout.lstWeather.get(clickedIndex));
-			if(indexInUniversalSet == "1"){
+			if("1".equals(indexInUniversalSet)){
 				setClickedIndex(weatherNoneIndex);
 			}
 			
@@ -173,7 +173,7 @@ public class MIUIUniWeatherList extends NPageList implements DragSource3D,NPageL
 		int itemIndex = utilsList.indexOf(item);
 		clickedIndex = itemIndex;
 		String indexInUniversalSet = FreeWeather.mapStringToIndex.get(DefaultLayout.lstWeather.get(clickedIndex));
-		if(indexInUniversalSet !="1"||Desktop3DListener.root.getFreeWeather().isCustomExit()){
+		if(!"1".equals(indexInUniversalSet)||(Desktop3DListener.root != null&& Desktop3DListener.root.getFreeWeather() != null&&Desktop3DListener.root.getFreeWeather().isCustomExit())){
 			  setClicked(item);
 		}
 		if(Desktop3DListener.root != null&& Desktop3DListener.root.getFreeWeather() != null){

@@ -798,7 +798,7 @@ public class MIUIWidgetListRefactor extends NPageList implements NPageList.IList
 	private void loadAd() {
 		
 		SharedPreferences mPref = garteTraLauncher.getInstance().getApplicationContext().getSharedPreferences(
-				"requestAdItem", Context.MODE_WORLD_WRITEABLE);//这里需确保文件名一致
+				"requestAdItem", Context.MODE_PRIVATE);//这里需确保文件名一致
 		// This key must match the one passed to requestAdInfo in requestAdItem.
 		long lastRequestAdTime = mPref.getLong("miuiWidetrequestAdTime", 0);
 		

@@ -159,7 +159,7 @@ public class SearchBackBlur extends ViewGroup3D
 
     private void calcWallpaperOffset()
     {
-        if (wallpaperTextureRegion != null)
+        if (wallpaperTextureRegion != null && wallpaperTextureRegion.getTexture() != null)
         {
             int wpWidth = wallpaperTextureRegion.getTexture().getWidth();
             int screenWidth = Utils3D.getScreenWidth();
@@ -230,7 +230,7 @@ public class SearchBackBlur extends ViewGroup3D
         SearchMain.batch.begin();
         Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 
-        if (wallpaperTextureRegion != null)
+        if (wallpaperTextureRegion != null && wallpaperTextureRegion.getTexture() != null)
         {
             int wpWidth = wallpaperTextureRegion.getTexture().getWidth();
             int wpHeight = wallpaperTextureRegion.getTexture().getHeight();
@@ -249,8 +249,8 @@ public class SearchBackBlur extends ViewGroup3D
 
         // The desktop is drawn over the background, so the blur shows both.
         this.root.superdraw(SearchMain.batch, SearchMain.parentAlpha);
-        this.fbo.end();
         SearchMain.batch.end();
+        this.fbo.end();
 
         // alternate horizontal and vertical blur passes between the two fbos
         int iterations = blurInterate;

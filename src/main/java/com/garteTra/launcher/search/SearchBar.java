@@ -220,7 +220,7 @@ public class SearchBar extends ViewGroup3D implements TextField3D.TextFieldListe
                 cursor.close();
             }
             // Fill the remaining slots with contacts that have no phone number
-            if (i <= contactMaxCount) {
+            if (i < contactMaxCount) {
                 // Runs in finally, so the second pass happens even if the phone query throws. i is
                 // passed so counting continues from the phone results.
                 getContactListNotPhoneNumber(contactItemGroup, contactMaxCount, i);
@@ -362,7 +362,7 @@ public class SearchBar extends ViewGroup3D implements TextField3D.TextFieldListe
         Cursor cursor = null;
         String address = "";
         try {
-            String[] projection = new String[] { "_id", "recipient_ids" };
+            String[] projection = new String[] { "_id", "address" };
             ContentResolver cr = garteTraLauncher.getInstance().getContentResolver();
             cursor = cr.query(Uri.parse("content://mms-sms/canonical-addresses"), projection,
                     "_id=" + recipient_id , null, null);
@@ -415,7 +415,7 @@ public class SearchBar extends ViewGroup3D implements TextField3D.TextFieldListe
      * match or an error.
      */
     private String getContactByAddr(String address) {
-        if (address == null || address == "") {
+        if (address == null || address.length() == 0) {
             return "";
         }
         String strPerson="";

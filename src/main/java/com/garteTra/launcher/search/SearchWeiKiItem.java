@@ -15,12 +15,12 @@ public class SearchWeiKiItem extends SearchItem {
 	}
 
 	/**
-	 * The current search text is placed between the fixed prefix and suffix as it stands. The URI
+	 * The current search text, encoded, is placed between the fixed prefix and suffix. The URI
 	 * replaces the intent's data on each click, before the base class handles it.
 	 */
 	public boolean onClick(float x, float y) {
 		if (this.intent != null && searchList.searchBar.searchText != null) {
-			String uriString = searchBegin + searchList.searchBar.searchText
+			String uriString = searchBegin + Uri.encode(searchList.searchBar.searchText)
 					+ searchEnd;
 			Uri uri = Uri.parse(uriString);
 			this.intent.setData(uri);

@@ -242,7 +242,7 @@ public class TextureManager {
 		// Only the first region drawing from this texture is dropped, together with the texture.
 		// Other regions on the same texture are left in place.
 		if (list.contains(texture)) {
-			List <AtlasRegion> listRegion = packerAtlas.getRegions();
+			com.badlogic.gdx.utils.Array <AtlasRegion> listRegion = packerAtlas.getRegions();
 			Iterator <AtlasRegion> ite = listRegion.iterator();
 			while (ite.hasNext()) {
 				Texture texture2 = ite.next().getTexture();

@@ -89,7 +89,7 @@ public class ManageFunctionPage implements Workspace3D.IManageFunctionPage {
 		}
 		if (pageIndex < workspace.getPageList().size())
 		{
-			ViewGroup3D view = workspace.getPageList().get(pageIndex);
+			View3D view = workspace.getPageList().get(pageIndex);
 			if (view.name.equals("musicView"))
 			{
 				return true;
@@ -114,7 +114,7 @@ public class ManageFunctionPage implements Workspace3D.IManageFunctionPage {
 		}
 		if (pageIndex < workspace.getPageList().size())
 		{
-			ViewGroup3D view = workspace.getPageList().get(pageIndex);
+			View3D view = workspace.getPageList().get(pageIndex);
 			if (view.name.equals("cameraView"))
 			{
 				return true;
@@ -134,7 +134,7 @@ public class ManageFunctionPage implements Workspace3D.IManageFunctionPage {
 	@Override
     public boolean isFavoritesPage(int pageIndex) {
 		if (pageIndex < workspace.getPageList().size()) {
-			ViewGroup3D view = workspace.getPageList().get(pageIndex);
+			View3D view = workspace.getPageList().get(pageIndex);
 			if (view instanceof FavoritesPage3D) {
 				return true;
 			} else {

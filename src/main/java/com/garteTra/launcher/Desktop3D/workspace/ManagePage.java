@@ -61,6 +61,15 @@ public class ManagePage implements Workspace3D.IManagePage {
 				.get(info.screen + workspace.getSpecialPagesNumFirst());
 	}
 
+	/** The cell page at a page list index, or null for a function page or an index out of range. */
+	public CellLayout3D getCelllayout(int pageIndex) {
+		if (pageIndex < 0 || pageIndex >= workspace.getPageNum()) {
+			return null;
+		}
+		View3D view = workspace.getPageList().get(pageIndex);
+		return view instanceof CellLayout3D ? (CellLayout3D) view : null;
+	}
+
 	/**
 	 * @return the current cell page, null if can't find.
 	 */

@@ -834,6 +834,7 @@ public class CsData {
 
                 if (data.getCategoryID() <= 0 ){
                     ite.remove();
+                    continue;
                 }
 
                 // When non-empty folders may be deleted, categories flagged as removed by the user

@@ -2562,12 +2562,6 @@ public class CategoryParse
 
 
     /**
-     * This list is shared by every instance. Being non-empty is what enables virtual icons in new
-     * folders.
-     */
-    private static ArrayList<CategoryData> categoryDataList = new ArrayList<CategoryData>();
-
-    /**
      * Files a newly installed app into the desktop folder for its category. Returns true only when
      * the category was already known and the icon was placed right away. The unknown-category path
      * starts a background query and returns false, even if the app is filed later. Returns false

@@ -331,7 +331,7 @@ public class ExpandableTabView extends ViewGroup3D {
 			if (anim) {
 				// A fresh parallel timeline, tagged so isAnimating() can find it.
 				layoutTimeline = Timeline.createParallel();
-				layoutTimeline.setTag(LAYOUT_ANIM_TAG);
+				layoutTimeline.setUserData(LAYOUT_ANIM_TAG);
 				layoutTimeline.setCallback(this);
 			}
 			
@@ -352,7 +352,7 @@ public class ExpandableTabView extends ViewGroup3D {
 			BaseTween<?> timeline = View3DTweenAccessor.manager.getTimelineByTag(LAYOUT_ANIM_TAG, this);
 
 			if (timeline != null)
-				return !timeline.isFinished() && !timeline.isKilled();
+				return !timeline.isFinished();
 			else
 				return false;
 		}
@@ -362,7 +362,7 @@ public class ExpandableTabView extends ViewGroup3D {
 		public void onEvent(int type, BaseTween source) {
 			// Reacts only to the layout timeline. Items faded to alpha 0 become invisible, so
 			// selectTab(int) skips them.
-			if (source != null && source.getTag() == LAYOUT_ANIM_TAG) {
+			if (source != null && Integer.valueOf(LAYOUT_ANIM_TAG).equals(source.getUserData())) {
 				TabItemView child = null;
 				
 				// hide view

@@ -60,7 +60,7 @@ public class TabIndicator extends View3D implements ExpandableTabView.SelectTabL
 			}
 			// Only x and width change; y and height are targeted at their current values.
 			timeline = Timeline.createParallel();		
-			timeline.setTag(LAYOUT_ANIM_TAG);
+			timeline.setUserData(LAYOUT_ANIM_TAG);
 			// tween type 1: position
 			Tween tween = Tween.to(this, 1, DURATION)
 					.target(rect.left, y, 0)
@@ -81,7 +81,7 @@ public class TabIndicator extends View3D implements ExpandableTabView.SelectTabL
 	private boolean isAnimating() {
 		BaseTween<?> timeline = View3DTweenAccessor.manager.getTimelineByTag(LAYOUT_ANIM_TAG, this);
 		if (timeline != null)
-			return !(timeline.isFinished() || timeline.isKilled());
+			return !timeline.isFinished();
 		return false;
 	}
 
@@ -90,7 +90,7 @@ public class TabIndicator extends View3D implements ExpandableTabView.SelectTabL
 		if (timeline != null)
 		{
 			// A finished or killed timeline is left alone and not freed a second time.
-			if (timeline.isFinished() || timeline.isKilled())
+			if (timeline.isFinished())
 			{
 				return;
 			}

@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.equations.Cubic;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.landalia.unilauncher.R;
 import com.garteTra.launcher.Desktop3D.R3D;
 import com.garteTra.launcher.UI3DEngine.BitmapTexture;
@@ -73,7 +74,7 @@ public class TabItemView extends View3D {
 		}
 			
 		if (bmp != null)
-			region.setRegion(new BitmapTexture(bmp, true));
+			region = new TextureRegion(new BitmapTexture(bmp, true));
 		
 		// The bitmap's own size is kept here; draw uses it in place of the view size.
 		regionWidth = region.getRegionWidth();
@@ -308,6 +309,7 @@ public class TabItemView extends View3D {
     		setDstWidth(width);
     	} else {
     		super.setSize(width, height);
+    		setDstWidth(width);
     	}
    	
     }
