@@ -12,7 +12,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.garteTra.launcher.UI3DEngine.BitmapTexture;
-import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.data.WidgetShortcutInfo;
 import com.garteTra.launcher.desktop.garteTraLauncher;
@@ -236,12 +235,6 @@ public class MIUIAppHost3D extends ViewGroup3D implements
 	@Override
 	public boolean onLongClick(float x, float y) {
 		return true;
-	}
-
-	/** The lists' drag requests (-10000) go on to the edit-mode bar. */
-	@Override
-	public boolean onCtrlEvent(View3D sender, int event) {
-		return getViewParent() != null && getViewParent().onCtrlEvent(sender, event);
 	}
 
 	@Override

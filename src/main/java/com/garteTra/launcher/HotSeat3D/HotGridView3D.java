@@ -1019,12 +1019,6 @@ public class HotGridView3D extends ViewGroup3D
 		return super.scroll(startX, startY, amountX, amountY);
 	}
 	
-	/** Its items' messages (a folder icon's) go on to the dock row that holds it. */
-	@Override
-	public boolean onCtrlEvent(View3D sender, int msg) {
-		return getViewParent() != null && getViewParent().onCtrlEvent(sender, msg);
-	}
-
 	private int Mode = 1;
 	public void setMode(int mode) {
 		Mode = mode;

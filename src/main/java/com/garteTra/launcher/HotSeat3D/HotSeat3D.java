@@ -176,11 +176,6 @@ public class HotSeat3D extends ViewGroup3D implements DropTarget3D {
 		return true;
 	}
 
-	@Override
-	public boolean onCtrlEvent(View3D sender, int msg) {
-		return viewParent != null && viewParent.onCtrlEvent(sender, msg);
-	}
-
 	// ---- dropping into the dock (x, y: screen coordinates)
 
 	private boolean accepts(ArrayList<View3D> list) {

@@ -125,9 +125,9 @@ public class ViewGroup3D extends View3D {
 		return null;
 	}
 
-	/** A child reports an event (msg, its own constants) to this group; true when handled. */
+	/** A child reports an event (msg, its own constants); unhandled ones go on to the parent. */
 	public boolean onCtrlEvent(View3D sender, int msg) {
-		return false;
+		return viewParent != null && viewParent.onCtrlEvent(sender, msg);
 	}
 
 	@Override

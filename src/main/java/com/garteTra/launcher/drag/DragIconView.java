@@ -155,12 +155,6 @@ public class DragIconView extends ViewGroup3D {
 				.setCallback(this).start(View3DTweenAccessor.manager);
 	}
 
-	/** The lifted icons' taps and long presses go on to DragMoveParent. */
-	@Override
-	public boolean onCtrlEvent(View3D sender, int event) {
-		return getViewParent() != null && getViewParent().onCtrlEvent(sender, event);
-	}
-
 	/** The drag ended: a push still running lands at once. */
 	public void startDragEnd() {
 		if (pushTween != null) {

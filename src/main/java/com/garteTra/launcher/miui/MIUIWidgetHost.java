@@ -92,13 +92,6 @@ public class MIUIWidgetHost extends ViewGroup3D {
 		loader.execute(new LoadTabDataTask(type));
 	}
 
-	/** The lists' drag requests (-10000) and other events go on to the scene. */
-	@Override
-	public boolean onCtrlEvent(View3D sender, int event) {
-		ViewGroup3D parent = getViewParent();
-		return parent != null && parent.onCtrlEvent(sender, event);
-	}
-
 	/**
 	 * Packages were added, updated or removed: a loaded widget list drops their entries and
 	 * lists again the 3D plugins and system widgets they still provide.

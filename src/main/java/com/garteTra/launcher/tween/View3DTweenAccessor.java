@@ -129,8 +129,8 @@ public class View3DTweenAccessor implements TweenAccessor<View3D> {
 		private static BaseTween<?> find(List<BaseTween<?>> tweens, int tag, Object target, boolean timeline) {
 			for (int i = 0; i < tweens.size(); i++) {
 				BaseTween<?> tween = tweens.get(i);
-				if (tween.isFinished())
-					continue;
+				if (tween.isFinished() || !tween.isStarted())
+					continue; // a freed tween waits here, reset, until the next update removes it
 				boolean tagged = Integer.valueOf(tag).equals(tween.getUserData());
 				if (tween instanceof Timeline) {
 					if (timeline && tagged && (drives(tween, target) || callbackOf(tween) == target))
