@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,10 +44,13 @@ import com.garteTra.launcher.Desktop3D.SendMsgToAndroid;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
 import com.garteTra.launcher.Functions.CateQuick.CsProxy;
+import com.garteTra.launcher.Functions.Category.CategoryAction;
 import com.garteTra.launcher.Functions.Category.CategoryMenuActivity;
 import com.garteTra.launcher.Functions.Category.CategoryWaiteDialog;
+import com.garteTra.launcher.Functions.DynamicEntry.Handle.DynamicEntryHandle;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
 import com.garteTra.launcher.SimpleLauncher2.SimpleLauncher2Utils;
+import com.garteTra.launcher.UI3DEngine.Utils3D;
 import com.garteTra.launcher.UI3DEngine.UtilsBase;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
@@ -154,6 +158,7 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		mMainHandler = new MainHandler();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		isFirstRun = getSharedPreferences("launcher", MODE_PRIVATE).getBoolean("first_run", true);
+		mIsLauncherLoadFinish = false;
 		weatherValue = prefs.getString("weatherValue", FreeWeather.WEATHER_NONE);
 		setLanguage();
 		mTextView = new TextView(this);
@@ -178,6 +183,12 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				R3D.workspace_cell_width, R3D.workspace_cell_height, DefaultLayout.enable_texture_pack);
 		d3dListener = new Desktop3DListener(this);
 		initialize(d3dListener, true);
+		// The contacts shortcut's views take the region of this name.
+		Bitmap contact = ThemeManager.getInstance().getBitmap("theme/iconbg/contactperson-icon.png");
+		if (contact != null) {
+			TextureManager.getInstance().pack(R3D.contact_name,
+					Utils3D.IconToPixmap3D(contact, R3D.contact_name, Icon3D.getIconBg(), Icon3D.titleBg), true);
+		}
 
 		xWorkspace = new Workspace(this);
 		addContentView(xWorkspace, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -195,6 +206,11 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 			filter = new IntentFilter(Intent.ACTION_TIME_TICK);
 			filter.addAction(SimpleLauncherBase3D.REFRESH_WEATHER_DATA_ACTION);
 			register(new UtilsReceiver(this), filter);
+		}
+
+		CategoryAction.Init();
+		if (DefaultLayout.enable_OperateFolder) {
+			DynamicEntryHandle.getProcessHandle().start(this);
 		}
 
 		mModel = ((garteTraApplication) getApplication()).getModel();
