@@ -109,6 +109,10 @@ public class DefaultLayoutHandler extends DefaultHandler {
 		DefaultLayoutOther.hideWidgetList.clear();
 		DefaultLayoutOther.sortSystemWidgetList.clear();
 		DefaultLayoutOther.sortThemeList.clear();
+		TabConfigUtils.groupArray.clear();
+		TabConfigUtils.childArray.clear();
+		TabConfigUtils.getTabKeys().clear();
+		DefaultLayout.operateDynamicDataList.clear();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class CellLayout3D extends ViewGroup3D implements ISeat {
 
 	/**
 	 * Spreads the cells evenly: columns over the width, rows between the dock with the page
-	 * indicator and the search bar (or the status bar). The cell origins also go to
+	 * indicator and the search bar (or the status bar). The cell size and origins also go to
 	 * DefaultLayout for the drag-move tray.
 	 */
 	private static void computeCells() {
@@ -54,6 +54,8 @@ public class CellLayout3D extends ViewGroup3D implements ISeat {
 		float gapY = Math.max(0, (top - bottom - countY * cellH) / (float) countY);
 		columnX = new int[countX];
 		rowY = new int[countY];
+		DefaultLayout.iconWidth = cellW;
+		DefaultLayout.iconHeight = cellH;
 		DefaultLayout.viewXByCellx.clear();
 		DefaultLayout.viewYByCelly.clear();
 		DefaultLayout.viewCellxByX.clear();

@@ -9,6 +9,7 @@ import com.garteTra.launcher.DefaultLayout.DefaultLayoutOther;
 import com.garteTra.launcher.Functions.DynamicEntry.OperateDynamicData;
 import com.garteTra.launcher.desktop.DrawDynamicIcon;
 import com.garteTra.launcher.desktop.garteTraApplication;
+import com.garteTra.launcher.freeweather.FreeWeather;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +30,7 @@ public class DefaultLayout {
 	public static boolean removeEmptyItem = true;
 	public static boolean enable_filled_empty_cell = true;
 	public static boolean enable_OperateFolder_default_show = true;
+	public static boolean enable_OperateFolder = true;
 	public static boolean showAppDownloadDialog = true;
 	public static boolean applist_hide_hotseat_apps = true;
 	public static boolean enable_workspace_push_icon = true;
@@ -38,7 +40,7 @@ public class DefaultLayout {
 	public static boolean widget_display_folder = true;
 	public static boolean widget_display_contacts = true;
 	public static boolean widget_display_shortcut3D = true;
-	public static boolean disable_free_weather = true;
+	public static boolean disable_free_weather = false;
 	public static boolean sys_widget_sort_front = true;
 	public static boolean install_app_at_first_empty_cell = true;
 	public static boolean show_default_app_sort = true;
@@ -70,9 +72,8 @@ public class DefaultLayout {
 	public static boolean enable_new_add_app_flag = false;
 	public static boolean enable_new_particle = false;
 	public static boolean enable_onekey_down_all = false;
-	public static boolean enable_OperateFolder = false;
 	public static boolean enable_particle = false;
-	public static boolean enable_search_function = false;
+	public static boolean enable_search_function = true;
 	public static boolean enable_Simpale_Launcher = false;
 	public static boolean enable_Simpale_Launcher_Is_Disable_Editor = false;
 	public static boolean enable_Simpale_Launcher_Show = false;
@@ -98,7 +99,7 @@ public class DefaultLayout {
 	public static boolean launcher_update = false;
 	public static boolean longclick_icon_to_uninstall = false;
 	public static boolean ly_theme = false;
-	public static boolean mem_clear_function_switch = false;
+	public static boolean mem_clear_function_switch = true;
 	public static boolean menu_long_press_not_open = false;
 	public static boolean miui_v5_folder = false;
 	public static boolean miui_v6_folder = false;
@@ -113,11 +114,11 @@ public class DefaultLayout {
 	public static boolean search_clear_data_before_exit = false;
 	public static boolean search_function_blur_enable = false;
 	public static boolean show_camera_page = false;
-	public static boolean show_camera_page_enable_config = false;
+	public static boolean show_camera_page_enable_config = true;
 	public static boolean show_lyt_camera_standard_list = false;
 	public static boolean show_lyt_camera_ui = false;
 	public static boolean show_music_page = false;
-	public static boolean show_music_page_enable_config = false;
+	public static boolean show_music_page_enable_config = true;
 	public static boolean show_status_bar_shadow = false;
 	public static boolean show_theme_loading_animation = false;
 	public static boolean sort_theme = false;
@@ -130,7 +131,7 @@ public class DefaultLayout {
 	public static boolean support_longclick_multitouch_switch_page = false;
 	public static boolean support_loop_slide = false;
 	public static boolean switch_add_unconfig_app_to_folder = false;
-	public static boolean switch_enable_qsbbar_common_page = false;
+	public static boolean switch_enable_qsbbar_common_page = true;
 	public static boolean switch_enable_qsbbar_favorites_page = false;
 	public static boolean switch_enable_simple_launcher_2 = false;
 	public static boolean title_style_bold = false;
@@ -213,8 +214,8 @@ public class DefaultLayout {
 	public static String mtk_misscall_unreadkey = null;
 	public static String mtk_misssms_unreadkey = null;
 	public static String operateFolder_default_path = "/system/operate_folder/apk";
-	public static String search_sms_cls = null;
-	public static String search_sms_pkg = null;
+	public static String search_sms_cls = "";
+	public static String search_sms_pkg = "";
 	public static String status_bar_foucs_action = null;
 	public static String status_bar_lost_foucs_action = null;
 	public static String custom_assets_path = "";
@@ -234,6 +235,12 @@ public class DefaultLayout {
 			"weather_none", "weather_custom_weather", "weather_sunny", "weather_cloudy",
 			"weather_snow", "weather_rain", "weather_thunder", "weather_shade", "weather_fog",
 			"weather_haze"));
+	static {
+		// Each style's code (FreeWeather.WEATHER_*) is its position in the full list.
+		for (int i = 0; i < lstWeather.size(); i++) {
+			FreeWeather.mapStringToIndex.put(lstWeather.get(i), String.valueOf(i));
+		}
+	}
 	/** Category white-list entries (Functions.Category.CategoryWhiteList). */
 	public static ArrayList<Object> categoryWhiteList = new ArrayList<Object>();
 	public static ArrayList<OperateDynamicData> operateDynamicDataList = new ArrayList<OperateDynamicData>();

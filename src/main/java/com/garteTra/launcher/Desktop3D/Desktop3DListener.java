@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
+import com.garteTra.launcher.Functions.BubbleAnimation.BubbleAnimationManager;
 import com.garteTra.launcher.HotSeat3D.HotDockGroup;
 import com.garteTra.launcher.HotSeat3D.HotSeat3D;
 import com.garteTra.launcher.UI3DEngine.TouchDispatcher;
@@ -169,6 +170,9 @@ public class Desktop3DListener implements ApplicationListener {
 		((HotDockGroup) root.getHostSeat().getMainGroup()).getShortcutGridview().onThemeChanged();
 		if (root.getMoveParent() != null) {
 			root.getMoveParent().onThemeChange();
+		}
+		if (DefaultLayout.enable_Bubble_Animation) {
+			BubbleAnimationManager.getInstance().onThemeChanged();
 		}
 		root.getWorkspace().managePage.onThemeChanged();
 		Gdx.graphics.requestRendering();

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
+import com.garteTra.launcher.Functions.BubbleAnimation.BubbleAnimationManager;
 import com.garteTra.launcher.UI3DEngine.UtilsBase;
 import com.garteTra.launcher.UI3DEngine.View3D;
 
@@ -78,6 +79,10 @@ public class DragLayer3D extends DragView3D {
 		draging = true;
 		backToOrigin = false;
 		Root3D.dragLayerShow = true;
+		if (DefaultLayout.enable_Bubble_Animation) {
+			BubbleAnimationManager.getInstance().setAnimationType(BubbleAnimationManager.ANIMATION_TYPE_DRAG_START,
+					dragList.get(0));
+		}
 		show();
 		requestFocus();
 		updateTarget(lastX, lastY);
@@ -95,6 +100,9 @@ public class DragLayer3D extends DragView3D {
 			return false;
 		}
 		if (pointer == 0) {
+			if (DefaultLayout.enable_Bubble_Animation) {
+				BubbleAnimationManager.getInstance().setScrollDelta(x - lastX, y - lastY);
+			}
 			lastX = x;
 			lastY = y;
 			moveDragViews(x, y);
@@ -189,6 +197,9 @@ public class DragLayer3D extends DragView3D {
 		overTarget = null;
 		draging = false;
 		releaseFocus();
+		if (DefaultLayout.enable_Bubble_Animation) {
+			BubbleAnimationManager.getInstance().onDragLayerUp();
+		}
 		if (taker instanceof TrashIcon3D && ((TrashIcon3D) taker).isWaitingForAnswer()) {
 			pendingTarget = taker;
 			return;

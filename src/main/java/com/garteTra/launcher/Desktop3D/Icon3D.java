@@ -9,19 +9,25 @@ import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.equations.Linear;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.garteTra.launcher.Functions.BubbleAnimation.BubbleAnimationManager;
+import com.garteTra.launcher.Functions.DynamicEntry.DynamicEntrceUtils;
+import com.garteTra.launcher.Functions.DynamicEntry.Handle.DynamicEntryHandle;
 import com.garteTra.launcher.UI3DEngine.BitmapTexture;
 import com.garteTra.launcher.UI3DEngine.Utils3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.data.ItemInfo;
 import com.garteTra.launcher.data.ShortcutInfo;
+import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.theme.ThemeManager;
 import com.garteTra.launcher.tween.View3DTweenAccessor;
 
 /**
  * The icon of an app or shortcut: its region is the packed icon with its title. A tap starts the
- * item's intent (in uninstall mode it asks to uninstall the app instead); a long press reports
+ * item's intent (in uninstall mode it asks to uninstall the app instead; a virtual icon of an app
+ * not installed, or of a web link, goes to the dynamic-entry download handle); a long press reports
  * MSG_LONGCLICK to the parent, with the icon's screen position as tag, to start a drag.
  */
 public class Icon3D extends View3D implements IconBase3D {
@@ -240,8 +246,29 @@ public class Icon3D extends View3D implements IconBase3D {
 					intent.getComponent().getPackageName(), null)));
 			return true;
 		}
+		if (DynamicEntrceUtils.isOperateVirtual(intent)) {
+			final ShortcutInfo virtual = (ShortcutInfo) info;
+			garteTraLauncher.getInstance().runOnUiThread(new Runnable() {
+				public void run() {
+					DynamicEntryHandle.getDownloadHandle().dealIconClick(garteTraLauncher.getInstance(), virtual);
+				}
+			});
+			return true;
+		}
 		SendMsgToAndroid.startActivity(intent);
 		return true;
+	}
+
+	/** In bubble render mode (set while it is dragged or the pages swipe) the bubble animation draws it. */
+	@Override
+	public void draw(SpriteBatch batch, float parentAlpha) {
+		if (DefaultLayout.enable_Bubble_Animation && renderMode == 1) {
+			batch.end();
+			batch.begin();
+			BubbleAnimationManager.getInstance().showAnimation(batch, parentAlpha, this);
+			return;
+		}
+		super.draw(batch, parentAlpha);
 	}
 
 	/**

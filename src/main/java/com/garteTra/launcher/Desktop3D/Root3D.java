@@ -1,6 +1,7 @@
 package com.garteTra.launcher.Desktop3D;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
@@ -14,15 +15,20 @@ import com.garteTra.launcher.HotSeat3D.MediaSeat3D;
 import com.garteTra.launcher.UI3DEngine.UtilsBase;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
+import com.garteTra.launcher.Workspace.Workspace;
 import com.garteTra.launcher.app.LauncherModel;
 import com.garteTra.launcher.data.ItemInfo;
 import com.garteTra.launcher.data.ShortcutInfo;
 import com.garteTra.launcher.data.UserFolderInfo;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.drag.DragMoveParent;
+import com.garteTra.launcher.drag.IconDrag3D;
 import com.garteTra.launcher.freeweather.FreeWeather;
+import com.garteTra.launcher.memclear.CleanView;
+import com.garteTra.launcher.memclear.MemClearIconView2;
 import com.garteTra.launcher.miui.MIUIWidgetHost;
 import com.garteTra.launcher.search.SearchMain;
+import com.garteTra.launcher.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +74,7 @@ public class Root3D extends ViewGroup3D {
 	private FreeWeather freeWeather;
 	private DragMoveParent moveParent;
 	private SearchMain searchMain;
+	private CleanView cleanView;
 
 	private FolderIcon3D openedFolder;
 	private ViewGroup3D folderParent;
@@ -100,6 +107,7 @@ public class Root3D extends ViewGroup3D {
 		if (!DefaultLayout.disable_free_weather) {
 			freeWeather = new FreeWeather(garteTraLauncher.getInstance(), this);
 			addView(freeWeather);
+			freeWeather.doneDefaultWeather();
 		}
 		workspace = new Workspace3D("workspace");
 		addView(workspace);
@@ -118,6 +126,10 @@ public class Root3D extends ViewGroup3D {
 			moveParent = new DragMoveParent(this, workspace, hotSeat);
 			moveParent.visible = false;
 			addView(moveParent);
+		}
+		if (DefaultLayout.mem_clear_function_switch) {
+			cleanView = new CleanView();
+			addView(cleanView);
 		}
 		addView(trashIcon);
 		addView(dragLayer);
@@ -191,6 +203,11 @@ public class Root3D extends ViewGroup3D {
 		return freeWeather;
 	}
 
+	/** The memory clean's panel, when the memory clean is switched on. */
+	public CleanView getCleanView() {
+		return cleanView;
+	}
+
 	/** The edit-mode bar, once edit mode has built it. */
 	public MIUIWidgetHost getWidgetHost() {
 		return MIUIWidgetHost.miuiAppHost3D == null ? null : MIUIWidgetHost.getInstance();
@@ -205,9 +222,9 @@ public class Root3D extends ViewGroup3D {
 		return getPageContainer() != null && getPageContainer().visible;
 	}
 
-	/** The simple launcher's desktop is not part of this scene. */
+	/** The simple launcher's desktop, which publishes itself when made; null when there is none. */
 	public SimpleLauncherBase3D getSimpleLauncherBase3D() {
-		return null;
+		return SimpleLauncherBase3D.getInstance();
 	}
 
 	public DragMoveParent getMoveParent() {
@@ -224,6 +241,47 @@ public class Root3D extends ViewGroup3D {
 
 	public boolean isByHomeKey() {
 		return byHomeKey;
+	}
+
+	// ---- edit mode
+
+	/**
+	 * Edit mode: the cell pages shrink, an empty page is kept at the end, and the tab bar
+	 * (MIUIWidgetHost) takes the dock's place.
+	 */
+	public void enterEditMode() {
+		if (Workspace3D.isEditMode()) {
+			return;
+		}
+		Workspace3D.WorkspaceStatus = Workspace.WorkspaceStatusEnum.EditMode;
+		MIUIWidgetHost host = MIUIWidgetHost.getInstance();
+		if (host.getParent() != this) {
+			addViewBefore(moveParent != null ? moveParent : trashIcon, host);
+		}
+		workspace.managePage.addLastPageForEdit();
+		workspace.initView();
+		workspace.manageFunctionPage.enterEditMode();
+		hotSeat.setPosition(hotSeat.x, -hotSeat.height);
+		host.show();
+	}
+
+	/** Back to the desktop: the pages take their size again and the dock comes back. */
+	public void exitEditMode() {
+		if (!Workspace3D.isEditMode()) {
+			return;
+		}
+		Workspace3D.WorkspaceStatus = Workspace.WorkspaceStatusEnum.NormalMode;
+		MIUIWidgetHost.getInstance().hide();
+		if (workspace.getCurPage() == workspace.managePage.getLastPageForEdit()) {
+			workspace.setCurrentPage(workspace.getPageIndex() - 1);
+		}
+		workspace.managePage.removeLastPageForEidt();
+		ThemeManager.getInstance().getThemeDB().SaveScreenCount(workspace.getNormalPageNum());
+		workspace.initView();
+		workspace.manageFunctionPage.exitEditMode();
+		pageIndicator.setPageNum(workspace.getPageNum());
+		pageIndicator.setCurrentPage(workspace.getPageIndex());
+		workspace.manageSeat.showRightSeat();
 	}
 
 	// ---- dragging
@@ -417,6 +475,27 @@ public class Root3D extends ViewGroup3D {
 
 	// ---- touches and drawing
 
+	/**
+	 * The memory clean comes up (a swipe up on the pages): its panel slides in over the dock and
+	 * its button, an Android view over the scene, comes with it.
+	 */
+	public boolean showMemClear() {
+		final View button = garteTraLauncher.getMemclearIconView();
+		if (cleanView == null || button == null || folderOpened || Workspace3D.isEditMode()
+				|| button.getVisibility() == View.VISIBLE) {
+			return false;
+		}
+		((MemClearIconView2) button).setRelativeCleanview(cleanView);
+		cleanView.show();
+		garteTraLauncher.setMemCleanViewStatus(true);
+		button.post(new Runnable() {
+			public void run() {
+				button.setVisibility(View.VISIBLE);
+			}
+		});
+		return true;
+	}
+
 	/** A touch on the search bar stays there, so its tap is not taken by the pages below. */
 	@Override
 	public boolean onTouchDown(float x, float y, int pointer) {
@@ -432,6 +511,9 @@ public class Root3D extends ViewGroup3D {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		if (moveParent != null) {
 			moveParent.visible = DefaultLayout.isDragMoveModel;
+		}
+		if (freeWeather != null) {
+			freeWeather.drawBefore(batch, parentAlpha);
 		}
 		super.draw(batch, parentAlpha);
 		if (Desktop3DListener.currentParticleType != null) {
@@ -513,9 +595,18 @@ public class Root3D extends ViewGroup3D {
 		moveParent.startDragIcon(icon, false);
 	}
 
-	/** Puts a picked-up icon back on its own page at its cell (or the first free one). */
+	/**
+	 * Puts a picked-up icon down: a lifted one at its wrapper's cell of the current page, where it
+	 * is shown; else on its own page at its cell (or the first free one).
+	 */
 	public void cancelDragMoveIcon(View3D icon, boolean force) {
-		cancelDragMoveIcon(icon, ((IconBase3D) icon).getItemInfo().screen, force);
+		ItemInfo info = ((IconBase3D) icon).getItemInfo();
+		if (icon.getParent() instanceof IconDrag3D) {
+			info.cellX = ((IconDrag3D) icon.getParent()).cellx;
+			info.cellY = ((IconDrag3D) icon.getParent()).celly;
+			info.screen = workspace.getPageIndex() - workspace.getSpecialPagesNumFirst();
+		}
+		cancelDragMoveIcon(icon, info.screen, force);
 	}
 
 	/** Puts a picked-up icon back on the page (counted from the first cell page) at its cell. */

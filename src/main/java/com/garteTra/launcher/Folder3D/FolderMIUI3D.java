@@ -11,10 +11,12 @@ import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.landalia.unilauncher.R;
+import com.garteTra.launcher.Desktop3D.DefaultLayout;
 import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.Desktop3D.R3D;
 import com.garteTra.launcher.Desktop3D.Root3D;
 import com.garteTra.launcher.Functions.DynamicEntry.DynamicEntrceUtils;
+import com.garteTra.launcher.Functions.DynamicEntry.Handle.OnekeyDownView3D;
 import com.garteTra.launcher.UI3DEngine.BitmapTexture;
 import com.garteTra.launcher.UI3DEngine.UtilsBase;
 import com.garteTra.launcher.UI3DEngine.View3D;
@@ -31,7 +33,8 @@ import java.util.Comparator;
 /**
  * The open folder: a full-screen layer over a dimmed backdrop with the folder's title and its
  * icon grid. It answers the grid's messages (reorder, drag out, focus), renames the folder from
- * a tap on the title and closes on a tap outside the panel or through close(int).
+ * a tap on the title and closes on a tap outside the panel or through close(int). An operate
+ * folder shows the one-key download button at the bottom.
  * Folder status (in the folder info): 1 closed, 2 open, 4 opening, 8 closing.
  */
 public class FolderMIUI3D extends FolderBase3D {
@@ -41,6 +44,8 @@ public class FolderMIUI3D extends FolderBase3D {
 
 	private final ArrayList<View3D> dragObjects = new ArrayList<View3D>();
 	private Tween closeTween = null;
+	/** The one-key download button of an operate folder. */
+	private OnekeyDownView3D oneKeyDown = null;
 
 	public FolderMIUI3D(String name, FolderIcon3D icon) {
 		super(name, icon);
@@ -82,6 +87,10 @@ public class FolderMIUI3D extends FolderBase3D {
 		mFolderIcon.setStatus(2);
 		setCloseFolderByDragVal(false);
 		updateScrollBand();
+		if (DefaultLayout.enable_OperateFolder && mFolderIcon.mInfo.folderid != null && oneKeyDown == null) {
+			oneKeyDown = new OnekeyDownView3D("oneKeyDown", mFolderIcon, iconContain.y);
+			addView(oneKeyDown);
+		}
 	}
 
 	/**
@@ -141,6 +150,10 @@ public class FolderMIUI3D extends FolderBase3D {
 		}
 		if (inPanel(x, y)) {
 			super.onClick(x, y);
+			return true;
+		}
+		// The button takes its taps in onTouchUp.
+		if (oneKeyDown != null && hit(x, y) == oneKeyDown) {
 			return true;
 		}
 		close(CLOSE_BY_ANIMATION);
@@ -277,6 +290,12 @@ public class FolderMIUI3D extends FolderBase3D {
 			iconContain.releseFocusView();
 		}
 		iconContain.stopAnimation();
+		if (oneKeyDown != null) {
+			oneKeyDown.dealCloseFolder();
+			removeView(oneKeyDown);
+			oneKeyDown.dispose();
+			oneKeyDown = null;
+		}
 		saveOrder();
 		resetMoreEntryView();
 		iconContain.y = gridBaseY();
@@ -292,6 +311,13 @@ public class FolderMIUI3D extends FolderBase3D {
 			finishClose();
 		}
 		super.onEvent(type, source);
+	}
+
+	/** The name comes back from the Android side's text field: the rename is over. */
+	@Override
+	public void setEditText(String str) {
+		super.setEditText(str);
+		endRename();
 	}
 
 	private void endRename() {

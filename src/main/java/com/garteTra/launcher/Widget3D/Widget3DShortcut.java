@@ -9,8 +9,8 @@ import com.garteTra.launcher.UI3DEngine.View3D;
  * The entry of one widget plugin in the widget list: the plugin's preview and its activity.
  */
 public class Widget3DShortcut extends View3D {
-	/** Whether dropping a dragged widget plays the bubble animation. */
-	public static boolean showBubbleAnimation = false;
+	/** Whether drags and swipes play the bubble animation; on unless a caller turns it off. */
+	public static boolean showBubbleAnimation = true;
 	/** True when the widget drag was started by a tap on the list rather than a long press. */
 	public static boolean simulationOnLongClick = false;
 

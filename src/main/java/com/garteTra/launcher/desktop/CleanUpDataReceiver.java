@@ -75,8 +75,8 @@ public class CleanUpDataReceiver extends BroadcastReceiver {
 	 * @param context
 	 */
 	public static void cleanDatabases(Context context) {
-		deleteFilesByDirectory(new File("/data/data/"
-				+ context.getPackageName() + "/databases"));
+		deleteFilesByDirectory(new File(context.getApplicationInfo().dataDir
+				+ "/databases"));
 	}
 
 	/**
@@ -85,8 +85,8 @@ public class CleanUpDataReceiver extends BroadcastReceiver {
 	 * @param context
 	 */
 	public static void cleanSharedPreference(Context context) {
-		deleteFilesByDirectory(new File("/data/data/"
-				+ context.getPackageName() + "/shared_prefs"));
+		deleteFilesByDirectory(new File(context.getApplicationInfo().dataDir
+				+ "/shared_prefs"));
 	}
 
 	/**

@@ -45,7 +45,10 @@ import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
 import com.garteTra.launcher.Functions.CateQuick.CsProxy;
 import com.garteTra.launcher.Functions.Category.CategoryAction;
+import com.garteTra.launcher.Functions.Category.CategoryConstant;
 import com.garteTra.launcher.Functions.Category.CategoryMenuActivity;
+import com.garteTra.launcher.Functions.Category.CategoryParse;
+import com.garteTra.launcher.Functions.Category.CategoryUtil;
 import com.garteTra.launcher.Functions.Category.CategoryWaiteDialog;
 import com.garteTra.launcher.Functions.DynamicEntry.Handle.DynamicEntryHandle;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
@@ -73,6 +76,7 @@ import com.garteTra.launcher.data.UserFolderInfo;
 import com.garteTra.launcher.data.Widget2DInfo;
 import com.garteTra.launcher.data.Widget3DInfo;
 import com.garteTra.launcher.data.WidgetShortcutInfo;
+import com.garteTra.launcher.favoritespage.FavoritesPage;
 import com.garteTra.launcher.freeweather.FreeWeather;
 import com.garteTra.launcher.miui.MIUIWidgetHost;
 import com.garteTra.launcher.search.SearchUtil;
@@ -170,6 +174,10 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		DefaultLayoutOther layout = DefaultLayoutOther.getInstance();
 		layout.LoadPartInitParam(this);
 		DefaultLayoutHandler.load(this);
+		// The function pages chosen in edit mode's own-space list.
+		DefaultLayout.show_camera_page = prefs.getBoolean("camera_page", DefaultLayout.show_camera_page);
+		DefaultLayout.show_music_page = prefs.getBoolean("music_page", DefaultLayout.show_music_page);
+		CategoryUtil.initCategory();
 		DefaultLayoutOther.setIconCache(garteTraApplication.mIconCache);
 		layout.GetFactoryAppInfo();
 		layout.addToDefaultIcon();
@@ -196,6 +204,13 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		allScreenframeLayout = new AllScreenFrameLayout(this);
 		addContentView(allScreenframeLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		// The memory clean's button: shown with its panel (Root3D.showMemClear), hidden when done.
+		mMemclearIconView = DefaultLayout.mem_clear_function_switch ? getLayoutInflater().inflate(
+				R.layout.mem_clear_trash_icon_view, allScreenframeLayout, false) : null;
+		if (mMemclearIconView != null) {
+			mMemclearIconView.setVisibility(View.INVISIBLE);
+			allScreenframeLayout.addView(mMemclearIconView);
+		}
 
 		IntentFilter filter = new IntentFilter("com.hdf.light_sense_effect");
 		filter.addAction("android.intent.action.stk_gesture_down");
@@ -263,6 +278,7 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		super.onResume();
 		mPaused = false;
 		isLauncherPaused = false;
+		CategoryParse.getInstance().categoryOnResume();
 		if (DefaultLayout.enable_debug_mode) {
 			garteTraApplication.app_return_to_launcher_end_time = System.currentTimeMillis();
 		}
@@ -306,7 +322,8 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 	}
 
 	/**
-	 * Home pressed while the desktop is shown: an open folder closes and the home page comes back.
+	 * Home pressed while the desktop is shown: an open folder closes, the weather shows again and
+	 * the home page comes back.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -325,6 +342,9 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				if (folder != null) {
 					folder.mFolder.close(1);
 				}
+				if (root.getFreeWeather() != null) {
+					root.getFreeWeather().onHomeKey(true);
+				}
 				Workspace3D workspace = root.getWorkspace();
 				if (workspace != null && workspace.getPageIndex() != workspace.getHomePageWithSpecial()) {
 					root.byHomeKey = true;
@@ -334,9 +354,33 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		});
 	}
 
-	/** Back leaves the home screen where it is. */
+	/** The desktop's search bar (and the search key) open the search over the desktop. */
+	@Override
+	public boolean onSearchRequested() {
+		if (!DefaultLayout.enable_search_function) {
+			return super.onSearchRequested();
+		}
+		postRunnable(new Runnable() {
+			public void run() {
+				Root3D root = getRoot();
+				if (root != null && !DefaultLayout.isSearchModel) {
+					root.startSearchModel(SearchUtil.stopDuration);
+				}
+			}
+		});
+		return true;
+	}
+
+	/** Back leaves edit mode; otherwise the home screen stays where it is. */
 	@Override
 	public void onBackPressed() {
+		postRunnable(new Runnable() {
+			public void run() {
+				if (getRoot() != null) {
+					getRoot().exitEditMode();
+				}
+			}
+		});
 	}
 
 	@Override
@@ -748,6 +792,18 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				LauncherModel.appsNotInDB.clear();
 			}
 		}
+		if (DefaultLayout.applist_hide_hotseat_apps) {
+			// As on the first start (DefaultLayoutOther.InsertAllApps): the dock's apps stay off the pages.
+			DefaultLayoutOther.getInstance().getAllHotseatSystemApps();
+			for (ResolveInfo hot : DefaultLayoutOther.hotseatSystemApps) {
+				for (int i = apps.size() - 1; i >= 0; i--) {
+					if (apps.get(i).activityInfo.name.equals(hot.activityInfo.name)
+							&& apps.get(i).activityInfo.packageName.equals(hot.activityInfo.packageName)) {
+						apps.remove(i);
+					}
+				}
+			}
+		}
 		if (apps.isEmpty()) {
 			return;
 		}
@@ -761,6 +817,9 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 	}
 
 	private void addInstalledApp(ApplicationInfo app) {
+		if (CategoryParse.getInstance().installIconCategory(app, CategoryConstant.UN_KNOW)) {
+			return;
+		}
 		Root3D root = getRoot();
 		if (root.isPageContainerVisible()) {
 			root.getPageContainer().pageEdit.onAddInstallApp(app);
@@ -788,10 +847,14 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		});
 	}
 
-	/** The installed apps become searchable. */
+	/** The installed apps become searchable, and the memory clean's recent apps. */
 	public void bindAllApplications(ArrayList<ApplicationInfo> apps) {
 		for (ApplicationInfo app : apps) {
 			addToSearch(app.makeShortcut());
+		}
+		Root3D root = getRoot();
+		if (root != null && root.getCleanView() != null) {
+			root.getCleanView().setAvailAppItems(apps);
 		}
 	}
 
@@ -1090,6 +1153,7 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		}
 	}
 
+	/** Asks for new dynamic entries, with a wait dialog until they are applied. */
 	public void showDynamicUpdateWaiteDialog() {
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -1100,6 +1164,7 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 					mDynamicUpdateWaiteDialog.setMessage(getString(R.string.dynamic_disclaimer_update));
 				}
 				mDynamicUpdateWaiteDialog.show();
+				DynamicEntryHandle.getProcessHandle().dealNewData();
 			}
 		});
 	}
@@ -1225,6 +1290,20 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 	public class AllScreenFrameLayout extends FrameLayout {
 		public AllScreenFrameLayout(Context context) {
 			super(context);
+		}
+
+		/**
+		 * The favorites page keeps a gesture once it scrolls up and down; until then the desktop
+		 * follows it too, so a sideways swipe turns the pages.
+		 */
+		@Override
+		public boolean dispatchTouchEvent(MotionEvent ev) {
+			boolean taken = super.dispatchTouchEvent(ev);
+			View page = getChildCount() > 0 ? getChildAt(0) : null;
+			if (page instanceof FavoritesPage && !((FavoritesPage) page).isScrollV()) {
+				((ViewGroup) garteTraLauncher.this.findViewById(android.R.id.content)).getChildAt(0).dispatchTouchEvent(ev);
+			}
+			return taken;
 		}
 	}
 }

@@ -35,6 +35,12 @@ public class DragIconView extends ViewGroup3D {
 		return cellx >= 0 && celly >= 0 && cellx < mOccupied_drag.length && celly < mOccupied_drag[0].length;
 	}
 
+	/** A touch on a lifted icon stays in drag-move mode: the page below does not take it. */
+	@Override
+	public boolean onTouchDown(float x, float y, int pointer) {
+		return super.onTouchDown(x, y, pointer) || hit(x, y) != this;
+	}
+
 	public void addDragView(View3D view, int cellx, int celly) {
 		addView(view);
 		setMoccupid(cellx, celly, view);

@@ -334,8 +334,8 @@ public class DragMoveParent extends ViewGroup3D {
 				view.remove();
 				dragMoveLayer.visible = false;
 				view.setPosition(sender.x, sender.y);
-				int min_celly = DefaultLayout.viewYByCelly.get(0).intValue();
-				// A drop above the first cell row goes back to the store, as does a drop on a cell
+				int min_celly = DefaultLayout.viewYByCelly.get(DefaultLayout.viewYByCelly.size() - 1).intValue();
+				// A drop below the lowest cell row goes back to the store, as does a drop on a cell
 				// taken on the workspace or by another dragged icon. The icon's own starting cell,
 				// saved in startDragView, still counts as free.
 				if(vector2.y >= min_celly) {

@@ -54,6 +54,8 @@ public class FavoritesPage extends FrameLayout implements IFavoritesPage {
                         ((ViewGroup) getParent()).setVisibility(VISIBLE);
                     }
                     setVisibility(VISIBLE);
+                    setX(mX);
+                    setY(mY);
                 } else {
                     if (getParent() != null) {
                         ((ViewGroup) getParent()).setVisibility(INVISIBLE);
@@ -79,8 +81,7 @@ public class FavoritesPage extends FrameLayout implements IFavoritesPage {
         mLauncher.mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // A position set while hidden is not applied later unless the coordinates change
-                // again, since repeats return early above.
+                // A position set while hidden is applied when the page is shown.
                 if (getVisibility() == VISIBLE) {
                     setX(mX);
                     setY(mY);

@@ -1071,7 +1071,7 @@ public class FreeWeather extends ViewGroup3D {
 			// character and would otherwise fall into that branch.
 			if (condition.contains("雷阵雨")
 					|| condition.equals("Thunderstorm")|| condition.equals("T-storms"))
-				return WEATHER_RAIN;
+				return WEATHER_THUNDER;
 			if (condition.contains("雨")
 					||condition.contains("rain")
 					||condition.equals("Chance of Storm")
@@ -1079,7 +1079,7 @@ public class FreeWeather extends ViewGroup3D {
 					
 					|| condition.equals("Showers") || condition.equals("Pour")
 					|| condition.equals("sprinkles"))
-				return WEATHER_THUNDER;
+				return WEATHER_RAIN;
 			if (condition.contains("阴")||condition.equals("Overcast"))
 				return WEATHER_SHADE;
 			if (condition != null)

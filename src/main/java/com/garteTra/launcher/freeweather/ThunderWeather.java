@@ -45,7 +45,7 @@ public class ThunderWeather extends RainWeather {
 			if (handler != null) {
 				// Flashes only while the page container is hidden and the weather view is visible
 				// and shown.
-				if (!freeWeather.pageContainer.visible && freeWeather.visible
+				if ((freeWeather.pageContainer == null || !freeWeather.pageContainer.visible) && freeWeather.visible
 						&& freeWeather.isShowFreeweather()) {
 					Light1Thread t1 = new Light1Thread();
 					t1.start();

@@ -83,6 +83,13 @@ public class MIUIWidgetHost extends ViewGroup3D {
 		setPosition(0, -height);
 	}
 
+	/** A touch on the bar stays here: the pages below do not take it. */
+	@Override
+	public boolean onTouchDown(float x, float y, int pointer) {
+		super.onTouchDown(x, y, pointer);
+		return true;
+	}
+
 	public NoniusView getNoniusView() {
 		return noniusView;
 	}

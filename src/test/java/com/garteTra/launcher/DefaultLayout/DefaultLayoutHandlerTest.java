@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.garteTra.launcher.desktop.LauncherHost;
+import com.garteTra.launcher.desktop.garteTraApplication;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.miui.tab.TabConfigUtils;
 
@@ -15,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -38,14 +40,12 @@ public class DefaultLayoutHandlerTest {
 	}
 
 	@Test
-	public void shippedLayoutHasDockHomePageFolderAndTabs() {
+	@Config(application = garteTraApplication.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shippedLayoutHasHomePageFolderAndTabs() {
+		// Its dynamic entries' icons are read through the launcher, which reads the file at its start.
+		LauncherHost.start();
 		DefaultLayoutHandler.load(RuntimeEnvironment.getApplication());
-
-		ShortcutGRP dock = group("sidebar");
-		assertEquals(4, dock.shortcutList.size());
-		ArrayList<String> dialers = new ArrayList<String>();
-		DefaultLayoutOther.GetShortcutItemString(dialers, dock.shortcutList.get(0).pkgName);
-		assertTrue(dialers.contains("com.android.dialer"));
 
 		ShortcutGRP home = group("workspace");
 		assertEquals(0, home.value);

@@ -12,17 +12,28 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 
+import com.badlogic.gdx.Gdx;
+import com.garteTra.launcher.DefaultLayout.DefaultLayoutOther;
 import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
+import com.garteTra.launcher.Functions.DynamicEntry.OperateDynamicProxy;
+import com.garteTra.launcher.Functions.DynamicEntry.DLManager.DlManager;
+import com.garteTra.launcher.Functions.DynamicEntry.Handle.DynamicEntryHandle;
 import com.garteTra.launcher.HotSeat3D.HotSeat3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.data.ItemInfo;
 import com.garteTra.launcher.data.ShortcutInfo;
+
+import cool.sdk.MicroEntry.MicroEntryHelper;
+import cool.sdk.SAManager.SAHelper;
+import cool.sdk.download.CoolDLMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +65,7 @@ public class LauncherHost {
 	 * Package, label, icon colour, and the dock intent that the app answers as a phone's own app
 	 * does (the dialer dials, the browser browses ...), or null. Activities are <package>.Main.
 	 */
-	static final Object[][] APPS = {
+	public static final Object[][] APPS = {
 			{ "com.android.dialer", "Phone", 0xff2e7d32, new IntentFilter(Intent.ACTION_DIAL) },
 			{ "com.android.contacts", "Contacts", 0xff1565c0, contactsFilter() },
 			{ "com.android.messaging", "Messages", 0xff6a1b9a, mainFilter(Intent.CATEGORY_APP_MESSAGING) },
@@ -83,42 +95,78 @@ public class LauncherHost {
 	}
 
 	/** Installs each app: a launcher activity with its label and icon (com.android.* as system apps). */
-	static void installApps() {
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+	public static void installApps() {
 		for (Object[] app : APPS) {
-			String pkg = (String) app[0];
-			PackageInfo info = new PackageInfo();
-			info.packageName = pkg;
-			info.applicationInfo = new ApplicationInfo();
-			info.applicationInfo.packageName = pkg;
-			info.applicationInfo.nonLocalizedLabel = (String) app[1];
-			if (pkg.startsWith("com.android.")) {
-				info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
-			}
-			ActivityInfo activity = new ActivityInfo();
-			activity.packageName = pkg;
-			activity.name = pkg + ".Main";
-			activity.nonLocalizedLabel = (String) app[1];
-			activity.icon = ICON_ID;
-			activity.exported = true;
-			activity.applicationInfo = info.applicationInfo;
-			pm.installPackage(info);
-			pm.addOrUpdateActivity(activity);
-			ComponentName component = new ComponentName(pkg, activity.name);
-			pm.addIntentFilterForActivity(component, mainFilter(Intent.CATEGORY_LAUNCHER));
-			if (app[3] != null) {
-				pm.addIntentFilterForActivity(component, (IntentFilter) app[3]);
-			}
-			Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-			new Canvas(icon).drawColor((Integer) app[2]);
-			BitmapDrawable drawable = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon);
-			pm.addDrawableResolution(pkg, ICON_ID, drawable);
-			pm.addActivityIcon(component, drawable);
+			installApp(app);
 		}
 	}
 
+	/** Installs one app given as an entry of APPS. */
+	public static void installApp(Object[] app) {
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		String pkg = (String) app[0];
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = (String) app[1];
+		if (pkg.startsWith("com.android.")) {
+			info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		}
+		ActivityInfo activity = new ActivityInfo();
+		activity.packageName = pkg;
+		activity.name = pkg + ".Main";
+		activity.nonLocalizedLabel = (String) app[1];
+		activity.icon = ICON_ID;
+		activity.exported = true;
+		activity.applicationInfo = info.applicationInfo;
+		pm.installPackage(info);
+		pm.addOrUpdateActivity(activity);
+		ComponentName component = new ComponentName(pkg, activity.name);
+		pm.addIntentFilterForActivity(component, mainFilter(Intent.CATEGORY_LAUNCHER));
+		if (app[3] != null) {
+			pm.addIntentFilterForActivity(component, (IntentFilter) app[3]);
+		}
+		Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+		new Canvas(icon).drawColor((Integer) app[2]);
+		BitmapDrawable drawable = new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), icon);
+		pm.addDrawableResolution(pkg, ICON_ID, drawable);
+		pm.addActivityIcon(component, drawable);
+	}
+
 	/** Starts and resumes the launcher as HOME, then runs the main looper until the binder has finished. */
-	static ActivityController<garteTraLauncher> start() {
+	public static ActivityController<garteTraLauncher> start() {
+		// The loader and binder replace a thread that is not RUNNABLE; an idle looper waits in
+		// Java here (in native code on a device), so each start would leave its threads behind.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof android.os.HandlerThread
+					&& (t.getName().equals("launcher-loader") || t.getName().equals("launcher-binder"))) {
+				((android.os.HandlerThread) t).quit();
+			}
+		}
+		// Each test starts on fresh app data, as a new process: the first start's placement lists are static.
+		DefaultLayoutOther.screenOccupiedList.clear();
+		DefaultLayoutOther.mOccupiedAppList.clear();
+		try {
+			Field folderApps = DefaultLayoutOther.class.getDeclaredField("mFolderAppList");
+			folderApps.setAccessible(true);
+			((List<?>) folderApps.get(null)).clear();
+			// Singletons that keep the application (and its files) of the start that made them.
+			for (Class<?> c : new Class<?>[] { OperateDynamicProxy.class, DlManager.class, SAHelper.class,
+					MicroEntryHelper.class }) {
+				Field instance = c.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
+			Field handles = DynamicEntryHandle.class.getDeclaredField("mOperatorManager");
+			handles.setAccessible(true);
+			handles.set(null, null);
+			Field managers = CoolDLMgr.class.getDeclaredField("managers");
+			managers.setAccessible(true);
+			((java.util.Map<?, ?>) managers.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		ActivityController<garteTraLauncher> controller = Robolectric.buildActivity(garteTraLauncher.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup();
 		long end = System.currentTimeMillis() + 60000;
@@ -135,6 +183,13 @@ public class LauncherHost {
 		return controller;
 	}
 
+	/** A touch at a point of the desktop (y up, as the 3D views count), as the window gets it. */
+	public static void touch(garteTraLauncher launcher, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, Gdx.graphics.getHeight() - y, 0);
+		launcher.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
 	@Test
 	public void run() {
 		installApps();
@@ -143,7 +198,7 @@ public class LauncherHost {
 	}
 
 	/** Each page's icons by cell (x,y), folders with their contents, and the dock's slots. */
-	static String desktop(garteTraLauncher launcher) {
+	public static String desktop(garteTraLauncher launcher) {
 		StringBuilder out = new StringBuilder();
 		if (!garteTraLauncher.mIsLauncherLoadFinish) {
 			out.append("(the load has not finished)\n");

@@ -21,13 +21,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStartTest {
-	/** default_layout.xml's home page and folder, the dock's apps, the other apps from page 1 on. */
+	/**
+	 * default_layout.xml's home page and folder, its dynamic entries (an operate folder of apps
+	 * not installed and a virtual app), the dock's apps, the other apps from page 1 on.
+	 */
 	private static final String DESKTOP = "page 0 (home)\n"
 			+ "  0,0  Camera\n"
 			+ "  1,0  Gallery\n"
 			+ "  2,0  Settings\n"
 			+ "  3,0  folder \"Tools\": Calculator, Calendar, Clock\n"
 			+ "page 1\n"
+			+ "  0,0  folder \"Games\": Chess, Cards\n"
+			+ "  1,0  Weather\n"
 			+ "  0,3  Maps\n"
 			+ "  1,3  Notes\n"
 			+ "dock\n"

@@ -24,6 +24,8 @@ import com.garteTra.launcher.Desktop3D.Root3D;
 import com.garteTra.launcher.Desktop3D.SearchBar3D;
 import com.garteTra.launcher.Desktop3D.SendMsgToAndroid;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
+import com.garteTra.launcher.Functions.BubbleAnimation.BubbleAnimationManager;
+import com.garteTra.launcher.Functions.Category.CategoryUtil;
 import com.garteTra.launcher.UI3DEngine.BitmapTexture;
 import com.garteTra.launcher.UI3DEngine.ConfigBase;
 import com.garteTra.launcher.UI3DEngine.Utils3D;
@@ -32,7 +34,9 @@ import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.Workspace.Workspace;
 import com.garteTra.launcher.data.ItemInfo;
+import com.garteTra.launcher.data.UserFolderInfo;
 import com.garteTra.launcher.desktop.garteTraLauncher;
+import com.garteTra.launcher.miui.MIUIEffectsListRefactor;
 import com.garteTra.launcher.theme.ThemeManager;
 import com.landalia.favorites.host.FavoritesPageManager;
 
@@ -142,8 +146,10 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 		super(name);
 		setSize(UtilsBase.getScreenWidth(), UtilsBase.getScreenHeight());
 		setOrigin(width / 2, height / 2);
+		// A new desktop starts out of edit mode.
+		WorkspaceStatus = Workspace.WorkspaceStatusEnum.NormalMode;
 		homePage = PreferenceManager.getDefaultSharedPreferences(garteTraLauncher.getInstance())
-				.getInt("home_page", DefaultLayout.default_home_page);
+				.getInt(homePageKey(), DefaultLayout.default_home_page);
 
 		managePage = new ManagePage(this);
 		manageFunctionPage = new ManageFunctionPage(this);
@@ -239,7 +245,12 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 
 	public void saveHomePageToPreference() {
 		PreferenceManager.getDefaultSharedPreferences(garteTraLauncher.getInstance()).edit()
-				.putInt("home_page", homePage).commit();
+				.putInt(homePageKey(), homePage).commit();
+	}
+
+	/** Category mode keeps its own home page, as the loader reads it. */
+	private static String homePageKey() {
+		return CategoryUtil.isCategoryMode() ? "category_home_page" : "home_page";
 	}
 
 	/** The pages around the home page are shown with it: the indicator marks the home page. */
@@ -350,6 +361,15 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 		super.initView();
 	}
 
+	/** In edit mode the cell pages keep their edit look. */
+	@Override
+	protected void restorePage(View3D view) {
+		super.restorePage(view);
+		if (isEditMode() && view instanceof CellLayout3D) {
+			managePage.setEditModeOrigY((CellLayout3D) view);
+		}
+	}
+
 	@Override
 	public boolean scrollTo(int pageIndex) {
 		return super.scrollTo(pageIndex);
@@ -372,6 +392,28 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 		// The edit-mode lists force the standard effect for their own pages.
 		APageEase.setStandard(false);
 		return super.onTouchDown(x, y, pointer);
+	}
+
+	/** A swipe up on a page brings the memory clean up, when it is switched on. */
+	@Override
+	public boolean fling(float velocityX, float velocityY) {
+		if (-velocityY > 2 * Math.abs(velocityX) && Desktop3DListener.root.showMemClear()) {
+			return true;
+		}
+		return super.fling(velocityX, velocityY);
+	}
+
+	/** A long press on a cell page where no icon takes it opens edit mode. */
+	@Override
+	public boolean onLongClick(float x, float y) {
+		if (super.onLongClick(x, y)) {
+			return true;
+		}
+		if (isEditMode() || !managePage.isNormalPage(getPageIndex()) || Root3D.dragLayerShow) {
+			return false;
+		}
+		Desktop3DListener.root.enterEditMode();
+		return true;
 	}
 
 	/** The dock and the search bar follow the swipe; when it settles they take their place. */
@@ -416,9 +458,31 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 		}
 	}
 
+	/** While the pages follow the finger, the icons of the two pages in view bubble with it. */
+	@Override
+	public boolean scroll(float x, float y, float deltaX, float deltaY) {
+		boolean taken = super.scroll(x, y, deltaX, deltaY);
+		if (DefaultLayout.enable_Bubble_Animation && pageList.size() > 0) {
+			BubbleAnimationManager.getInstance().onWorkspaceUpdateEffect((ViewGroup3D) pageList.get(pageIndex),
+					(ViewGroup3D) pageList.get(xDegree > 0 ? getPrePageIndex() : getNextPageIndex()), deltaX, deltaY);
+		}
+		return taken;
+	}
+
+	@Override
+	protected void startAutoEffect() {
+		super.startAutoEffect();
+		if (DefaultLayout.enable_Bubble_Animation) {
+			BubbleAnimationManager.getInstance().onWorkspaceStartAutoEffect();
+		}
+	}
+
 	/** A swipe that ends on or off the favorites page shows or hides its Android view. */
 	@Override
 	protected void finishAutoEffect() {
+		if (DefaultLayout.enable_Bubble_Animation) {
+			BubbleAnimationManager.getInstance().onWorkspacefinishAutoEffect();
+		}
 		if (isEntryFavoritesPage) {
 			FavoritesPageManager.getInstance(garteTraLauncher.getInstance()).onShow();
 		} else if (isExitFavoritesPage) {
@@ -427,6 +491,11 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 		isEntryFavoritesPage = false;
 		isExitFavoritesPage = false;
 		Desktop3DListener.root.byHomeKey = false;
+		// An effect's preview (edit mode's effect list) has ended: the pages take touches again.
+		if (!MIUIEffectsListRefactor.canTouchEffects) {
+			MIUIEffectsListRefactor.canTouchEffects = true;
+			touchable = true;
+		}
 	}
 
 	public void setFavoritesPageBg() {
@@ -576,7 +645,8 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 
 	/**
 	 * The items take the free cells nearest to where they are dropped on the current page and are
-	 * saved there; a function page takes nothing.
+	 * saved there; one icon dropped on another makes a folder with it. A function page takes
+	 * nothing.
 	 */
 	@Override
 	public boolean onDrop(ArrayList<View3D> list, float x, float y) {
@@ -595,6 +665,11 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 				continue;
 			}
 			int spanX = page.drapGetSpanX(view), spanY = page.drapGetSpanY(view);
+			View3D under = list.size() == 1 && view instanceof Icon3D ? page.hit(x - page.x, y - page.y) : null;
+			if (under instanceof Icon3D && under.getParent() == page) {
+				page.cellCleanDropStatus();
+				return makeFolder((Icon3D) under, view, screen, x, y);
+			}
 			if (i == 0) {
 				int[] marked = page.markDropCell(x, y, spanX, spanY);
 				cell[0] = marked[0];
@@ -622,6 +697,19 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 		}
 		page.cellCleanDropStatus();
 		return dropped;
+	}
+
+	/** An icon dropped on another: the two make a new folder in that icon's cell. */
+	private boolean makeFolder(Icon3D under, View3D view, int screen, float x, float y) {
+		ItemInfo at = under.getItemInfo();
+		UserFolderInfo info = garteTraLauncher.getInstance().addFolder(at.cellX, at.cellY);
+		under.remove();
+		FolderIcon3D folder = new FolderIcon3D(info);
+		managePage.addInScreen(folder, screen, 0, 0, true);
+		ArrayList<View3D> icons = new ArrayList<View3D>();
+		icons.add(under);
+		icons.add(view);
+		return folder.onDrop(icons, x, y);
 	}
 
 	/** Icons from the dock without titles get them back; folders show their name again. */

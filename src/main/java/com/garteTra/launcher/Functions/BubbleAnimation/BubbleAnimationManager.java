@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -171,9 +172,9 @@ public class BubbleAnimationManager
 		
 		// vertex attribute usages: position, packed color, texture coordinates
 		mesh = new Mesh(Mesh.VertexDataType.VertexArray, false, 20000, 20000,
-				new VertexAttribute(0, 3, "a_position"),
-				new VertexAttribute(5, 4, "a_color"),
-				new VertexAttribute(3, 2, "a_texCoord0"));
+				new VertexAttribute(Usage.Position, 3, "a_position"),
+				new VertexAttribute(Usage.ColorPacked, 4, "a_color"),
+				new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
 		initUVPixels();
 		initUV();
 		// 20 equals the four 5-frame drag-end steps added together. get2ShowPolygonalR depends on

@@ -76,9 +76,8 @@ public class CategoryDB {
 
 	/**
 	 * The layout of the normal table from before the categorisation: desktop (-100) and hot seat
-	 * (-101) items, folders with their contents. The desktop items' rows are taken out of the
-	 * table (restore writes them anew: the items' and folder contents' container is -1 so); the
-	 * hot seat's rows stay as they are.
+	 * (-101) items, folders with their contents. The rows stay: restore updates or deletes each
+	 * by its id.
 	 */
 	public ArrayList<ItemInfo> loadOldIconInfoFromDB() {
 		ArrayList<ItemInfo> items = new ArrayList<ItemInfo>();
@@ -116,24 +115,9 @@ public class CategoryDB {
 			if (folder == null) {
 				continue;
 			}
-			for (ShortcutInfo info : e.getValue()) {
-				if (folder.container == -100L) {
-					delete(info.id);
-					info.container = -1L;
-				}
-				folder.contents.add(info);
-			}
-		}
-		for (ItemInfo info : items) {
-			if (info.container == -100L) {
-				delete(info.id);
-			}
+			folder.contents.addAll(e.getValue());
 		}
 		return items;
-	}
-
-	private void delete(long id) {
-		resolver().delete(LauncherSettings.Favorites.getContentUri(id, false), null, null);
 	}
 
 	private static ItemInfo readItem(Cursor c) {

@@ -135,6 +135,8 @@ public class BitmapPacker {
 		for (Map.Entry<String, PackedRect> entry : rects.entrySet()) {
 			PackedRect rect = entry.getValue();
 			if (!rect.inAtlas) {
+				// A key packed again at another size replaces its region: findRegion gives the first.
+				atlas.getRegions().removeValue(atlas.findRegion(entry.getKey()), true);
 				atlas.addRegion(entry.getKey(), rect.page.texture, rect.x, rect.y, rect.width, rect.height);
 				rect.inAtlas = true;
 			}

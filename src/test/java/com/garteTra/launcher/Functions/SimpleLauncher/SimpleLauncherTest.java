@@ -18,9 +18,9 @@ import android.preference.PreferenceManager;
 import com.garteTra.base.R;
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
 import com.garteTra.launcher.data.SimpleLauncherItemInfo;
+import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -30,36 +30,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SimpleLauncherTest {
 	private Application app;
+	private ActivityController<garteTraLauncher> launcher;
 
 	/**
 	 * The simple launcher and its settings read resources through the launcher activity, which is
-	 * open whenever they are; here it is made (not started) and set as the instance.
+	 * open whenever they are.
 	 */
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		setLauncher(Robolectric.buildActivity(garteTraLauncher.class).get());
+		launcher = LauncherHost.start();
 	}
 
 	@After
-	public void tearDown() throws Exception {
-		setLauncher(null);
+	public void tearDown() {
+		launcher.pause().stop().destroy();
 		DefaultLayout.enable_Simpale_Launcher_Show_ExitItem_In_DeskSetting = false;
 		DefaultLayout.enable_Simpale_Launcher_Show = false;
 		DefaultLayout.enable_Simpale_Launcher_Is_Disable_Editor = false;
 		SimpleLauncherBase3D.FONT_SIZE_CellItem_Cur = SimpleLauncherBase3D.FONT_SIZE_CellItem_Middle;
 		SimpleLauncherBase3D.mCellItemTitelGapYBetweenTiteAndIconWhenCurFontSize = SimpleLauncherBase3D.mCellItemTitelGapYBetweenTiteAndIconWhenFontSizeMiddle;
-	}
-
-	private static void setLauncher(garteTraLauncher launcher) throws Exception {
-		Field f = garteTraLauncher.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, launcher);
 	}
 
 	private static SimpleLauncherItemInfo item(String title, ComponentName c, int cellX, String icon) {

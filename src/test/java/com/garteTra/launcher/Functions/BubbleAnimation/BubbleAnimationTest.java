@@ -1,0 +1,93 @@
+package com.garteTra.launcher.Functions.BubbleAnimation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.math.Vector2;
+import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.garteTra.launcher.Desktop3D.IconBase3D;
+import com.garteTra.launcher.UI3DEngine.View3D;
+import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
+import com.garteTra.launcher.desktop.LauncherHost;
+import com.garteTra.launcher.desktop.garteTraLauncher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** The bubble animation, as the layout config switches it on: during swipes and drags only. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BubbleAnimationTest {
+	private garteTraLauncher launcher;
+
+	@After
+	public void restore() {
+		DefaultLayout.enable_Bubble_Animation = false;
+	}
+
+	@Test
+	public void iconsBubbleWhilePagesSwipeAndWhileDragged() {
+		DefaultLayout.enable_Bubble_Animation = true;
+		LauncherHost.installApps();
+		launcher = LauncherHost.start().get();
+		BubbleAnimationManager bubble = BubbleAnimationManager.getInstance();
+		View3D settings = find((ViewGroup3D) launcher.getWorkspace3D().getChildAt(0), "Settings");
+
+		// A long press lifts Settings into a drag: it bubbles (past its start frames) until it is dropped.
+		Vector2 at = new Vector2(settings.width / 2, settings.height / 2);
+		settings.toAbsolute(at);
+		touch(MotionEvent.ACTION_DOWN, at.x, at.y);
+		run(1000);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, at.x, at.y - 20 * i);
+			run(100);
+		}
+		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_DRAG_NORMAL, bubble.getAnimationType());
+		assertEquals(1, settings.getRenderMode());
+		touch(MotionEvent.ACTION_UP, at.x, at.y - 100);
+		run(1000);
+		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_NONE, bubble.getAnimationType());
+		assertEquals(0, settings.getRenderMode());
+
+		// A swipe from an empty cell: the page's icons bubble until the pages settle.
+		float x = DefaultLayout.viewXByCellx.get(3) + DefaultLayout.iconWidth / 2f;
+		float y = DefaultLayout.viewYByCelly.get(2) + DefaultLayout.iconHeight / 2f;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= 5; i++) {
+			touch(MotionEvent.ACTION_MOVE, x - 12 * i, y);
+		}
+		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_SCROLL, bubble.getAnimationType());
+		assertEquals(1, settings.getRenderMode());
+		touch(MotionEvent.ACTION_UP, x - 60, y);
+		run(1500);
+		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_NONE, bubble.getAnimationType());
+		assertEquals(0, settings.getRenderMode());
+	}
+
+	private static View3D find(ViewGroup3D group, String title) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View3D v = group.getChildAt(i);
+			if (v instanceof IconBase3D && title.equals(String.valueOf(((IconBase3D) v).getItemInfo().title))) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private void touch(int action, float x, float y) {
+		LauncherHost.touch(launcher, action, x, y);
+		run(20);
+	}
+
+	private static void run(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}

@@ -1,0 +1,97 @@
+package com.garteTra.launcher.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The broadcast receivers of the desktop package, from their registrations. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReceiversTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void send(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The light sensor turns pages; time ticks and weather reach the simple launcher. */
+	@Test
+	public void launcherReceiversScrollAndFeedTheSimpleLauncher() {
+		DefaultLayout.enable_Simpale_Launcher = true;
+		try {
+			LauncherHost.installApps();
+			Workspace3D workspace = LauncherHost.start().get().getWorkspace3D();
+			int home = workspace.getPageIndex();
+			send(new Intent("com.hdf.light_sense_effect").putExtra("com.hdf.light_sense_effect", 1));
+			assertEquals(home + 1, workspace.getPageIndex());
+			send(new Intent("com.hdf.light_sense_effect").putExtra("com.hdf.light_sense_effect", 0));
+			assertEquals(home, workspace.getPageIndex());
+
+			final List<String> heard = new ArrayList<String>();
+			new SimpleLauncherBase3D("simple", app) {
+				@Override
+				public void onReceiveUpdateTimeData() {
+					heard.add("time");
+				}
+
+				@Override
+				public void onReceiveUpdateWeatherData(Intent data) {
+					heard.add("weather " + data.getStringExtra("T0_condition"));
+				}
+			};
+			send(new Intent(Intent.ACTION_TIME_TICK));
+			send(new Intent(SimpleLauncherBase3D.REFRESH_WEATHER_DATA_ACTION).putExtra("T0_condition", "Sunny"));
+			assertEquals("[time, weather Sunny]", heard.toString());
+		} finally {
+			DefaultLayout.enable_Simpale_Launcher = false;
+			SimpleLauncherBase3D.mInstance = null;
+		}
+	}
+
+	/** The clean-up action reaches the manifest's receiver, which clears the app's data. */
+	@Test
+	public void cleanUpClearsTheAppData() throws Exception {
+		List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(
+				new Intent(CleanUpDataReceiver.LAUNCHER_CLEAN_UP_DATA_ACTION).setPackage(app.getPackageName()), 0);
+		assertEquals(CleanUpDataReceiver.class.getName(), receivers.get(0).activityInfo.name);
+
+		File file = new File(app.getFilesDir(), "kept.txt");
+		File cache = new File(app.getCacheDir(), "cached.txt");
+		assertTrue(file.createNewFile() && cache.createNewFile());
+		SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("old.db"), null).close();
+		app.getSharedPreferences("old", Context.MODE_PRIVATE).edit().putInt("a", 1).commit();
+		File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs/old.xml");
+		assertTrue(prefs.exists());
+
+		// onReceive does this, then restarts the launcher and ends the process (System.exit).
+		CleanUpDataReceiver.cleanApplicationData(app);
+		assertFalse(file.exists());
+		assertFalse(cache.exists());
+		assertFalse(app.getDatabasePath("old.db").exists());
+		assertFalse(prefs.exists());
+	}
+}
