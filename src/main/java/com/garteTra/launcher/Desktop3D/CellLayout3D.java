@@ -87,22 +87,6 @@ public class CellLayout3D extends ViewGroup3D implements ISeat {
 		out.y = rowY[cellY + spanY - 1] + (spanY > 1 ? 0 : R3D.workspace_cell_height - view.height);
 	}
 
-	/** The cell under a point of the page, clamped into the grid. */
-	public void pointToCell(float x, float y, int[] out) {
-		out[0] = nearest(columnX, x - R3D.workspace_cell_width / 2f);
-		out[1] = nearest(rowY, y - R3D.workspace_cell_height / 2f);
-	}
-
-	private static int nearest(int[] origins, float v) {
-		int best = 0;
-		for (int i = 1; i < origins.length; i++) {
-			if (Math.abs(origins[i] - v) < Math.abs(origins[best] - v)) {
-				best = i;
-			}
-		}
-		return best;
-	}
-
 	private static ItemInfo infoOf(View3D view) {
 		return view instanceof IconBase3D ? ((IconBase3D) view).getItemInfo() : null;
 	}

@@ -29,7 +29,6 @@ import java.util.ArrayList;
  */
 public class TrashIcon3D extends View3D implements DropTarget3D {
 	public static final int MSG_DELETED = 0;
-	public static final int MSG_KEPT = 4;
 
 	/** True while the trash fades in or out. */
 	public static boolean animating = false;

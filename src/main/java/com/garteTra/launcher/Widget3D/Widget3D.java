@@ -9,11 +9,10 @@ import com.garteTra.launcher.data.Widget3DInfo;
 /**
  * A 3D widget on the desktop, the view of one widget plugin (see Widget3DManager). The plugin's
  * own renderer is outside code; this view shows the plugin's picture over the widget's cells and
- * follows the life of the widget: paused while a folder covers it, disposed when deleted.
+ * follows the life of the widget: its tweens stop while a folder covers it, disposed when deleted.
  */
 public class Widget3D extends View3D implements IconBase3D {
 	private Widget3DInfo info;
-	private boolean paused = false;
 
 	public Widget3D(String name, Widget3DInfo info, TextureRegion picture) {
 		super(name, picture);
@@ -30,22 +29,15 @@ public class Widget3D extends View3D implements IconBase3D {
 		this.info = (Widget3DInfo) info;
 	}
 
-	public boolean isPaused() {
-		return paused;
-	}
-
 	public void onPause() {
-		paused = true;
 		stopAllTween();
 	}
 
 	public void onResume() {
-		paused = false;
 	}
 
 	/** The widget left the desktop for good: its picture is freed. */
 	public void onDelete() {
-		paused = true;
 		dispose();
 		if (region != null && region.getTexture() != null) {
 			region.getTexture().dispose();

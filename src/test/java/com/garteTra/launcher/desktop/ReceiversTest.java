@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.garteTra.launcher.Desktop3D.MIUIAppHost3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
+import com.landalia.unilauncher.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The broadcast receivers of the desktop package, from their registrations. */
+/** The launcher's broadcast receivers, from their registrations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiversTest {
@@ -38,7 +41,10 @@ public class ReceiversTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** The light sensor turns pages; time ticks and weather reach the simple launcher. */
+	/**
+	 * The light sensor turns pages, an effects chooser sets the effect; time ticks and weather reach
+	 * the simple launcher.
+	 */
 	@Test
 	public void launcherReceiversScrollAndFeedTheSimpleLauncher() {
 		DefaultLayout.enable_Simpale_Launcher = true;
@@ -50,6 +56,11 @@ public class ReceiversTest {
 			assertEquals(home + 1, workspace.getPageIndex());
 			send(new Intent("com.hdf.light_sense_effect").putExtra("com.hdf.light_sense_effect", 0));
 			assertEquals(home, workspace.getPageIndex());
+			// An effects chooser outside the launcher sets the page effect.
+			String key = app.getString(R.string.setting_key_desktopeffects);
+			send(new Intent("com.landalia.unilauncher.editeffects").putExtra(key, 3));
+			assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString(key, null));
+			assertEquals(3, MIUIAppHost3D.getInstance().getEffects().getClickedIndex());
 
 			final List<String> heard = new ArrayList<String>();
 			new SimpleLauncherBase3D("simple", app) {

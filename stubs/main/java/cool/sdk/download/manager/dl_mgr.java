@@ -44,10 +44,6 @@ public class dl_mgr {
 		}
 	}
 
-	public synchronized dl_info getTask(String key) {
-		return tasks.get(key);
-	}
-
 	/**
 	 * The record of key: the running one, or one made from the files on disk (a finished file
 	 * counts as success, a part file as paused); null when there is neither.

@@ -10,9 +10,6 @@ public class AndroidApplicationConfiguration {
 	public int r = 5, g = 6, b = 5, a = 0;
 	public int depth = 16, stencil = 0;
 	public int numSamples = 0;
-	public boolean useAccelerometer = true;
-	public boolean useCompass = true;
-	public int touchSleepTime = 0;
 	public boolean useWakelock = false;
 	public boolean hideStatusBar = false;
 }
