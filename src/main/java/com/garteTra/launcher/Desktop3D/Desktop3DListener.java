@@ -42,7 +42,7 @@ public class Desktop3DListener implements ApplicationListener {
 	public static boolean bCreat1Done = false;
 	/** Set when the whole scene exists: the binder may bind the pages. */
 	public static boolean bCreatDone = false;
-	/** Set when the scene has been drawn once. */
+	/** Set when the loader and binder have finished (LauncherBinder): the pages exist. */
 	public static boolean bAppDone = false;
 	/** The loader waits on this while the scene is not built (initDesktopDone). */
 	public static final Object DESKTOP_LOCK = new Object();
@@ -85,6 +85,7 @@ public class Desktop3DListener implements ApplicationListener {
 	private void createScene() {
 		bCreat1Done = false;
 		bCreatDone = false;
+		bAppDone = false;
 		root = new Root3D("root");
 		root.init();
 		dispatcher = new TouchDispatcher(root);
@@ -131,7 +132,6 @@ public class Desktop3DListener implements ApplicationListener {
 		batch.begin();
 		root.draw(batch, 1f);
 		batch.end();
-		bAppDone = true;
 	}
 
 	@Override

@@ -220,6 +220,7 @@ public class LauncherBinder {
                     	mIsRunning = false;
                 		CategoryParse.getInstance().setIsLauncherLoad(false);
                 		garteTraLauncher.mIsLauncherLoadFinish = true;
+                		Desktop3DListener.bAppDone = true;
                         return;
                     default :
                     	break;

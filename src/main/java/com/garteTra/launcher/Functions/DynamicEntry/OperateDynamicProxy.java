@@ -75,13 +75,25 @@ public class OperateDynamicProxy {
 	}
 
 	/**
-	 * Registers the launcher's client and asks the server for new entries.
+	 * Registers the launcher's client and asks the server for new entries once the launcher has
+	 * loaded, so that the request names the default entries.
 	 */
 	public void start(OperateDynamicClient client) {
 		this.client = client;
 		handler.post(retry);
-		requestServer();
+		handler.post(firstRequest);
 	}
+
+	private final Runnable firstRequest = new Runnable() {
+		@Override
+		public void run() {
+			if (garteTraLauncher.mIsLauncherLoadFinish) {
+				requestServer();
+			} else {
+				handler.postDelayed(this, 500);
+			}
+		}
+	};
 
 	/**
 	 * The user asked for new entries: applies entries still waiting, or asks the server. The

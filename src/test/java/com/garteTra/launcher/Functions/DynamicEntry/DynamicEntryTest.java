@@ -36,6 +36,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -47,7 +48,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 public class DynamicEntryTest {
 	private HttpServer server;
 	private final AtomicInteger requests = new AtomicInteger();
+	private volatile String firstRequest;
+	@Rule
+	public final TestName test = new TestName();
 	private Application app;
 	private garteTraLauncher launcher;
 
@@ -74,10 +80,19 @@ public class DynamicEntryTest {
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				String path = ex.getRequestURI().getPath();
-				if (!path.startsWith("/apk/")) {
-					requests.incrementAndGet();
+				byte[] body = ("apk " + path).getBytes("UTF-8");
+				if (path.startsWith("/icon/")) {
+					body = Files.readAllBytes(Paths.get("src/main/assets/theme/uishowfolder/org.example.weather.png"));
+				} else if (!path.startsWith("/apk/") && requests.incrementAndGet() == 1
+						&& test.getMethodName().startsWith("serverEntry")) {
+					// The first request (at the start) gets a virtual app for page 1.
+					firstRequest = new String(readAll(ex.getRequestBody()), "UTF-8");
+					body = ("{\"list\":[{\"type\":2,\"id\":\"radio\",\"pn\":\"org.example.radio\",\"en\":\"Radio\","
+							+ "\"icon\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/icon/org.example.radio.png\","
+							+ "\"screen\":1,\"cellX\":2,\"cellY\":0}]}").getBytes("UTF-8");
+				} else if (!path.startsWith("/apk/")) {
+					body = "{\"list\":[]}".getBytes("UTF-8");
 				}
-				byte[] body = (path.startsWith("/apk/") ? "apk " + path : "{\"list\":[]}").getBytes("UTF-8");
 				ex.sendResponseHeaders(200, body.length);
 				OutputStream out = ex.getResponseBody();
 				out.write(body);
@@ -95,6 +110,15 @@ public class DynamicEntryTest {
 	public void tearDown() {
 		System.clearProperty("cool.sdk.server");
 		server.stop(0);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			out.write(b, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	/** Runs the main looper while the downloads run on their threads. */
@@ -154,6 +178,16 @@ public class DynamicEntryTest {
 			apks.add(Paths.get(path).getFileName() + " " + new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
 		}
 		return apks;
+	}
+
+	@Test
+	public void serverEntryIsPlacedOnItsPageOnceThePagesAreBound() throws Exception {
+		// The proxy hands a batch that the launcher cannot take yet over again a minute later.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		run(1000);
+		String desktop = LauncherHost.desktop(launcher);
+		assertTrue(desktop, desktop.indexOf("  2,0  Radio\n") > desktop.indexOf("page 1\n"));
+		assertTrue(firstRequest, new org.json.JSONObject(firstRequest).getString("ids").startsWith("games,"));
 	}
 
 	@Test
