@@ -8,9 +8,12 @@ import android.util.Log;
 
 import com.garteTra.launcher.desktop.garteTraLauncher;
 
+import cool.sdk.SAManager.SACoolDLMgr;
+import cool.sdk.SAManager.SAHelper;
 import cool.sdk.common.CoolHttpClient;
 import cool.sdk.common.JsonUtil;
 import cool.sdk.common.UrlUtil;
+import cool.sdk.download.manager.dl_info;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +85,11 @@ public class OperateDynamicProxy {
 		this.client = client;
 		handler.post(retry);
 		handler.post(firstRequest);
+		// The silent (Wi-Fi) downloads that finished and are not installed yet are offered.
+		List<dl_info> done = SAHelper.getInstance(context).getSuccessButNotInstallList();
+		if (!done.isEmpty()) {
+			client.showWifiDownloadNotify(SACoolDLMgr.NotifyType.DOWNLOAD_SUCCESS, done);
+		}
 	}
 
 	private final Runnable firstRequest = new Runnable() {

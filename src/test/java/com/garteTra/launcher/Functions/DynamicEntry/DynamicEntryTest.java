@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,7 +26,6 @@ import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
 import com.garteTra.launcher.Functions.DynamicEntry.Dialog.DynamicEntryDialogActivity;
-import com.garteTra.launcher.Functions.DynamicEntry.Dialog.DynamicEntryDialogConstant;
 import com.garteTra.launcher.Functions.DynamicEntry.Handle.OnekeyDownView3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
@@ -35,6 +37,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import cool.sdk.download.CoolDLMgr;
+import cool.sdk.download.CoolDLResType;
+import cool.sdk.download.manager.dl_cb;
+import cool.sdk.download.manager.dl_info;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,6 +51,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -81,7 +90,10 @@ public class DynamicEntryTest {
 			public void handle(HttpExchange ex) throws IOException {
 				String path = ex.getRequestURI().getPath();
 				byte[] body = ("apk " + path).getBytes("UTF-8");
-				if (path.startsWith("/icon/")) {
+				if (path.startsWith("/apk/") && test.getMethodName().startsWith("silent")) {
+					// An apk that the package manager reads: the launcher's own resources.
+					body = Files.readAllBytes(Paths.get("target/resources.ap_"));
+				} else if (path.startsWith("/icon/")) {
 					body = Files.readAllBytes(Paths.get("src/main/assets/theme/uishowfolder/org.example.weather.png"));
 				} else if (!path.startsWith("/apk/") && requests.incrementAndGet() == 1
 						&& test.getMethodName().startsWith("serverEntry")) {
@@ -231,18 +243,37 @@ public class DynamicEntryTest {
 		tap(button); // downloaded
 		assertEquals("[org.example.cards.apk apk /apk/org.example.cards.apk, "
 				+ "org.example.chess.apk apk /apk/org.example.chess.apk]", installed(2).toString());
+	}
 
-		String smart = "{\"normal\":true,\"SmartDownloadInfo\":["
-				+ "{\"pkgName\":\"org.example.chess\",\"title\":\"Chess\",\"path\":\"theme/uishowfolder/org.example.chess.png\"},"
-				+ "{\"pkgName\":\"org.example.cards\",\"title\":\"Cards\",\"path\":\"theme/uishowfolder/org.example.cards.png\"}]}";
-		DynamicEntryDialogActivity dialog = Robolectric.buildActivity(DynamicEntryDialogActivity.class,
-				new Intent(app, DynamicEntryDialogActivity.class)
-						.putExtra(DynamicEntryDialogConstant.DIALOG_ID, DynamicEntryDialogConstant.DIALOG_SMARTDOWNLOAD)
-						.putExtra(DynamicEntryDialogConstant.SMART_INFO, smart)).setup().get();
-		assertEquals("Cards", ((TextView) dialog.findViewById(R.id.itemtitle1)).getText().toString());
-		assertEquals(View.GONE, dialog.findViewById(R.id.icon2).getVisibility());
-		dialog.findViewById(R.id.image_one).performClick();
-		assertEquals("[org.example.cards.apk apk /apk/org.example.cards.apk]", installed(1).toString());
+	@Test
+	public void silentDownloadsAreOfferedForInstallAtTheNextStart() throws Exception {
+		final CountDownLatch done = new CountDownLatch(2);
+		for (String pkg : new String[] { "org.example.chess", "org.example.cards" }) {
+			CoolDLMgr.getInstance(app, "SA_apk", 1, "launcherswitch").ResDownloadNormal(CoolDLResType.RES_TYPE_APK, pkg,
+					new dl_cb() {
+						@Override
+						public void onSuccess(dl_info info) {
+							done.countDown();
+						}
+					});
+		}
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+		launcher = LauncherHost.start().get();
+		Intent notice = null;
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+			notice = DynamicEntryDialogActivity.class.getName().equals(intent.getComponent().getClassName()) ? intent : notice;
+		}
+		DynamicEntryDialogActivity dialog = Robolectric.buildActivity(DynamicEntryDialogActivity.class, notice)
+				.setup().get();
+		// The first download names the notice; the dialog offers the others, titled from the apk.
+		assertEquals("org.example.chess", dialog.findViewById(R.id.image_zero).getTag());
+		assertEquals(app.getString(R.string.app_name),
+				((TextView) dialog.findViewById(R.id.itemtitle0)).getText().toString());
+		assertEquals(View.GONE, dialog.findViewById(R.id.icon1).getVisibility());
+		dialog.findViewById(R.id.image_zero).performClick();
+		assertTrue(installed(1).iterator().next().startsWith("org.example.chess.apk "));
 		assertTrue(dialog.isFinishing());
 	}
 

@@ -197,7 +197,7 @@ public class DynamicEntryDialogActivity extends Activity {
      * package is not installed yet. Without a file the dialog just closes.
      */
     private void processClick(Context context,ArrayList<DynamicEntrySmartDownloadInfo> list, int index) {
-        String filePath = DynamicEntryHandle.getDownloadHandle().getDownSuccessFilePath(list.get(index).getPkgName());
+        String filePath = DynamicEntryHandle.getDownloadHandle().getMeApkDownloadPath(list.get(index).getPkgName());
         if (filePath == null) {
             finish();
             return;
