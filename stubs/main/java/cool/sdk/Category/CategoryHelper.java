@@ -2,8 +2,9 @@
 // posted apps into categories from a small local table (keywords of the package name or label ->
 // category id; unmatched system apps -> 0, other apps -> -1), fills CategoryUpdate's maps under
 // lockMap and answers through the callback before the request returns. The sorted packages are
-// kept in preferences and loaded back by UpdateMapData. It has no recommendations and no server
-// switches: getInt answers the default.
+// kept in preferences and loaded back by UpdateMapData. It recommends the apps of its table that
+// are not installed (their apk and icon on the data server, cool.sdk.common.UrlUtil), and has no
+// server switches: getInt answers the default.
 package cool.sdk.Category;
 
 import android.content.Context;
@@ -14,7 +15,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import cool.sdk.common.UrlUtil;
 import cool.sdk.download.CoolDLMgr;
+import cool.sdk.download.CoolDLResType;
 import cool.sdk.download.manager.dl_info;
 
 import java.util.ArrayList;
@@ -48,6 +51,12 @@ public class CategoryHelper {
 					"learn", "school" } },
 			{ 0, "System", "系统", new String[0] },
 			{ -1, "More apps", "更多应用", new String[0] } };
+
+	/** Recommended apps: category id, package, English and Chinese name, size (KB). */
+	private static final Object[][] RECOMMEND = {
+			{ 803, "org.example.todo", "To-do", "待办", 2048 },
+			{ 802, "org.example.podcasts", "Podcasts", "播客", 4096 },
+			{ 806, "org.example.metro", "Metro", "地铁", 1024 } };
 
 	private static CategoryHelper instance;
 
@@ -115,6 +124,7 @@ public class CategoryHelper {
 		lockMap.writeLock().lock();
 		try {
 			loadDict();
+			recommend();
 			for (int i = 0; appList != null && i < appList.length(); i++) {
 				JSONObject app = appList.optJSONObject(i);
 				String pkg = app == null ? null : app.optString("pn", null);
@@ -162,6 +172,30 @@ public class CategoryHelper {
 		}
 	}
 
+	/** The table's apps that are not installed, by category; their icons are fetched. */
+	private void recommend() {
+		CategoryUpdate.RecommendInfoMap.clear();
+		for (Object[] row : RECOMMEND) {
+			String pkg = (String) row[1];
+			try {
+				context.getPackageManager().getPackageInfo(pkg, 0);
+				continue;
+			} catch (PackageManager.NameNotFoundException e) {
+				// not installed: recommended
+			}
+			RecommendInfo info = CategoryUpdate.RecommendInfoMap.get(row[0]);
+			if (info == null) {
+				CategoryUpdate.RecommendInfoMap.put((Integer) row[0], info = new RecommendInfo((Integer) row[0]));
+			}
+			info.getApkinfoMap().put(row[0] + "_" + info.getApkinfoMap().size(), new RecommendApkInfo(pkg, null,
+					(String) row[3], (String) row[2], (String) row[3], (Integer) row[4], 0, 2, null,
+					UrlUtil.getResUrl("apk", pkg + ".apk")));
+			if (UrlUtil.getDataServerUrl() != null && getCoolDLMgrIcon().IconGetInfo(pkg) == null) {
+				getCoolDLMgrIcon().ResDownloadNormal(CoolDLResType.RES_TYPE_ICON, pkg, null);
+			}
+		}
+	}
+
 	private void save() {
 		JSONObject map = new JSONObject();
 		try {
@@ -180,6 +214,7 @@ public class CategoryHelper {
 		lockMap.writeLock().lock();
 		try {
 			loadDict();
+			recommend();
 			if (saved != null) {
 				JSONObject map = new JSONObject(saved);
 				for (Iterator<String> it = map.keys(); it.hasNext();) {
@@ -222,8 +257,8 @@ public class CategoryHelper {
 	}
 
 	/**
-	 * The recommended apps of a category, in order; an app whose icon download in iconTasks
-	 * finished gets its icon path.
+	 * The recommended apps of a category, in order; an app whose icon download finished gets its
+	 * icon path.
 	 */
 	public List<RecommendApkInfo> getRecommendApkInfoList(int categoryID, List<dl_info> iconTasks) {
 		List<RecommendApkInfo> list = new ArrayList<RecommendApkInfo>();
@@ -237,11 +272,9 @@ public class CategoryHelper {
 			lockMap.readLock().unlock();
 		}
 		for (RecommendApkInfo apk : list) {
-			for (int i = 0; iconTasks != null && i < iconTasks.size(); i++) {
-				dl_info task = iconTasks.get(i);
-				if (task.IsDownloadSuccess() && apk.getPkgName().equals(task.getValue("p2"))) {
-					apk.setApkIconpath(task.getFilePath());
-				}
+			dl_info icon = getCoolDLMgrIcon().IconGetInfo(apk.getPkgName());
+			if (icon != null && icon.IsDownloadSuccess()) {
+				apk.setApkIconpath(icon.getFilePath());
 			}
 		}
 		return list;

@@ -24,9 +24,9 @@ import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.landalia.unilauncher.R;
 
-import cool.sdk.Category.CategoryUpdate;
-import cool.sdk.Category.RecommendApkInfo;
-import cool.sdk.Category.RecommendInfo;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.TreeSet;
 
@@ -59,6 +60,28 @@ public class CateQuickFolderTest {
 
 	@Test
 	public void quickFoldersOpenTheirCategoryAndTheSettingsChangeThem() throws Exception {
+		// The data server, where the category service fetches the icons of the apps it recommends.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/icon/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+				ex.sendResponseHeaders(200, png.size());
+				ex.getResponseBody().write(png.toByteArray());
+				ex.close();
+			}
+		});
+		server.start();
+		System.setProperty("cool.sdk.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			quickFolderJobs();
+		} finally {
+			System.clearProperty("cool.sdk.server");
+			server.stop(0);
+		}
+	}
+
+	private void quickFolderJobs() throws Exception {
 		LauncherHost.installApps();
 		ActivityController<garteTraLauncher> first = LauncherHost.start();
 		CategorySortingTest.menu(first.get(), R.id.menu_category);
@@ -70,18 +93,6 @@ public class CateQuickFolderTest {
 		CategorySortingTest.freshProcess();
 		garteTraLauncher launcher = LauncherHost.start().get();
 		assertEquals("[My Social, My Tools]", quickFolders(launcher));
-
-		// The category service recommends an app that is not installed, its icon downloaded.
-		RecommendApkInfo todo = new RecommendApkInfo("org.example.todo", "A to-do list", "待办", "To-do", "待辦",
-				2048, 0, 2, null, null);
-		File icon = new File(launcher.getFilesDir(), "todo.png");
-		FileOutputStream out = new FileOutputStream(icon);
-		Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		todo.setApkIconpath(icon.getPath());
-		RecommendInfo tools = new RecommendInfo(803);
-		tools.getApkinfoMap().put("803_0", todo);
-		CategoryUpdate.RecommendInfoMap.put(803, tools);
 
 		tap(launcher, find(launcher.getWorkspace3D(), "My Tools"));
 		CsActivity screen = Robolectric.buildActivity(CsActivity.class,
