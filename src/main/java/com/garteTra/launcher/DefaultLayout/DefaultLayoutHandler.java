@@ -28,7 +28,7 @@ import org.xml.sax.helpers.DefaultHandler;
  * they fill and attributes after its fields:
  * ShortcutGRP (locate "workspace" or "sidebar", value = screen) holding ShortcutItem and
  * FolderList (which holds ShortcutItem); WidgetItem; VirtureIcon; SysWidget; SysShortcut;
- * DefaultIcon; SysWidgetPreview; SimpleLauncherItem; mmData. Where one holder fills several
+ * DefaultIcon; SysWidgetPreview; SimpleLauncherItem; SetupMenuItemInfo (the setup menu); mmData. Where one holder fills several
  * lists the element is the list's name: facApp, visitorModeHideAppList,
  * systemWidgetConfigTimesList (FactoryApp); musicSeatIcon, cameraSeatIcon (MediaSeatIcon);
  * showAppList, hideAppList, hideWidgetList, sortSystemWidgetList, sortThemeList (attribute
@@ -99,6 +99,7 @@ public class DefaultLayoutHandler extends DefaultHandler {
 		DefaultLayoutOther.defaultIconBase.clear();
 		DefaultLayoutOther.allSysWidgetPreview.clear();
 		DefaultLayoutOther.allSimpleLauncherItem.clear();
+		DefaultLayoutOther.allSetupMenuItem.clear();
 		DefaultLayoutOther.facApp.clear();
 		DefaultLayoutOther.visitorModeHideAppList.clear();
 		DefaultLayoutOther.systemWidgetConfigTimesList.clear();
@@ -244,6 +245,16 @@ public class DefaultLayoutHandler extends DefaultHandler {
 			s.classNameArray = new ArrayList<String>();
 			DefaultLayoutOther.GetShortcutItemString(s.classNameArray, s.className);
 			DefaultLayoutOther.allSimpleLauncherItem.add(s);
+		} else if (localName.equals("SetupMenuItemInfo")) {
+			SetupMenuItemInfo m = new SetupMenuItemInfo();
+			m.id = integer(atts, "id", 0);
+			m.page = integer(atts, "page", 0);
+			m.index = integer(atts, "index", 0);
+			m.title = name(atts.getValue("title"));
+			m.packgeName = atts.getValue("packgeName");
+			m.className = atts.getValue("className");
+			m.icon = atts.getValue("icon");
+			DefaultLayoutOther.allSetupMenuItem.add(m);
 		} else if (localName.equals("mmData")) {
 			DefaultLayoutOther.mmData[0] = name(atts.getValue("title"));
 			DefaultLayoutOther.mmData[1] = atts.getValue("apkName");

@@ -140,6 +140,8 @@ public class DefaultLayoutOther
     public static ArrayList<MediaSeatIcon> cameraSeatIcon = new ArrayList<MediaSeatIcon>();
     
     public static ArrayList<SimpleLauncherItem> allSimpleLauncherItem = new ArrayList<SimpleLauncherItem>();
+    /** The setup menu's items (the MENU key), in the layout file's order. */
+    public static ArrayList<SetupMenuItemInfo> allSetupMenuItem = new ArrayList<SetupMenuItemInfo>();
 	public static int MM_SETTING_ELEMENT = 5;
 	public static String[] mmData = new String[MM_SETTING_ELEMENT];
 

@@ -23,8 +23,10 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -50,8 +52,11 @@ import com.garteTra.launcher.Functions.Category.CategoryMenuActivity;
 import com.garteTra.launcher.Functions.Category.CategoryParse;
 import com.garteTra.launcher.Functions.Category.CategoryUtil;
 import com.garteTra.launcher.Functions.Category.CategoryWaiteDialog;
+import com.garteTra.launcher.Functions.DefaultLauncherGuide.ConfirmDialog;
+import com.garteTra.launcher.Functions.DefaultLauncherGuide.DefaultLauncherActivity;
 import com.garteTra.launcher.Functions.DynamicEntry.Handle.DynamicEntryHandle;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
+import com.garteTra.launcher.SetupMenu.SetupMenu;
 import com.garteTra.launcher.SimpleLauncher2.SimpleLauncher2Utils;
 import com.garteTra.launcher.UI3DEngine.Utils3D;
 import com.garteTra.launcher.UI3DEngine.UtilsBase;
@@ -231,6 +236,40 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		mModel = ((garteTraApplication) getApplication()).getModel();
 		mModel.initialize(this);
 		mModel.startLoader(this, true);
+		showDefaultLauncherGuide();
+	}
+
+	/**
+	 * Not the default home app: asks to be made it. OK makes Android ask for the home app again:
+	 * DefaultLauncherActivity (a second home activity, disabled) is enabled while HOME starts.
+	 */
+	private void showDefaultLauncherGuide() {
+		final Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+		ResolveInfo current = getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+		if (current != null && current.activityInfo != null && getPackageName().equals(current.activityInfo.packageName)) {
+			return;
+		}
+		final ConfirmDialog dialog = new ConfirmDialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
+		dialog.setTitle(R.string.default_launcher_guide_dialog_title);
+		dialog.setContentText(R.string.default_launcher_guide_dialog_content);
+		dialog.setPositiveButtonText(R.string.default_launcher_guide_dialog_ok);
+		dialog.setNegativeButtonText(R.string.default_launcher_guide_dialog_cancel);
+		dialog.setOnClickListener(new ConfirmDialog.OnClickListener() {
+			public void onClickPositive(View v) {
+				dialog.dismiss();
+				ComponentName guide = new ComponentName(garteTraLauncher.this, DefaultLauncherActivity.class);
+				PackageManager pm = getPackageManager();
+				pm.setComponentEnabledSetting(guide, PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+						PackageManager.DONT_KILL_APP);
+				startActivity(home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				pm.setComponentEnabledSetting(guide, PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+						PackageManager.DONT_KILL_APP);
+			}
+
+			public void onClickNegative(View v) {
+			}
+		});
+		dialog.show();
 	}
 
 	private void register(BroadcastReceiver receiver, IntentFilter filter) {
@@ -368,6 +407,22 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				}
 			}
 		});
+		return true;
+	}
+
+	/**
+	 * The MENU key on the desktop opens the setup menu; a long press does not when the layout file
+	 * says menu_long_press_not_open.
+	 */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_MENU) {
+			return super.onKeyUp(keyCode, event);
+		}
+		if (!DefaultLayout.menu_long_press_not_open
+				|| event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+			new SetupMenu(this).show();
+		}
 		return true;
 	}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.garteTra.launcher.SetupMenu.SetupMenuTest;
 import com.garteTra.launcher.core.Assets;
 import com.landalia.unilauncher.R;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutLauncherActivityTest {
 	@Test
-	public void rowsOpenShareFeedbackDisclaimerAndCopyright() {
-		AboutLauncherActivity a = Robolectric.buildActivity(AboutLauncherActivity.class).setup().get();
+	public void setupMenuOpensItsRowsShareFeedbackDisclaimerAndCopyright() {
+		LauncherHost.installApps();
+		Intent about = SetupMenuTest.choose(LauncherHost.start().get(), "About");
+		AboutLauncherActivity a = Robolectric.buildActivity(AboutLauncherActivity.class, about).setup().get();
 		ShadowActivity shadow = shadowOf(a);
 		String name = a.getString(R.string.app_name);
 

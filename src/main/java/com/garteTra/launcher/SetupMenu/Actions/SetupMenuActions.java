@@ -20,6 +20,15 @@ public class SetupMenuActions {
 		actions.put(actionid, action);
 	}
 
+	/** The user chose the setup-menu item actionid: runs its action; false when none is registered. */
+	public boolean RunAction(int actionid) {
+		Action action = actions.get(actionid);
+		if (action != null) {
+			action.OnRunAction();
+		}
+		return action != null;
+	}
+
 	/** The activity of action actionid finished: tells the action, when one is registered. */
 	public void ActivityFinish(int actionid) {
 		Action action = actions.get(actionid);

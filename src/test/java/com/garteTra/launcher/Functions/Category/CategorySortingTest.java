@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.garteTra.launcher.SetupMenu.SetupMenuTest;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.landalia.unilauncher.R;
@@ -173,7 +174,8 @@ public class CategorySortingTest {
 
 	/** Taps an entry of the category menu and runs the loopers until the wait dialog is gone. */
 	public static Intent menu(final garteTraLauncher launcher, int entry) {
-		Robolectric.buildActivity(CategoryMenuActivity.class).setup().get().findViewById(entry).performClick();
+		Intent menu = SetupMenuTest.choose(launcher, launcher.getString(R.string.intelligent_classification));
+		Robolectric.buildActivity(CategoryMenuActivity.class, menu).setup().get().findViewById(entry).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return launcher.getCategoryWaiteDialog() == null;

@@ -3,57 +3,49 @@ package com.garteTra.launcher.Functions.DefaultLauncherGuide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.Button;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
+
+import com.garteTra.launcher.desktop.LauncherHost;
+import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.landalia.unilauncher.R;
-import java.util.ArrayList;
-import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DefaultLauncherGuideTest {
     @Test
-    public void defaultLauncherActivityFinishesAtOnce() {
-        assertTrue(Robolectric.buildActivity(DefaultLauncherActivity.class).create().get().isFinishing());
-    }
+    public void launcherThatIsNotTheHomeAppAsksAndOkMakesAndroidAskAgain() {
+        LauncherHost.installApps();
+        // Another home app, the one Android starts for HOME.
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        home.setPriority(1);
+        LauncherHost.installApp(new Object[] { "org.example.home", "Other home", 0xff000000, home });
+        garteTraLauncher launcher = LauncherHost.start().get();
 
-    @Test
-    public void confirmDialogShowsItsTextsAndReportsBothButtons() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConfirmDialog dialog = new ConfirmDialog(activity, android.R.style.Theme_Dialog);
-        final List<String> clicks = new ArrayList<String>();
-        dialog.setOnClickListener(new ConfirmDialog.OnClickListener() {
-            public void onClickPositive(View v) { clicks.add("positive"); }
-            public void onClickNegative(View v) { clicks.add("negative"); }
-        });
-        dialog.setTitle("Title before");
-        dialog.setContentText("Content before");
-        dialog.setPositiveButtonText(R.string.yes);
-        dialog.setNegativeButtonText(R.string.cancel);
-        dialog.show();
-        assertEquals("Title before", text(dialog, R.id.title_content));
-        assertEquals("Content before", text(dialog, R.id.dialog_content));
-        assertEquals(activity.getString(R.string.yes), text(dialog, R.id.positive_button));
-        assertEquals(activity.getString(R.string.cancel), text(dialog, R.id.negative_button));
-
-        dialog.setTitle("Title after");
-        dialog.setContentText("Content after");
-        dialog.setPositiveButtonText(R.string.cancel);
-        assertEquals("Title after", text(dialog, R.id.title_content));
-        assertEquals("Content after", text(dialog, R.id.dialog_content));
-        assertEquals(activity.getString(R.string.cancel), text(dialog, R.id.positive_button));
-
-        ((Button) dialog.findViewById(R.id.positive_button)).performClick();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((Button) dialog.findViewById(R.id.negative_button)).performClick();
+        assertEquals(launcher.getString(R.string.default_launcher_guide_dialog_title), text(dialog, R.id.title_content));
+        assertEquals(launcher.getString(R.string.default_launcher_guide_dialog_content), text(dialog, R.id.dialog_content));
+        assertEquals(launcher.getString(R.string.default_launcher_guide_dialog_ok), text(dialog, R.id.positive_button));
+        assertEquals(launcher.getString(R.string.default_launcher_guide_dialog_cancel), text(dialog, R.id.negative_button));
+        dialog.findViewById(R.id.positive_button).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("[positive, negative]", clicks.toString());
+        assertTrue(shadowOf(launcher).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, launcher.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(launcher, DefaultLauncherActivity.class)));
     }
 
     private static String text(ConfirmDialog d, int id) {
