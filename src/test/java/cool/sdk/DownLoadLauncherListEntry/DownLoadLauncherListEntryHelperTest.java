@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garteTra.launcher.DesktopModel.download.DownloadList;
 import com.garteTra.launcher.DesktopModel.download.ListInfo;
+import com.garteTra.launcher.desktop.LauncherHost;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -27,9 +28,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownLoadLauncherListEntryHelperTest {
 	@Test
 	public void fetchesTheListAndStoresIt() throws Exception {
@@ -44,7 +46,9 @@ public class DownLoadLauncherListEntryHelperTest {
 				for (int n; (n = in.read(b)) > 0;) {
 					body.write(b, 0, n);
 				}
-				posts.add(body.toString("UTF-8"));
+				if (body.toString("UTF-8").contains("\"3500\"")) {
+					posts.add(body.toString("UTF-8"));
+				}
 				byte[] reply = "{\"list\":[{\"name\":\"Clock\",\"packname\":\"com.example.clock\",\"url\":\"/apk/clock.apk\"}]}"
 						.getBytes("UTF-8");
 				ex.sendResponseHeaders(200, reply.length);
@@ -56,8 +60,9 @@ public class DownLoadLauncherListEntryHelperTest {
 		server.start();
 		System.setProperty(UrlUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
 		try {
-			// The first update runs as soon as the helper is made.
-			DownLoadLauncherListEntryHelper.getInstance(RuntimeEnvironment.getApplication());
+			// The launcher starts the helper, whose first update runs at once.
+			LauncherHost.installApps();
+			LauncherHost.start();
 			String post = posts.poll(10, TimeUnit.SECONDS);
 			assertNotNull(post);
 			JSONObject request = new JSONObject(post);

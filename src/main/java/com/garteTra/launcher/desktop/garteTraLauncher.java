@@ -92,6 +92,8 @@ import com.landalia.favorites.host.FavoritesGetDataCallBack;
 import com.landalia.favorites.host.FavoritesPageManager;
 import com.landalia.unilauncher.R;
 
+import cool.sdk.DownLoadLauncherListEntry.DownLoadLauncherListEntryHelper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -232,6 +234,8 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 		if (DefaultLayout.enable_OperateFolder) {
 			DynamicEntryHandle.getProcessHandle().start(this);
 		}
+		// The launcher-list entries (Action 3500): fetched now and then, kept in DownloadList.
+		DownLoadLauncherListEntryHelper.getInstance(getApplicationContext());
 
 		mModel = ((garteTraApplication) getApplication()).getModel();
 		mModel.initialize(this);

@@ -31,6 +31,7 @@ import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.data.ItemInfo;
 import com.garteTra.launcher.data.ShortcutInfo;
 
+import cool.sdk.DownLoadLauncherListEntry.DownLoadLauncherListEntryHelper;
 import cool.sdk.MicroEntry.MicroEntryHelper;
 import cool.sdk.SAManager.SAHelper;
 import cool.sdk.download.CoolDLMgr;
@@ -153,7 +154,7 @@ public class LauncherHost {
 			((List<?>) folderApps.get(null)).clear();
 			// Singletons that keep the application (and its files) of the start that made them.
 			for (Class<?> c : new Class<?>[] { OperateDynamicProxy.class, DlManager.class, SAHelper.class,
-					MicroEntryHelper.class }) {
+					MicroEntryHelper.class, DownLoadLauncherListEntryHelper.class }) {
 				Field instance = c.getDeclaredField("instance");
 				instance.setAccessible(true);
 				instance.set(null, null);
