@@ -74,7 +74,7 @@ public class DefaultLayout {
 	public static boolean enable_onekey_down_all = false;
 	public static boolean enable_particle = false;
 	public static boolean enable_search_function = true;
-	public static boolean enable_Simpale_Launcher = false;
+	public static boolean enable_Simpale_Launcher = true;
 	public static boolean enable_Simpale_Launcher_Is_Disable_Editor = false;
 	public static boolean enable_Simpale_Launcher_Show = false;
 	public static boolean enable_Simpale_Launcher_Show_ExitItem_In_DeskSetting = false;

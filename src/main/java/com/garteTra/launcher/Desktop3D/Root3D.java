@@ -1,6 +1,7 @@
 package com.garteTra.launcher.Desktop3D;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -8,6 +9,8 @@ import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.DefaultLayout.DefaultLayoutOther;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
+import com.garteTra.base.R;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncher3D;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
 import com.garteTra.launcher.HotSeat3D.HotGridView3D;
 import com.garteTra.launcher.HotSeat3D.HotSeat3D;
@@ -82,6 +85,7 @@ public class Root3D extends ViewGroup3D {
 	private float folderX, folderY;
 	private int folderInfoX, folderInfoY;
 	private final ArrayList<View3D> hiddenForFolder = new ArrayList<View3D>();
+	private final ArrayList<View3D> hiddenForSimpleLauncher = new ArrayList<View3D>();
 
 	public Root3D(String name) {
 		super(name);
@@ -136,6 +140,12 @@ public class Root3D extends ViewGroup3D {
 		DefaultLayoutOther.setEnv(this, workspace);
 		workspace.manageSeat.showRightSeat();
 		workspace.manageSearchBar.showRightSearchBar();
+		if (DefaultLayout.enable_Simpale_Launcher) {
+			SimpleLauncher3D simple = new SimpleLauncher3D("simpleLauncher", garteTraLauncher.getInstance());
+			addViewBefore(trashIcon, simple);
+			simple.isInitShow();
+			showSimpleLauncher(simple.getIsShow());
+		}
 	}
 
 	// ---- the favorites rows
@@ -225,6 +235,35 @@ public class Root3D extends ViewGroup3D {
 	/** The simple launcher's desktop, which publishes itself when made; null when there is none. */
 	public SimpleLauncherBase3D getSimpleLauncherBase3D() {
 		return SimpleLauncherBase3D.getInstance();
+	}
+
+	/**
+	 * The simple launcher's desktop takes the place of the pages, the dock and the rest of the
+	 * desktop (show), or gives it back; the choice is stored as the show preference.
+	 */
+	public void showSimpleLauncher(boolean show) {
+		SimpleLauncherBase3D simple = getSimpleLauncherBase3D();
+		if (simple == null) {
+			return;
+		}
+		DefaultLayout.enable_Simpale_Launcher_Show = show;
+		garteTraLauncher launcher = garteTraLauncher.getInstance();
+		PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+				.putBoolean(launcher.getString(R.string.setting_key_simpale_launcher), show).commit();
+		if (show) {
+			for (View3D child : children) {
+				if (child != simple && child != trashIcon && child != dragLayer && child.visible) {
+					child.visible = false;
+					hiddenForSimpleLauncher.add(child);
+				}
+			}
+		} else {
+			for (View3D view : hiddenForSimpleLauncher) {
+				view.visible = true;
+			}
+			hiddenForSimpleLauncher.clear();
+		}
+		simple.visible = show;
 	}
 
 	public DragMoveParent getMoveParent() {

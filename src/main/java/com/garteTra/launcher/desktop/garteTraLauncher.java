@@ -51,7 +51,9 @@ import com.garteTra.launcher.Functions.Category.CategoryParse;
 import com.garteTra.launcher.Functions.Category.CategoryUtil;
 import com.garteTra.launcher.Functions.Category.CategoryWaiteDialog;
 import com.garteTra.launcher.Functions.DynamicEntry.Handle.DynamicEntryHandle;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherAction;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherDB;
 import com.garteTra.launcher.SimpleLauncher2.SimpleLauncher2Utils;
 import com.garteTra.launcher.UI3DEngine.Utils3D;
 import com.garteTra.launcher.UI3DEngine.UtilsBase;
@@ -221,6 +223,9 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 			filter = new IntentFilter(Intent.ACTION_TIME_TICK);
 			filter.addAction(SimpleLauncherBase3D.REFRESH_WEATHER_DATA_ACTION);
 			register(new UtilsReceiver(this), filter);
+			// Its table is open before the first start writes the layout's simple-launcher items.
+			SimpleLauncherDB.getInstance().Init(this);
+			SimpleLauncherAction.Init();
 		}
 
 		CategoryAction.Init();
@@ -338,6 +343,11 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				if (root == null) {
 					return;
 				}
+				SimpleLauncherBase3D simple = root.getSimpleLauncherBase3D();
+				if (simple != null && simple.visible) {
+					simple.onHomeKey();
+					return;
+				}
 				FolderIcon3D folder = root.getOpenedFolder();
 				if (folder != null) {
 					folder.mFolder.close(1);
@@ -349,6 +359,20 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				if (workspace != null && workspace.getPageIndex() != workspace.getHomePageWithSpecial()) {
 					root.byHomeKey = true;
 					workspace.scrollTo(workspace.getHomePageWithSpecial());
+				}
+			}
+		});
+	}
+
+	/** The simple launcher's desktop hears when the launcher's window gains or loses the focus. */
+	@Override
+	public void onWindowFocusChanged(final boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		postRunnable(new Runnable() {
+			public void run() {
+				SimpleLauncherBase3D simple = getRoot() == null ? null : getRoot().getSimpleLauncherBase3D();
+				if (simple != null) {
+					simple.onWindowFocusChanged(hasFocus);
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.garteTra.launcher.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.garteTra.launcher.Desktop3D.MIUIAppHost3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncher3D;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
 import com.landalia.unilauncher.R;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,44 +44,29 @@ public class ReceiversTest {
 
 	/**
 	 * The light sensor turns pages, an effects chooser sets the effect; time ticks and weather reach
-	 * the simple launcher.
+	 * the simple launcher's time and weather tile.
 	 */
 	@Test
 	public void launcherReceiversScrollAndFeedTheSimpleLauncher() {
-		DefaultLayout.enable_Simpale_Launcher = true;
-		try {
-			LauncherHost.installApps();
-			Workspace3D workspace = LauncherHost.start().get().getWorkspace3D();
-			int home = workspace.getPageIndex();
-			send(new Intent("com.hdf.light_sense_effect").putExtra("com.hdf.light_sense_effect", 1));
-			assertEquals(home + 1, workspace.getPageIndex());
-			send(new Intent("com.hdf.light_sense_effect").putExtra("com.hdf.light_sense_effect", 0));
-			assertEquals(home, workspace.getPageIndex());
-			// An effects chooser outside the launcher sets the page effect.
-			String key = app.getString(R.string.setting_key_desktopeffects);
-			send(new Intent("com.landalia.unilauncher.editeffects").putExtra(key, 3));
-			assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString(key, null));
-			assertEquals(3, MIUIAppHost3D.getInstance().getEffects().getClickedIndex());
+		LauncherHost.installApps();
+		Workspace3D workspace = LauncherHost.start().get().getWorkspace3D();
+		int home = workspace.getPageIndex();
+		send(new Intent("com.hdf.light_sense_effect").putExtra("com.hdf.light_sense_effect", 1));
+		assertEquals(home + 1, workspace.getPageIndex());
+		send(new Intent("com.hdf.light_sense_effect").putExtra("com.hdf.light_sense_effect", 0));
+		assertEquals(home, workspace.getPageIndex());
+		// An effects chooser outside the launcher sets the page effect.
+		String key = app.getString(R.string.setting_key_desktopeffects);
+		send(new Intent("com.landalia.unilauncher.editeffects").putExtra(key, 3));
+		assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString(key, null));
+		assertEquals(3, MIUIAppHost3D.getInstance().getEffects().getClickedIndex());
 
-			final List<String> heard = new ArrayList<String>();
-			new SimpleLauncherBase3D("simple", app) {
-				@Override
-				public void onReceiveUpdateTimeData() {
-					heard.add("time");
-				}
-
-				@Override
-				public void onReceiveUpdateWeatherData(Intent data) {
-					heard.add("weather " + data.getStringExtra("T0_condition"));
-				}
-			};
-			send(new Intent(Intent.ACTION_TIME_TICK));
-			send(new Intent(SimpleLauncherBase3D.REFRESH_WEATHER_DATA_ACTION).putExtra("T0_condition", "Sunny"));
-			assertEquals("[time, weather Sunny]", heard.toString());
-		} finally {
-			DefaultLayout.enable_Simpale_Launcher = false;
-			SimpleLauncherBase3D.mInstance = null;
-		}
+		SimpleLauncher3D.Tile tile = ((SimpleLauncher3D) SimpleLauncherBase3D.getInstance()).getTiles().get(0);
+		send(new Intent(SimpleLauncherBase3D.REFRESH_WEATHER_DATA_ACTION).putExtra("T0_condition", "Sunny"));
+		assertTrue(tile.text.endsWith("\nSunny"));
+		TextureRegion drawn = tile.region;
+		send(new Intent(Intent.ACTION_TIME_TICK));
+		assertNotSame(drawn, tile.region);
 	}
 
 	/** The clean-up action reaches the manifest's receiver, which clears the app's data. */

@@ -13,15 +13,26 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.preference.ListPreference;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateFormat;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.garteTra.base.R;
+import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.garteTra.launcher.Desktop3D.Desktop3DListener;
+import com.garteTra.launcher.Desktop3D.Root3D;
+import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.data.SimpleLauncherItemInfo;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +58,7 @@ public class SimpleLauncherTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		LauncherHost.installApps();
 		launcher = LauncherHost.start();
 	}
 
@@ -82,7 +94,9 @@ public class SimpleLauncherTest {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(clock, launcher);
+		// The table without the layout's items that the first start wrote.
 		SimpleLauncherDB db = SimpleLauncherDB.getInstance();
+		db.RemoveTable();
 		db.Init(app);
 		SimpleLauncherItemInfo stored = item("Old clock", clock, 1, "clock");
 		assertTrue(db.addItem(stored));
@@ -103,10 +117,77 @@ public class SimpleLauncherTest {
 		assertEquals(app.getString(R.string.simpale_launcher_title_stander_launcher), items.get(1).title);
 	}
 
+	private static void tap(garteTraLauncher l, View3D view) {
+		Vector2 p = new Vector2();
+		view.toAbsoluteCoords(p);
+		LauncherHost.touch(l, MotionEvent.ACTION_DOWN, p.x + view.width / 2, p.y + view.height / 2);
+		LauncherHost.touch(l, MotionEvent.ACTION_UP, p.x + view.width / 2, p.y + view.height / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/**
+	 * The setup menu's action shows the simple desktop in place of the pages; its tiles come from
+	 * the layout file. A tap starts an app, a time tick sets the time tile, and the standard-desktop
+	 * tile leaves the mode, which is stored.
+	 */
+	@Test
+	public void entersTheModeTapsATileAndLeaves() {
+		garteTraLauncher l = launcher.get();
+		Root3D root = Desktop3DListener.root;
+		SimpleLauncher3D simple = (SimpleLauncher3D) root.getSimpleLauncherBase3D();
+		assertFalse(simple.visible);
+
+		new SimpleLauncherAction(SimpleLauncherAction.ACTION_SIMPLE_LAUNCHER, "").OnRunAction();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(simple.visible);
+		assertFalse(root.getWorkspace().visible);
+		assertFalse(root.getHostSeat().visible);
+		String key = app.getString(R.string.setting_key_simpale_launcher);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, false));
+		List<String> titles = new ArrayList<String>();
+		for (SimpleLauncher3D.Tile tile : simple.getTiles()) {
+			titles.add(tile.info.cellX + "," + tile.info.cellY + " " + tile.text.replaceAll("\\d", "0"));
+		}
+		assertEquals("[0,0 00:00\n, 0,3 Phone, 4,3 Messages, 0,6 Camera, 4,6 Contacts, 0,9 "
+				+ app.getString(R.string.simpale_launcher_title_stander_launcher) + "]", titles.toString());
+
+		tap(l, simple.getTiles().get(1));
+		assertEquals("com.android.dialer", shadowOf(l).getNextStartedActivity().getComponent().getPackageName());
+
+		// The clock moves by an hour (another time zone); the next tick shows it.
+		SimpleLauncher3D.Tile clock = simple.getTiles().get(0);
+		String shown = clock.text;
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 0 ? "GMT+01:00" : "GMT"));
+		try {
+			String before = DateFormat.format("HH:mm\n", System.currentTimeMillis()).toString();
+			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			String after = DateFormat.format("HH:mm\n", System.currentTimeMillis()).toString();
+			assertFalse(clock.text.equals(shown));
+			assertTrue(clock.text.equals(before) || clock.text.equals(after));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+
+		tap(l, simple.getTiles().get(5));
+		assertFalse(simple.visible);
+		assertTrue(root.getWorkspace().visible);
+		assertTrue(root.getHostSeat().visible);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, true));
+	}
+
 	@Test
 	public void settingsChangeFontSizeEditorLockAndExit() {
 		DefaultLayout.enable_Simpale_Launcher_Show_ExitItem_In_DeskSetting = true;
-		DefaultLayout.enable_Simpale_Launcher_Show = true;
+		new SimpleLauncherAction(SimpleLauncherAction.ACTION_SIMPLE_LAUNCHER, "").OnRunAction();
+		// MENU on the simple desktop opens its settings.
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			launcher.get().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_MENU));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(SimpleLauncherDesktopSettingActivity.class.getName(),
+				shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName());
 		SimpleLauncherDesktopSettingActivity a =
 				Robolectric.buildActivity(SimpleLauncherDesktopSettingActivity.class).setup().get();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(a);
@@ -126,6 +207,11 @@ public class SimpleLauncherTest {
 		assertFalse(DefaultLayout.enable_Simpale_Launcher_Show);
 		assertFalse(prefs.getBoolean(a.getString(R.string.setting_key_simpale_launcher), true));
 		assertTrue(a.isFinishing());
+		// Back on the launcher, the standard desktop shows again.
+		launcher.windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertFalse(Desktop3DListener.root.getSimpleLauncherBase3D().visible);
+		assertTrue(Desktop3DListener.root.getWorkspace().visible);
 	}
 
 	@Test
