@@ -2379,8 +2379,11 @@ public class LauncherLoader {
                     FavoritesPageManager.getInstance(garteTraLauncher.getInstance()).setFavoritesGetDataCallBack(
                             garteTraLauncher.getInstance());
                     IconCache iconcache = (IconCache) model.getmIconCache();
-                    FavoritesPageManager.getInstance(garteTraLauncher.getInstance()).setAllApp(
-                            Utilities.cacheEntryToBitmap(iconcache.getAllApp()));
+                    HashMap<ComponentName, Bitmap> all = Utilities.cacheEntryToBitmap(iconcache.getAllApp());
+                    // The launcher itself (cached for the simple launcher's standard-desktop tile)
+                    // is no app of the list, as in queryAllApps.
+                    all.remove(garteTraLauncher.getInstance().getComponentName());
+                    FavoritesPageManager.getInstance(garteTraLauncher.getInstance()).setAllApp(all);
                 }
             });
            

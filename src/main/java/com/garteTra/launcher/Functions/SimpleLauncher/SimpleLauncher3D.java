@@ -94,6 +94,7 @@ public class SimpleLauncher3D extends SimpleLauncherBase3D {
 	public void loadAndBindSimpleLauncher() {
 		for (Tile tile : tiles) {
 			removeView(tile);
+			tile.region.getTexture().dispose();
 		}
 		tiles.clear();
 		for (SimpleLauncherItemInfo info : loadAllItemsFormDB()) {

@@ -32,6 +32,7 @@ import com.garteTra.launcher.desktop.garteTraLauncher;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -127,8 +128,8 @@ public class SimpleLauncherTest {
 
 	/**
 	 * The setup menu's action shows the simple desktop in place of the pages; its tiles come from
-	 * the layout file. A tap starts an app, a time tick sets the time tile, and the standard-desktop
-	 * tile leaves the mode, which is stored.
+	 * the layout file. A tap starts an app, a time tick sets the time tile, a long press starts the
+	 * editing, and the standard-desktop tile leaves the mode, which is stored.
 	 */
 	@Test
 	public void entersTheModeTapsATileAndLeaves() {
@@ -158,7 +159,7 @@ public class SimpleLauncherTest {
 		SimpleLauncher3D.Tile clock = simple.getTiles().get(0);
 		String shown = clock.text;
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone(zone.getRawOffset() == 0 ? "GMT+01:00" : "GMT"));
+		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 3600000, "moved"));
 		try {
 			String before = DateFormat.format("HH:mm\n", System.currentTimeMillis()).toString();
 			app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -170,7 +171,20 @@ public class SimpleLauncherTest {
 			TimeZone.setDefault(zone);
 		}
 
-		tap(l, simple.getTiles().get(5));
+		// Editing: a long press, then a tap empties an app tile.
+		Vector2 p = new Vector2();
+		simple.getTiles().get(2).toAbsoluteCoords(p);
+		LauncherHost.touch(l, MotionEvent.ACTION_DOWN, p.x + 10, p.y + 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		LauncherHost.touch(l, MotionEvent.ACTION_UP, p.x + 10, p.y + 10);
+		tap(l, simple.getTiles().get(2));
+		// Its row gave way to an empty one, the last.
+		SimpleLauncher3D.Tile empty = simple.getTiles().get(5);
+		assertEquals(4, empty.info.cellX);
+		assertEquals(3, empty.info.cellY);
+		assertEquals("", empty.text);
+
+		tap(l, simple.getTiles().get(4));
 		assertFalse(simple.visible);
 		assertTrue(root.getWorkspace().visible);
 		assertTrue(root.getHostSeat().visible);
