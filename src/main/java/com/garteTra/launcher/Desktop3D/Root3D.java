@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
+import com.garteTra.base.R;
 import com.garteTra.launcher.DefaultLayout.DefaultLayoutOther;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
-import com.garteTra.base.R;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncher3D;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
 import com.garteTra.launcher.HotSeat3D.HotGridView3D;

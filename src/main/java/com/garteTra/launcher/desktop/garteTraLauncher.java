@@ -328,7 +328,7 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 
 	/**
 	 * Home pressed while the desktop is shown: an open folder closes, the weather shows again and
-	 * the home page comes back.
+	 * the home page comes back. The simple launcher's desktop, when shown, takes it instead.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
