@@ -55,7 +55,9 @@ import com.garteTra.launcher.Functions.Category.CategoryWaiteDialog;
 import com.garteTra.launcher.Functions.DefaultLauncherGuide.ConfirmDialog;
 import com.garteTra.launcher.Functions.DefaultLauncherGuide.DefaultLauncherActivity;
 import com.garteTra.launcher.Functions.DynamicEntry.Handle.DynamicEntryHandle;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherAction;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherDB;
 import com.garteTra.launcher.SetupMenu.SetupMenu;
 import com.garteTra.launcher.SimpleLauncher2.SimpleLauncher2Utils;
 import com.garteTra.launcher.UI3DEngine.Utils3D;
@@ -228,6 +230,9 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 			filter = new IntentFilter(Intent.ACTION_TIME_TICK);
 			filter.addAction(SimpleLauncherBase3D.REFRESH_WEATHER_DATA_ACTION);
 			register(new UtilsReceiver(this), filter);
+			// Its table is open before the first start writes the layout's simple-launcher items.
+			SimpleLauncherDB.getInstance().Init(this);
+			SimpleLauncherAction.Init();
 		}
 
 		CategoryAction.Init();
@@ -366,7 +371,7 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 
 	/**
 	 * Home pressed while the desktop is shown: an open folder closes, the weather shows again and
-	 * the home page comes back.
+	 * the home page comes back. The simple launcher's desktop, when shown, takes it instead.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -381,6 +386,11 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				if (root == null) {
 					return;
 				}
+				SimpleLauncherBase3D simple = root.getSimpleLauncherBase3D();
+				if (simple != null && simple.visible) {
+					simple.onHomeKey();
+					return;
+				}
 				FolderIcon3D folder = root.getOpenedFolder();
 				if (folder != null) {
 					folder.mFolder.close(1);
@@ -392,6 +402,20 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 				if (workspace != null && workspace.getPageIndex() != workspace.getHomePageWithSpecial()) {
 					root.byHomeKey = true;
 					workspace.scrollTo(workspace.getHomePageWithSpecial());
+				}
+			}
+		});
+	}
+
+	/** The simple launcher's desktop hears when the launcher's window gains or loses the focus. */
+	@Override
+	public void onWindowFocusChanged(final boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		postRunnable(new Runnable() {
+			public void run() {
+				SimpleLauncherBase3D simple = getRoot() == null ? null : getRoot().getSimpleLauncherBase3D();
+				if (simple != null) {
+					simple.onWindowFocusChanged(hasFocus);
 				}
 			}
 		});
@@ -416,11 +440,12 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 
 	/**
 	 * The MENU key on the desktop opens the setup menu; a long press does not when the layout file
-	 * says menu_long_press_not_open.
+	 * says menu_long_press_not_open. The simple launcher's desktop, when shown, takes it instead.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode != KeyEvent.KEYCODE_MENU) {
+		SimpleLauncherBase3D simple = getRoot() == null ? null : getRoot().getSimpleLauncherBase3D();
+		if (keyCode != KeyEvent.KEYCODE_MENU || simple != null && simple.visible) {
 			return super.onKeyUp(keyCode, event);
 		}
 		if (!DefaultLayout.menu_long_press_not_open

@@ -47,7 +47,7 @@ public class SetupMenuTest {
 	}
 
 	@Test
-	public void menuKeyShowsTheLayoutFileItemsInARowAndSettingsStartsTheSystemSettings() {
+	public void menuKeyShowsTheLayoutFileItemsInRowsAndSettingsStartsTheSystemSettings() {
 		LauncherHost.installApps();
 		garteTraLauncher launcher = LauncherHost.start().get();
 		assertNull("the default home app: no guide", ShadowDialog.getLatestDialog());
@@ -59,7 +59,8 @@ public class SetupMenuTest {
 					.append(i > 0 && cell.getTop() == grid.getChildAt(i - 1).getTop()
 							&& cell.getLeft() > grid.getChildAt(i - 1).getLeft() ? ", right of it" : "").append('\n');
 		}
-		assertEquals("Smart folders (icon)\nAbout (icon), right of it\nSettings (icon), right of it\n", cells.toString());
+		assertEquals("Smart folders (icon)\nAbout (icon), right of it\nSettings (icon), right of it\n"
+				+ "Simple desktop (icon)\n", cells.toString());
 		assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings"),
 				choose(launcher, "Settings").getComponent());
 		assertFalse("a tap closes the menu", ShadowDialog.getLatestDialog().isShowing());

@@ -90,15 +90,16 @@ public class DynamicEntryTest {
 			public void handle(HttpExchange ex) throws IOException {
 				String path = ex.getRequestURI().getPath();
 				byte[] body = ("apk " + path).getBytes("UTF-8");
+				String request = path.startsWith("/apk/") ? "" : new String(readAll(ex.getRequestBody()), "UTF-8");
 				if (path.startsWith("/apk/") && test.getMethodName().startsWith("silent")) {
 					// An apk that the package manager reads: the launcher's own resources.
 					body = Files.readAllBytes(Paths.get("target/resources.ap_"));
 				} else if (path.startsWith("/icon/")) {
 					body = Files.readAllBytes(Paths.get("src/main/assets/theme/uishowfolder/org.example.weather.png"));
-				} else if (!path.startsWith("/apk/") && requests.incrementAndGet() == 1
+				} else if (!path.startsWith("/apk/") && !request.contains("\"3500\"") && requests.incrementAndGet() == 1
 						&& test.getMethodName().startsWith("serverEntry")) {
-					// The first request (at the start) gets a virtual app for page 1.
-					firstRequest = new String(readAll(ex.getRequestBody()), "UTF-8");
+					// The first entry request (at the start) gets a virtual app for page 1.
+					firstRequest = request;
 					body = ("{\"list\":[{\"type\":2,\"id\":\"radio\",\"pn\":\"org.example.radio\",\"en\":\"Radio\","
 							+ "\"icon\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/icon/org.example.radio.png\","
 							+ "\"screen\":1,\"cellX\":2,\"cellY\":0}]}").getBytes("UTF-8");
