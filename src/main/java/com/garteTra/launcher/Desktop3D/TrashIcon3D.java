@@ -1,9 +1,11 @@
 package com.garteTra.launcher.Desktop3D;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.net.Uri;
 
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.equations.Cubic;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * The trash at the top of the screen, shown while something is dragged. What is dropped on it
- * leaves the desktop and the favorites. A virtual (not yet installed) entry first asks the user:
+ * leaves the desktop and the favorites; an installed app is handed to Android to uninstall. A virtual (not yet installed) entry first asks the user:
  * the dialog's answer comes back to the root as message 0 (deleted) or 4 (kept).
  */
 public class TrashIcon3D extends View3D implements DropTarget3D {
@@ -142,13 +144,19 @@ public class TrashIcon3D extends View3D implements DropTarget3D {
 			return false;
 		}
 		ItemInfo first = ((IconBase3D) list.get(0)).getItemInfo();
-		if (first instanceof ShortcutInfo && ((ShortcutInfo) first).intent != null
-				&& DynamicEntrceUtils.isOperateVirtual(((ShortcutInfo) first).intent)) {
+		Intent intent = first instanceof ShortcutInfo ? ((ShortcutInfo) first).intent : null;
+		if (intent != null && DynamicEntrceUtils.isOperateVirtual(intent)) {
 			delSInfo = (ShortcutInfo) first;
 			setTag(new ArrayList<View3D>(list));
 			waiting = true;
 			DynamicEntryHandle.getProcessHandle().toUnInstalledDialog(this);
 			return true;
+		}
+		// An installed app is uninstalled by Android: its icon goes back and leaves with the package.
+		if (intent != null && first.itemType == 0 && intent.getComponent() != null) {
+			SendMsgToAndroid.startActivity(new Intent(Intent.ACTION_DELETE,
+					Uri.fromParts("package", intent.getComponent().getPackageName(), null)));
+			return false;
 		}
 		for (View3D view : new ArrayList<View3D>(list)) {
 			if (!(view instanceof IconBase3D)) {

@@ -192,6 +192,19 @@ public class DesktopTouchTest {
 		run(500);
 		assertEquals(1, workspace.getPageIndex());
 		assertEquals("-100 1", row("Settings", "container", "screen"));
+
+		// An installed app on the trash: Android is asked to uninstall it, and it stays till then.
+		dragTo(settings, trash.x, trash.y);
+		run(100);
+		Intent uninstall = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE + " package:com.android.settings", uninstall.getAction() + " " + uninstall.getData());
+		assertSame(workspace.getCurPage(), settings.getParent());
+		assertEquals("-100 1", row("Settings", "container", "screen"));
+
+		// Icon on icon on this page: the folder's row keeps the page.
+		CellLayout3D page = (CellLayout3D) workspace.getCurPage();
+		dragTo(page.findView("Maps"), centre(page.findView("Notes")).x, centre(page.findView("Notes")).y);
+		assertEquals("-100 1", row(R3D.folder3D_name, "container", "screen"));
 	}
 
 	@Test

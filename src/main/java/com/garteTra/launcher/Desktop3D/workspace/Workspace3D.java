@@ -703,6 +703,7 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 	private boolean makeFolder(Icon3D under, View3D view, int screen, float x, float y) {
 		ItemInfo at = under.getItemInfo();
 		UserFolderInfo info = garteTraLauncher.getInstance().addFolder(at.cellX, at.cellY);
+		info.screen = screen;
 		under.remove();
 		FolderIcon3D folder = new FolderIcon3D(info);
 		managePage.addInScreen(folder, screen, 0, 0, true);
