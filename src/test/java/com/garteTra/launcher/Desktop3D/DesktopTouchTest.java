@@ -108,6 +108,39 @@ public class DesktopTouchTest {
 	}
 
 	@Test
+	public void fanInboxAndOutboxMoveTheLeavingPageTheirWay() {
+		Workspace3D workspace = start();
+		View3D home = workspace.getCurPage();
+		float y = Gdx.graphics.getHeight() / 2f;
+		// As the edit mode's effect list sets them: fan, inbox, outbox.
+		for (int effect : new int[] { 5, 20, 22 }) {
+			workspace.setEffectType(effect);
+			drag(300, y, -160);
+			float d = workspace.xDegree;
+			assertTrue(d < -0.3f);
+			if (effect == 5) {
+				// Turned about a point below the page as it slides.
+				assertEquals(-30 * d, home.rotation, 0.01);
+				assertEquals(-home.height, home.originY, 0.01);
+			} else if (effect == 20) {
+				// Shrinks and fades where it is.
+				assertEquals("0.0 " + (1 + d / 2) + " " + (1 + d), home.x + " " + home.scaleX + " " + home.color.a);
+			} else {
+				// Slides off whole.
+				assertEquals(d * home.width + " 1.0 1.0", home.x + " " + home.scaleX + " " + home.color.a);
+			}
+			// Back to the start, and let go there.
+			for (float x = 160; x <= 300; x += 20) {
+				touch(MotionEvent.ACTION_MOVE, x, y);
+			}
+			run(300);
+			touch(MotionEvent.ACTION_UP, 300, y);
+			run(1000);
+			assertEquals(0, workspace.getPageIndex());
+		}
+	}
+
+	@Test
 	public void tapStartsTheAppOfAPageIconAndADockIcon() {
 		Workspace3D workspace = start();
 		ViewGroup3D home = (ViewGroup3D) workspace.getCurPage();
