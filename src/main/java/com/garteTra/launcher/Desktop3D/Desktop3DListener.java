@@ -175,6 +175,8 @@ public class Desktop3DListener implements ApplicationListener {
 			BubbleAnimationManager.getInstance().onThemeChanged();
 		}
 		root.getWorkspace().managePage.onThemeChanged();
+		root.getPageIndicator().onThemeChanged();
+		root.getTrashIcon3D().onThemeChanged();
 		Gdx.graphics.requestRendering();
 	}
 

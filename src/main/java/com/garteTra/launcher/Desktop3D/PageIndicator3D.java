@@ -60,6 +60,12 @@ public class PageIndicator3D extends View3D implements PageScrollListener {
 		return new TextureRegion(new BitmapTexture(bmp, true));
 	}
 
+	/** The theme changed: its dot is taken. */
+	public void onThemeChanged() {
+		region.getTexture().dispose();
+		region = dotRegion((int) dotSize);
+	}
+
 	public void setPageNum(int num) {
 		pageNum = Math.max(0, num);
 		if (index >= pageNum) {

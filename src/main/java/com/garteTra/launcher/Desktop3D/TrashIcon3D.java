@@ -68,6 +68,12 @@ public class TrashIcon3D extends View3D implements DropTarget3D {
 		return new TextureRegion(new BitmapTexture(bmp, true));
 	}
 
+	/** The theme changed: its trash is taken. */
+	public void onThemeChanged() {
+		region.getTexture().dispose();
+		region = trashRegion();
+	}
+
 	public static ShortcutInfo getDelSInfo() {
 		return delSInfo;
 	}

@@ -20,16 +20,18 @@ public class ThemeReceiver extends BroadcastReceiver {
 		}
 	}
 
-	/**
-	 * Makes the theme current, drops the icons drawn for the old one and lets the desktop redraw
-	 * itself on the GL thread.
-	 */
+	/** Makes the theme current and the desktop follow. */
 	public static void applyTheme(Context context, Intent intent) {
 		String theme = intent.getStringExtra("theme");
 		if (intent.getIntExtra("theme_status", 0) != 1 || theme == null) {
 			return;
 		}
 		ThemeManager.getInstance().applyTheme(theme);
+		redrawDesktop();
+	}
+
+	/** Drops the icons drawn for the old theme and lets the desktop redraw itself on the GL thread. */
+	public static void redrawDesktop() {
 		if (garteTraApplication.mIconCache != null) {
 			garteTraApplication.mIconCache.flush();
 		}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.Files;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.garteTra.launcher.desktop.FeatureConfig;
+import com.garteTra.launcher.desktop.ThemeReceiver;
 import com.garteTra.launcher.desktop.garteTraApplication;
 
 import java.io.IOException;
@@ -208,28 +209,31 @@ public class ThemeManager {
 
 	/**
 	 * A theme package came back (installed, or its storage mounted): it becomes current again
-	 * when it is the chosen theme.
+	 * when it is the chosen theme, and the desktop follows.
 	 */
 	public void AddPackage(String packageName) {
 		if (packageName.equals(savedTheme()) && !packageName.equals(mThemePackage)) {
 			load(packageName);
+			ThemeReceiver.redrawDesktop();
 		}
 	}
 
-	/** The current theme was updated: its files and settings are read again. */
+	/** The current theme was updated: its files and settings are read again, the desktop redrawn. */
 	public void UpdatePackage(String packageName) {
 		if (packageName.equals(mThemePackage) && !currentThemeIsSystemTheme()) {
 			load(packageName);
+			ThemeReceiver.redrawDesktop();
 		}
 	}
 
 	/**
-	 * The current theme went away: the system theme stands in. The choice is kept, so the theme
-	 * comes back with its package.
+	 * The current theme went away: the system theme stands in, on the desktop too. The choice is
+	 * kept, so the theme comes back with its package.
 	 */
 	public void RemovePackage(String packageName) {
 		if (packageName.equals(mThemePackage) && !currentThemeIsSystemTheme()) {
 			load(null);
+			ThemeReceiver.redrawDesktop();
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.badlogic.gdx.graphics.Pixmap;
@@ -57,6 +58,8 @@ public class ThemeChangeTest {
 		Texture oldFolderFront = ((ViewGroup3D) find(page, "Tools")).getChildAt(0).region.getTexture();
 		ViewGroup3D dock = launcher.getD3dListener().getHotSeatBar().getDockGroup().getShortcutGridview();
 		assertFalse(inLeftColumn(settings.region, TITLE));
+		View3D dots = launcher.getD3dListener().getPageIndicator3D(), trash = launcher.getD3dListener().getTrashIcon();
+		String plain = sizes(dots, trash);
 
 		apply("com.coco.themes.blue");
 
@@ -66,6 +69,28 @@ public class ThemeChangeTest {
 		assertEquals(rgba(DOCK), pixels(dock.background9.getTexture()).getPixel(5, 5));
 		// The last step frees what the old theme drew with.
 		assertEquals(0, oldFolderFront.getTextureObjectHandle());
+		// The page indicator and the trash take the theme's own pictures (32 px).
+		assertEquals("32 32", sizes(dots, trash));
+
+		// The theme's package goes: the desktop goes back to the system theme.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.coco.themes.blue");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+				Uri.fromParts("package", "com.coco.themes.blue", null)));
+		// The model works on its loader thread, then the desktop on the render frames.
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+		assertFalse(inLeftColumn(settings.region, TITLE));
+		assertEquals(plain, sizes(dots, trash));
+	}
+
+	private static String sizes(View3D... views) {
+		String s = "";
+		for (View3D v : views) {
+			s += (s.isEmpty() ? "" : " ") + v.region.getRegionWidth();
+		}
+		return s;
 	}
 
 	private static void apply(String theme) {
@@ -103,11 +128,12 @@ public class ThemeChangeTest {
 		return false;
 	}
 
-	/** A theme package whose assets hold a dock background and a title band for the icons. */
+	/** A theme package whose assets hold a dock background, a title band for the icons, a dot and a trash. */
 	private static void installTheme(String pkg) throws Exception {
 		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-		for (Object[] file : new Object[][] { { "hotseatbar/dockbar-bg.png", DOCK }, { "iconbg/title-bg.png", TITLE } }) {
+		for (Object[] file : new Object[][] { { "hotseatbar/dockbar-bg.png", DOCK }, { "iconbg/title-bg.png", TITLE },
+				{ "pageindicator/dot.png", DOCK }, { "trash/trash.png", TITLE } }) {
 			zip.putNextEntry(new ZipEntry("assets/theme/" + file[0]));
 			Bitmap bmp = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
 			new Canvas(bmp).drawColor((Integer) file[1]);
