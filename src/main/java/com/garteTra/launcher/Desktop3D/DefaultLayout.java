@@ -58,7 +58,7 @@ public class DefaultLayout {
 	public static boolean disable_x_effect = false;
 	public static boolean dragMoveFuction = false;
 	public static boolean dynamic_icon = false;
-	public static boolean enable_Bubble_Animation = false;
+	public static boolean enable_Bubble_Animation = true;
 	public static boolean enable_Bubble_Animation_Log = false;
 	public static boolean enable_Bubble_Animation_SaveEveryFolderTextureRegion = false;
 	public static boolean enable_category_systemapp_new_screen = false;

@@ -224,6 +224,11 @@ public class DragLayer3D extends DragView3D {
 			src.onDropCompleted((View3D) target, success);
 		}
 		removeAllViews();
+		// The view that landed (or went back) plays the drop end's bubble.
+		View3D first = dragList.isEmpty() ? null : dragList.get(0);
+		if (DefaultLayout.enable_Bubble_Animation && first != null && first.getParent() != null) {
+			BubbleAnimationManager.getInstance().setAnimationType(BubbleAnimationManager.ANIMATION_TYPE_DRAG_END, first);
+		}
 		dragList.clear();
 		hide();
 		Root3D.dragLayerShow = false;

@@ -433,8 +433,10 @@ public class BubbleAnimationManager
 		return false;
 	}
 	
+	/** While its drop end plays, the view draws through the animation (render mode 1). */
 	private void addShowDragEndView(View3D view, int mViewNeedDrawTimes)
 	{
+		view.setRenderMode(1);
 		mShowDragEndViewList.put(view, mViewNeedDrawTimes);
 	}
 	
@@ -446,6 +448,7 @@ public class BubbleAnimationManager
 	private void removeShowDragEndView(View3D view)
 	{
 		mShowDragEndViewList.remove(view);
+		if(!renderNodeViews.contains(view))	view.setRenderMode(0);
 	}
 	
 	private void updateShowDragEndView(View3D view, int mViewNeedDrawTimes)
@@ -460,8 +463,8 @@ public class BubbleAnimationManager
 	}
 
 	public void clearShowDragEndView() {
-		if(!mShowDragEndViewList.isEmpty()){
-			mShowDragEndViewList.clear();
+		for(View3D view : new ArrayList<View3D>(mShowDragEndViewList.keySet())){
+			removeShowDragEndView(view);
 		}
 	}
 	
@@ -500,6 +503,10 @@ public class BubbleAnimationManager
 		if(getAnimationType() == ANIMATION_TYPE_DRAG_START)
 		{
 			prepare2ShowDragStart(view);
+		}
+		else if(isShowDragEndView(view))
+		{
+			prepare2ShowDragEnd(view);
 		}
 		else if(getAnimationType() != ANIMATION_TYPE_DRAG_END)
 		{

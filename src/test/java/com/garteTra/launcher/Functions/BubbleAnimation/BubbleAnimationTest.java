@@ -14,7 +14,6 @@ import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +21,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The bubble animation, as the layout config switches it on: during swipes and drags only. */
+/** The bubble animation, on as shipped: during swipes, drags and drop ends only. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BubbleAnimationTest {
 	private garteTraLauncher launcher;
 
-	@After
-	public void restore() {
-		DefaultLayout.enable_Bubble_Animation = false;
-	}
-
 	@Test
 	public void iconsBubbleWhilePagesSwipeAndWhileDragged() {
-		DefaultLayout.enable_Bubble_Animation = true;
 		LauncherHost.installApps();
 		launcher = LauncherHost.start().get();
 		BubbleAnimationManager bubble = BubbleAnimationManager.getInstance();
@@ -52,7 +45,10 @@ public class BubbleAnimationTest {
 		}
 		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_DRAG_NORMAL, bubble.getAnimationType());
 		assertEquals(1, settings.getRenderMode());
+		// Dropped, it plays the drop end, then draws plainly again.
 		touch(MotionEvent.ACTION_UP, at.x, at.y - 100);
+		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_DRAG_END, bubble.getAnimationType());
+		assertEquals(1, settings.getRenderMode());
 		run(1000);
 		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_NONE, bubble.getAnimationType());
 		assertEquals(0, settings.getRenderMode());
