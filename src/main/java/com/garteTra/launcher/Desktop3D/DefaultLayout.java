@@ -67,10 +67,10 @@ public class DefaultLayout {
 	public static boolean enable_debug_mode = false;
 	public static boolean enable_deletefolder = false;
 	public static boolean enable_dynamicentry_configurable = false;
-	public static boolean enable_favorites_page = false;
+	public static boolean enable_favorites_page = true;
 	public static boolean enable_icon_small_effect = false;
 	public static boolean enable_new_add_app_flag = false;
-	public static boolean enable_new_particle = false;
+	public static boolean enable_new_particle = true;
 	public static boolean enable_onekey_down_all = false;
 	public static boolean enable_particle = false;
 	public static boolean enable_search_function = true;
@@ -83,7 +83,7 @@ public class DefaultLayout {
 	public static boolean firstrun_powerdown_protection = false;
 	public static boolean font_double_line = false;
 	public static boolean font_shadow_offset_enable = false;
-	public static boolean freshapp_is_show = false;
+	public static boolean freshapp_is_show = true;
 	public static boolean generate_folder_preview = false;
 	public static boolean hide_trash_when_App_can_notUninstall = false;
 	public static boolean hotseat_hide_title = false;

@@ -1441,6 +1441,10 @@ public class LauncherModel extends BroadcastReceiver {
 
 			// Update WidgetsModel
 			MIUIWidgetHost.getInstance().onPackageUpdated(packages);
+			// The favorites page lists the apps again, with the added ones and without the removed.
+			if (DefaultLayout.enable_favorites_page) {
+				reLoadAndBindFavorite();
+			}
 		}
 	}
 

@@ -1,11 +1,27 @@
 package com.garteTra.launcher.core;
 
+import android.content.Context;
+import android.util.Log;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
 import org.json.JSONObject;
 
 /**
- * The install's distribution settings: config.config holds app_id and serialno when the
- * build sets them. Empty by default, so readers take their "missing key" path.
+ * The install's distribution settings: config.config holds app_id and serialno, read from the
+ * asset config.json when the application starts. Without it config stays empty, and readers take
+ * their "missing key" path.
  */
 public class Assets {
+	public static final String CONFIG_FILE = "config.json";
 	public static JSONObject config = new JSONObject();
+
+	public static void loadConfig(Context context) {
+		try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
+			config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		} catch (Exception e) {
+			Log.w("Assets", "no distribution settings: " + e);
+		}
+	}
 }

@@ -10,6 +10,7 @@ import com.garteTra.launcher.app.IconCache;
 import com.garteTra.launcher.app.LauncherModel;
 import com.garteTra.launcher.app.LauncherProvider;
 import com.garteTra.launcher.app.LauncherSettings;
+import com.garteTra.launcher.core.Assets;
 
 /**
  * The launcher's process: the icon cache and the model live here, so they outlast the activity.
@@ -44,6 +45,7 @@ public class garteTraApplication extends Application {
 		isUpdateSystemApp = (flags & android.content.pm.ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
 		app_return_to_launcher_start_time = -1;
 		app_return_to_launcher_end_time = -1;
+		Assets.loadConfig(this);
 
 		mIconCache = new IconCache(this);
 		mModel = new LauncherModel(this, mIconCache);

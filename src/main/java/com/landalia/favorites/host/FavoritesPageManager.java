@@ -73,8 +73,9 @@ public class FavoritesPageManager {
 		counts = context.getSharedPreferences("favorites_page", Context.MODE_PRIVATE);
 	}
 
+	/** One page a launcher: a launcher started again in the same process gets a page of its own. */
 	public static synchronized FavoritesPageManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new FavoritesPageManager(context);
 		}
 		return instance;

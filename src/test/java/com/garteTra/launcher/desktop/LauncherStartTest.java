@@ -23,9 +23,11 @@ import java.util.List;
 public class LauncherStartTest {
 	/**
 	 * default_layout.xml's home page and folder, its dynamic entries (an operate folder of apps
-	 * not installed and a virtual app), the dock's apps, the other apps from page 1 on.
+	 * not installed and a virtual app), the dock's apps, the other apps (the fresh-app entry too)
+	 * from page 1 on; the favorites page before the home page.
 	 */
-	private static final String DESKTOP = "page 0 (home)\n"
+	private static final String DESKTOP = "page -1\n"
+			+ "page 0 (home)\n"
 			+ "  0,0  Camera\n"
 			+ "  1,0  Gallery\n"
 			+ "  2,0  Settings\n"
@@ -33,8 +35,9 @@ public class LauncherStartTest {
 			+ "page 1\n"
 			+ "  0,0  folder \"Games\": Chess, Cards\n"
 			+ "  1,0  Weather\n"
-			+ "  0,3  Maps\n"
-			+ "  1,3  Notes\n"
+			+ "  0,3  Fresh apps\n"
+			+ "  1,3  Maps\n"
+			+ "  2,3  Notes\n"
 			+ "dock\n"
 			+ "  0  Phone\n"
 			+ "  1  Contacts\n"
@@ -48,7 +51,7 @@ public class LauncherStartTest {
 		assertEquals(DESKTOP, LauncherHost.desktop(first.get()));
 		assertFalse(garteTraLauncher.isFirstRun);
 		List<String> rows = favorites();
-		assertEquals(17, rows.size());
+		assertEquals(18, rows.size());
 
 		first.pause().stop().destroy();
 		ActivityController<garteTraLauncher> second = LauncherHost.start();

@@ -94,7 +94,8 @@ public class EditModeTest {
 		// An empty page to fill is kept at the end; the pages are smaller.
 		assertTrue(workspace.managePage.getLastPageForEdit().isCellLayoutEmpty());
 		assertEquals(pages - 1, workspace.getIndexOfPage(workspace.managePage.getLastPageForEdit()));
-		for (int i = 0; i < pages; i++) {
+		// The cell pages, after the favorites page.
+		for (int i = workspace.getSpecialPagesNumFirst(); i < pages; i++) {
 			assertEquals(Root3D.scaleWorkspaceEditW, workspace.getChildAt(i).scaleX, 0);
 		}
 		// Each tab of the layout file shows its page with its items (the widgets: at least the

@@ -28,7 +28,6 @@ public class FunctionPagesTest {
 	@After
 	public void configAsShipped() {
 		DefaultLayout.show_camera_page = DefaultLayout.show_music_page = false;
-		DefaultLayout.enable_favorites_page = false;
 	}
 
 	@Test
@@ -68,7 +67,6 @@ public class FunctionPagesTest {
 
 	@Test
 	public void theFavoritesPageShowsTheAppsWhenScrolledToAndHidesWhenLeft() {
-		DefaultLayout.enable_favorites_page = true;
 		LauncherHost.installApps();
 		garteTraLauncher launcher = EditModeTest.start().get();
 		Workspace3D workspace = launcher.getWorkspace3D();
@@ -82,7 +80,8 @@ public class FunctionPagesTest {
 		assertEquals(0, workspace.getPageIndex());
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertEquals(0, page.getX(), 0);
-		assertEquals(LauncherHost.APPS.length, ((GridView) page.getChildAt(0)).getAdapter().getCount());
+		// The apps and the fresh-app entry.
+		assertEquals(LauncherHost.APPS.length + 1, ((GridView) page.getChildAt(0)).getAdapter().getCount());
 
 		swipe(launcher, 280, 40);
 		assertEquals(1, workspace.getPageIndex());
