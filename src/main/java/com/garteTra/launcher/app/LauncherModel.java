@@ -1441,8 +1441,12 @@ public class LauncherModel extends BroadcastReceiver {
 
 			// Update WidgetsModel
 			MIUIWidgetHost.getInstance().onPackageUpdated(packages);
-			// The favorites page lists the apps again, with the added ones and without the removed.
+			// The favorites page lists the apps again, with the added ones and without the removed:
+			// those of the icon cache, which a removal flushed.
 			if (DefaultLayout.enable_favorites_page) {
+				for (ApplicationInfo app : mAllAppsList.data) {
+					mIconCache.getIcon(app.intent);
+				}
 				reLoadAndBindFavorite();
 			}
 		}

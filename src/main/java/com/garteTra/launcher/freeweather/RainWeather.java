@@ -66,6 +66,7 @@ public class RainWeather extends WeatherChild {
 		super(freeWeather, name, wallpapername);
 
 		loadAlldata();
+		loadRainData();
 		startSlowAnim(slowDuration);
 		float endX = this.x;
 		float endY = this.y;

@@ -95,15 +95,15 @@ public class DesktopTouchTest {
 		assertEquals(-60 * workspace.xDegree, home.rotation, 0.01);
 		touch(MotionEvent.ACTION_UP, 140, y);
 		run(1000);
-		assertEquals(1, workspace.getPageIndex());
-		assertEquals(1, indicator.getIndex());
+		assertEquals(workspace.getHomePageWithSpecial() + 1, workspace.getPageIndex());
+		assertEquals(workspace.getPageIndex(), indicator.getIndex());
 
 		drag(100, y, 40);
 		assertTrue(workspace.getCurPage().x > 0);
 		run(300);
 		touch(MotionEvent.ACTION_UP, 140, y);
 		run(1000);
-		assertEquals(1, workspace.getPageIndex());
+		assertEquals(workspace.getHomePageWithSpecial() + 1, workspace.getPageIndex());
 		assertEquals(0, workspace.getCurPage().x, 0.01);
 	}
 
@@ -190,7 +190,7 @@ public class DesktopTouchTest {
 		run(300);
 		touch(MotionEvent.ACTION_UP, 200, 200);
 		run(500);
-		assertEquals(1, workspace.getPageIndex());
+		assertEquals(workspace.getHomePageWithSpecial() + 1, workspace.getPageIndex());
 		assertEquals("-100 1", row("Settings", "container", "screen"));
 	}
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
@@ -49,6 +50,9 @@ public class PackageEventsTest {
 		assertTrue(desktop, desktop.contains("dock\n  0  Phone\n"));
 		assertEquals(0, rows("%calculator2%") + rows("%dialer%") + rows("%maps%"));
 		assertEquals(1, rows("%mail/.Main%"));
+		// The favorites page lists the apps again: Mail in, the three removed out (the fresh-app entry stays).
+		GridView favorites = (GridView) launcher.getWorkspace3D().manageFunctionPage.getFavoritesView().getChildAt(0);
+		assertEquals(LauncherHost.APPS.length + 1 - 3 + 1, favorites.getAdapter().getCount());
 	}
 
 	private static void send(String action, String pkg, boolean replacing) throws InterruptedException {

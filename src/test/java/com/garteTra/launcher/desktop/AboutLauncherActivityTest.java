@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.garteTra.launcher.core.Assets;
 import com.landalia.unilauncher.R;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -84,7 +83,6 @@ public class AboutLauncherActivityTest {
 		// The code names the log server's address; the JVM's proxy setting points it at this machine.
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		Assets.config = new JSONObject("{\"config\":{\"app_id\":\"a7\",\"serialno\":\"s9\"}}");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		try {
 			AboutLauncherShareActivity a = Robolectric.buildActivity(AboutLauncherShareActivity.class).setup().get();
@@ -96,13 +94,13 @@ public class AboutLauncherActivityTest {
 			assertNotNull(post);
 			JSONObject json = new JSONObject(post);
 			assertEquals("3501", json.getString("Action"));
-			assertEquals("s9", json.getString("h05"));
-			assertEquals("a7", json.getString("h06"));
+			// The distribution settings that the application read at its start (assets/config.json).
+			assertEquals("default", json.getString("h05"));
+			assertEquals("unilauncher", json.getString("h06"));
 			assertEquals("More themes, please", json.getString("p1"));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
-			Assets.config = new JSONObject();
 			server.stop(0);
 		}
 	}

@@ -41,7 +41,7 @@ public class DragMoveTest {
 		LauncherHost.installApps();
 		launcher = LauncherHost.start().get();
 		DefaultLayout.isDragMoveModel = true;
-		ViewGroup3D page = (ViewGroup3D) launcher.getWorkspace3D().getChildAt(0);
+		ViewGroup3D page = (ViewGroup3D) launcher.getWorkspace3D().getCurPage();
 		View3D settings = find(page, "Settings"), camera = find(page, "Camera");
 
 		// Settings is lifted and dropped on Gallery's cell: taken, so it is parked in the tray.
@@ -55,7 +55,7 @@ public class DragMoveTest {
 		// A tap on the tray lifts Settings onto the first free cell, another sets it down.
 		tap(settings);
 		tap(settings);
-		assertEquals("page 0 (home)\n"
+		assertEquals("page -1\npage 0 (home)\n"
 				+ "  0,0  Settings\n"
 				+ "  1,0  Gallery\n"
 				+ "  3,0  folder \"Tools\": Calculator, Calendar, Clock\n"

@@ -60,6 +60,20 @@ public class FreeWeatherTest {
 		assertFalse(weather.visible);
 	}
 
+	@Test
+	public void rainFallsWithItsParticles() {
+		Application app = RuntimeEnvironment.getApplication();
+		// 5 is rain in DefaultLayout.lstWeather.
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.setting_key_freeweather), "5").commit();
+		LauncherHost.installApps();
+		LauncherHost.start();
+		run(1000);
+		RainWeather rain = (RainWeather) Desktop3DListener.root.getFreeWeather().getChildAt(0);
+		WeatherParticleBase particle = (WeatherParticleBase) rain.findView("rainParticle");
+		assertTrue(particle.effect.getEmitters().first().getActiveCount() > 0);
+	}
+
 	private static void run(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
@@ -19,12 +20,15 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.Desktop3D.Root3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
+import com.garteTra.launcher.Folder3D.FolderIcon3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.Widget3D.Widget3D;
@@ -32,6 +36,7 @@ import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.theme.ThemeManager;
 import com.garteTra.launcher.widget.Widget;
+import com.landalia.unilauncher.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import shadows.android.ShadowWallpaperManager;
 
@@ -150,14 +159,19 @@ public class EditModeTest {
 	public void aWallpaperTapSetsTheWallpaper() {
 		longPress(launcher);
 		NPageList list = openTab(launcher, "wallpaper", true);
+		View3D blue = null;
 		for (View3D item : list.utilsList) {
 			if (((NPageListItem) item).getmItemInfo().getCurrSelected().equals("blue.png")) {
-				tap(launcher, item);
+				blue = item;
 			}
 		}
+		tap(launcher, blue);
 		waitFor(500);
 		ShadowWallpaperManager wallpaper = Shadow.extract(WallpaperManager.getInstance(app));
 		assertEquals(0xff1565c0, wallpaper.getBitmap().getPixel(0, 0));
+		// A tap again at once is refused with a word to wait.
+		tap(launcher, blue);
+		assertEquals(app.getString(R.string.editmode_click_wallpaper_alert), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -186,13 +200,38 @@ public class EditModeTest {
 	}
 
 	@Test
-	public void aMagicTapChoosesTheParticleEffect() {
+	public void aMagicTapChoosesTheParticleEffectThatATouchInAnOpenFolderShows() throws Exception {
 		longPress(launcher);
 		NPageList list = openTab(launcher, "magic", true);
 		tap(launcher, list.utilsList.get(1));
 		assertEquals("foam", Desktop3DListener.currentParticleType);
 		tap(launcher, list.utilsList.get(0));
 		assertNull(Desktop3DListener.currentParticleType);
+		tap(launcher, list.utilsList.get(1));
+		launcher.onBackPressed();
+		run(100);
+
+		FolderIcon3D folder = (FolderIcon3D) ((ViewGroup3D) workspace.getCurPage()).findView("FolderIcon3D");
+		tap(launcher, folder);
+		run(1000);
+		touch(launcher, MotionEvent.ACTION_DOWN, 160, 240);
+		run(100);
+		Field particles = View3D.class.getDeclaredField("particles");
+		particles.setAccessible(true);
+		ParticleEffect foam = ((Map<String, ParticleEffect>) particles.get(root)).get("foam");
+		assertTrue(foam.getEmitters().first().getActiveCount() > 0);
+		touch(launcher, MotionEvent.ACTION_UP, 160, 240);
+	}
+
+	@Test
+	public void localWeatherWithoutTheWeatherAppOffersItsDownload() {
+		longPress(launcher);
+		NPageList list = openTab(launcher, "weather", true);
+		tap(launcher, list.utilsList.get(1));
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offer.isShowing());
+		assertEquals("\"" + app.getString(R.string.weather_client_title) + "\"" + app.getString(com.garteTra.base.R.string.to_download_content),
+				((TextView) offer.findViewById(com.garteTra.base.R.id.label)).getText().toString());
 	}
 
 	/** LauncherHost's start, then the loader's last steps (apps, widgets, favorites) finish. */

@@ -13,6 +13,7 @@ import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.favoritespage.FavoritesPage;
+import com.landalia.unilauncher.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The function pages: the camera and music pages of edit mode's own-space list, the favorites page. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,17 @@ public class FunctionPagesTest {
 		EditModeTest.tap(launcher, list.utilsList.get(1));
 		assertFalse(workspace.manageFunctionPage.hasCameraPage() || workspace.manageFunctionPage.hasMusicPage());
 		assertEquals(pages + 1, workspace.getPageNum());
+	}
+
+	@Test
+	public void aWidgetTapWhileTheCameraPageIsShownIsRefused() {
+		LauncherHost.installApps();
+		garteTraLauncher launcher = EditModeTest.start().get();
+		EditModeTest.longPress(launcher);
+		EditModeTest.tap(launcher, EditModeTest.openTab(launcher, "space", true).utilsList.get(0));
+		assertEquals("cameraView", launcher.getWorkspace3D().getCurPage().name);
+		EditModeTest.tap(launcher, EditModeTest.openTab(launcher, "widget", true).utilsList.get(0));
+		assertEquals(launcher.getString(R.string.cant_add_widget_msg), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

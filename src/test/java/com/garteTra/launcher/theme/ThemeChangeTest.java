@@ -52,7 +52,7 @@ public class ThemeChangeTest {
 		LauncherHost.installApps();
 		installTheme("com.coco.themes.blue");
 		garteTraLauncher launcher = LauncherHost.start().get();
-		ViewGroup3D page = (ViewGroup3D) launcher.getWorkspace3D().getChildAt(0);
+		ViewGroup3D page = (ViewGroup3D) launcher.getWorkspace3D().getCurPage();
 		View3D settings = find(page, "Settings");
 		Texture oldFolderFront = ((ViewGroup3D) find(page, "Tools")).getChildAt(0).region.getTexture();
 		ViewGroup3D dock = launcher.getD3dListener().getHotSeatBar().getDockGroup().getShortcutGridview();

@@ -39,7 +39,7 @@ public class BubbleAnimationTest {
 		LauncherHost.installApps();
 		launcher = LauncherHost.start().get();
 		BubbleAnimationManager bubble = BubbleAnimationManager.getInstance();
-		View3D settings = find((ViewGroup3D) launcher.getWorkspace3D().getChildAt(0), "Settings");
+		View3D settings = find((ViewGroup3D) launcher.getWorkspace3D().getCurPage(), "Settings");
 
 		// A long press lifts Settings into a drag: it bubbles (past its start frames) until it is dropped.
 		Vector2 at = new Vector2(settings.width / 2, settings.height / 2);

@@ -41,13 +41,15 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CategorySortingTest {
 	/** The desktop after sorting: icon_category_screen (1) is home, the dock stays. */
-	private static final String SORTED = "page 0\n"
+	private static final String SORTED = "page -1\n"
+			+ "page 0\n"
 			+ "page 1 (home)\n"
 			+ "  0,0  folder \"Media\": Camera, Gallery, More\n"
 			+ "  1,0  folder \"Tools\": Settings, Calculator, Calendar, Clock, Notes, More\n"
 			+ "  2,0  folder \"Travel\": Maps, More\n"
-			+ "  3,0  folder \"Games\": Chess, Cards\n"
-			+ "  0,1  Weather\n"
+			+ "  3,0  folder \"More apps\": Fresh apps\n"
+			+ "  0,1  folder \"Games\": Chess, Cards\n"
+			+ "  1,1  Weather\n"
 			+ "dock\n  0  Phone\n  1  Contacts\n  2  Messages\n  3  Chrome\n";
 
 	/** Each test starts, and leaves the next one, without the category state of another. */
@@ -92,7 +94,8 @@ public class CategorySortingTest {
 		assertEquals(SORTED, LauncherHost.desktop(first.get()));
 		Activity success = Robolectric.buildActivity(CategorySuccessActivity.class, result).setup().get();
 		assertEquals("8 apps", text(success, R.id.category_num_result));
-		assertEquals("0 apps", text(success, R.id.category_fail_result));
+		// The fresh-app entry, which the service does not know, goes to "More apps".
+		assertEquals("1 apps", text(success, R.id.category_fail_result));
 
 		// Restore: the earlier layout, and out of category mode the quick folders come.
 		menu(first.get(), R.id.menu_restore);
@@ -157,7 +160,7 @@ public class CategorySortingTest {
 		shadowOf(launcher).clearNextStartedActivities();
 
 		install("org.example.shop", "Shop");
-		assertEquals(SORTED.replace("dock", "  1,1  folder \"Shopping\": Shop, More\ndock"),
+		assertEquals(SORTED.replace("dock", "  2,1  folder \"Shopping\": Shop, More\ndock"),
 				LauncherHost.desktop(launcher));
 		Activity told = Robolectric.buildActivity(CategoryInstallActivity.class,
 				shadowOf(launcher).getNextStartedActivity()).setup().get();

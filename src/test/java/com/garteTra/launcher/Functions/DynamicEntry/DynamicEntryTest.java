@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +157,32 @@ public class DynamicEntryTest {
 			apks.add(Paths.get(path).getFileName() + " " + new String(Files.readAllBytes(Paths.get(path)), "UTF-8"));
 		}
 		return apks;
+	}
+
+	@Test
+	public void aVirtualAppDroppedOnTheTrashAsksToDeleteIt() throws Exception {
+		View3D weather = find(pageOne(), "Weather");
+		Vector2 from = new Vector2(weather.width / 2, weather.height / 2);
+		weather.toAbsolute(from);
+		View3D trashIcon = Desktop3DListener.root.getTrashIcon3D();
+		Vector2 trash = new Vector2(trashIcon.width / 2, trashIcon.height / 2);
+		trashIcon.toAbsolute(trash);
+		touch(MotionEvent.ACTION_DOWN, from);
+		run(700);
+		for (int i = 1; i <= 8; i++) {
+			touch(MotionEvent.ACTION_MOVE, from.cpy().lerp(trash, i / 8f));
+		}
+		touch(MotionEvent.ACTION_UP, trash);
+		run(500);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete Weather?", shadowOf(ask).getMessage().toString());
+	}
+
+	private void touch(int action, Vector2 p) throws InterruptedException {
+		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, p.x, Gdx.graphics.getHeight() - p.y, 0);
+		launcher.getWindow().getDecorView().dispatchTouchEvent(e);
+		e.recycle();
+		run(50);
 	}
 
 	@Test
