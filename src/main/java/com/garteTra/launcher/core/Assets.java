@@ -14,11 +14,10 @@ import org.json.JSONObject;
  * their "missing key" path.
  */
 public class Assets {
-	public static final String CONFIG_FILE = "config.json";
 	public static JSONObject config = new JSONObject();
 
 	public static void loadConfig(Context context) {
-		try (InputStream in = context.getAssets().open(CONFIG_FILE)) {
+		try (InputStream in = context.getAssets().open("config.json")) {
 			config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
 		} catch (Exception e) {
 			Log.w("Assets", "no distribution settings: " + e);

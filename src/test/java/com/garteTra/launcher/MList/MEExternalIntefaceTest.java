@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.garteTra.launcher.desktop.LauncherHost;
+import com.landalia.unilauncher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MEExternalIntefaceTest {
 	@Test
-	public void publicCalls() {
+	public void publicCalls() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		LauncherHost.installApps();
 		LauncherHost.start();
@@ -38,6 +39,9 @@ public class MEExternalIntefaceTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app.getPackageManager().getComponentEnabledSetting(first));
 		me.MeShowIconOnLauncher(1);
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(first));
+		// Shown under its own name.
+		assertEquals(app.getString(R.string.cool_ml_app_name1),
+				app.getPackageManager().getActivityInfo(first, 0).loadLabel(app.getPackageManager()).toString());
 
 		assertEquals(new ComponentName("org.example.maps", "org.example.maps.Main"),
 				me.getApplicationInfoBase("org.example.maps").componentName);
