@@ -13,6 +13,7 @@ import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.favoritespage.FavoritesPage;
+import com.landalia.unilauncher.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** The function pages: the camera and music pages of edit mode's own-space list, the favorites page. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +30,6 @@ public class FunctionPagesTest {
 	@After
 	public void configAsShipped() {
 		DefaultLayout.show_camera_page = DefaultLayout.show_music_page = false;
-		DefaultLayout.enable_favorites_page = false;
 	}
 
 	@Test
@@ -67,8 +68,18 @@ public class FunctionPagesTest {
 	}
 
 	@Test
+	public void aWidgetTapWhileTheCameraPageIsShownIsRefused() {
+		LauncherHost.installApps();
+		garteTraLauncher launcher = EditModeTest.start().get();
+		EditModeTest.longPress(launcher);
+		EditModeTest.tap(launcher, EditModeTest.openTab(launcher, "space", true).utilsList.get(0));
+		assertEquals("cameraView", launcher.getWorkspace3D().getCurPage().name);
+		EditModeTest.tap(launcher, EditModeTest.openTab(launcher, "widget", true).utilsList.get(0));
+		assertEquals(launcher.getString(R.string.cant_add_widget_msg), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theFavoritesPageShowsTheAppsWhenScrolledToAndHidesWhenLeft() {
-		DefaultLayout.enable_favorites_page = true;
 		LauncherHost.installApps();
 		garteTraLauncher launcher = EditModeTest.start().get();
 		Workspace3D workspace = launcher.getWorkspace3D();
@@ -82,7 +93,8 @@ public class FunctionPagesTest {
 		assertEquals(0, workspace.getPageIndex());
 		assertEquals(View.VISIBLE, page.getVisibility());
 		assertEquals(0, page.getX(), 0);
-		assertEquals(LauncherHost.APPS.length, ((GridView) page.getChildAt(0)).getAdapter().getCount());
+		// The apps and the fresh-app entry.
+		assertEquals(LauncherHost.APPS.length + 1, ((GridView) page.getChildAt(0)).getAdapter().getCount());
 
 		swipe(launcher, 280, 40);
 		assertEquals(1, workspace.getPageIndex());
