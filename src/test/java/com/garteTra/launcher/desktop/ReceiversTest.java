@@ -19,6 +19,7 @@ import com.garteTra.launcher.Desktop3D.MIUIAppHost3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncher3D;
 import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherBase3D;
+import com.garteTra.launcher.Functions.SimpleLauncher.SimpleLauncherTest;
 import com.landalia.unilauncher.R;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class ReceiversTest {
 		assertEquals("3", PreferenceManager.getDefaultSharedPreferences(app).getString(key, null));
 		assertEquals(3, MIUIAppHost3D.getInstance().getEffects().getClickedIndex());
 
-		SimpleLauncher3D.Tile tile = ((SimpleLauncher3D) SimpleLauncherBase3D.getInstance()).getTiles().get(0);
+		SimpleLauncher3D.Tile tile = SimpleLauncherTest.tiles((SimpleLauncher3D) SimpleLauncherBase3D.getInstance()).get(0);
 		send(new Intent(SimpleLauncherBase3D.REFRESH_WEATHER_DATA_ACTION).putExtra("T0_condition", "Sunny"));
 		assertTrue(tile.text.endsWith("\nSunny"));
 		TextureRegion drawn = tile.region;

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
-import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.desktop.LauncherHost;
@@ -42,7 +41,7 @@ public class DragMoveTest {
 		launcher = LauncherHost.start().get();
 		DefaultLayout.isDragMoveModel = true;
 		ViewGroup3D page = (ViewGroup3D) launcher.getWorkspace3D().getCurPage();
-		View3D settings = find(page, "Settings"), camera = find(page, "Camera");
+		View3D settings = page.findView("Settings"), camera = page.findView("Camera");
 
 		// Settings is lifted and dropped on Gallery's cell: taken, so it is parked in the tray.
 		hold(settings);
@@ -60,16 +59,6 @@ public class DragMoveTest {
 				+ "  1,0  Gallery\n"
 				+ "  3,0  folder \"Tools\": Calculator, Calendar, Clock\n"
 				+ "  1,2  Camera\n", LauncherHost.desktop(launcher).replaceAll("(?s)page 1.*", ""));
-	}
-
-	private static View3D find(ViewGroup3D group, String title) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View3D v = group.getChildAt(i);
-			if (v instanceof IconBase3D && title.equals(String.valueOf(((IconBase3D) v).getItemInfo().title))) {
-				return v;
-			}
-		}
-		return null;
 	}
 
 	private static Vector2 centre(View3D view) {

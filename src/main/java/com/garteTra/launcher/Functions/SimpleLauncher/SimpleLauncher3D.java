@@ -85,10 +85,6 @@ public class SimpleLauncher3D extends SimpleLauncherBase3D {
 		}
 	}
 
-	public ArrayList<Tile> getTiles() {
-		return tiles;
-	}
-
 	/** The tiles read again from the table and drawn anew; the weather app is asked for its data. */
 	@Override
 	public void loadAndBindSimpleLauncher() {

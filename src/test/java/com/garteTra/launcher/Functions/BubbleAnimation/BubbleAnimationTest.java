@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
-import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.desktop.LauncherHost;
@@ -32,7 +31,7 @@ public class BubbleAnimationTest {
 		LauncherHost.installApps();
 		launcher = LauncherHost.start().get();
 		BubbleAnimationManager bubble = BubbleAnimationManager.getInstance();
-		View3D settings = find((ViewGroup3D) launcher.getWorkspace3D().getCurPage(), "Settings");
+		View3D settings = ((ViewGroup3D) launcher.getWorkspace3D().getCurPage()).findView("Settings");
 
 		// A long press lifts Settings into a drag: it bubbles (past its start frames) until it is dropped.
 		Vector2 at = new Vector2(settings.width / 2, settings.height / 2);
@@ -66,16 +65,6 @@ public class BubbleAnimationTest {
 		run(1500);
 		assertEquals(BubbleAnimationManager.ANIMATION_TYPE_NONE, bubble.getAnimationType());
 		assertEquals(0, settings.getRenderMode());
-	}
-
-	private static View3D find(ViewGroup3D group, String title) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View3D v = group.getChildAt(i);
-			if (v instanceof IconBase3D && title.equals(String.valueOf(((IconBase3D) v).getItemInfo().title))) {
-				return v;
-			}
-		}
-		return null;
 	}
 
 	private void touch(int action, float x, float y) {

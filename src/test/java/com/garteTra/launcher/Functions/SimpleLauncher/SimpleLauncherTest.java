@@ -132,6 +132,17 @@ public class SimpleLauncherTest {
 	 * the layout file. A tap starts an app, a time tick sets the time tile, a long press starts the
 	 * editing, and the standard-desktop tile leaves the mode, which is stored.
 	 */
+	/** The simple desktop's tiles, in the order they were added. */
+	public static List<SimpleLauncher3D.Tile> tiles(SimpleLauncher3D simple) {
+		List<SimpleLauncher3D.Tile> tiles = new ArrayList<SimpleLauncher3D.Tile>();
+		for (int i = 0; i < simple.getChildCount(); i++) {
+			if (simple.getChildAt(i) instanceof SimpleLauncher3D.Tile) {
+				tiles.add((SimpleLauncher3D.Tile) simple.getChildAt(i));
+			}
+		}
+		return tiles;
+	}
+
 	@Test
 	public void entersTheModeTapsATileAndLeaves() {
 		garteTraLauncher l = launcher.get();
@@ -147,17 +158,17 @@ public class SimpleLauncherTest {
 		String key = app.getString(R.string.setting_key_simpale_launcher);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(key, false));
 		List<String> titles = new ArrayList<String>();
-		for (SimpleLauncher3D.Tile tile : simple.getTiles()) {
+		for (SimpleLauncher3D.Tile tile : tiles(simple)) {
 			titles.add(tile.info.cellX + "," + tile.info.cellY + " " + tile.text.replaceAll("\\d", "0"));
 		}
 		assertEquals("[0,0 00:00\n, 0,3 Phone, 4,3 Messages, 0,6 Camera, 4,6 Contacts, 0,9 "
 				+ app.getString(R.string.simpale_launcher_title_stander_launcher) + "]", titles.toString());
 
-		tap(l, simple.getTiles().get(1));
+		tap(l, tiles(simple).get(1));
 		assertEquals("com.android.dialer", shadowOf(l).getNextStartedActivity().getComponent().getPackageName());
 
 		// The clock moves by an hour (another time zone); the next tick shows it.
-		SimpleLauncher3D.Tile clock = simple.getTiles().get(0);
+		SimpleLauncher3D.Tile clock = tiles(simple).get(0);
 		String shown = clock.text;
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 3600000, "moved"));
@@ -174,18 +185,18 @@ public class SimpleLauncherTest {
 
 		// Editing: a long press, then a tap empties an app tile.
 		Vector2 p = new Vector2();
-		simple.getTiles().get(2).toAbsoluteCoords(p);
+		tiles(simple).get(2).toAbsoluteCoords(p);
 		LauncherHost.touch(l, MotionEvent.ACTION_DOWN, p.x + 10, p.y + 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		LauncherHost.touch(l, MotionEvent.ACTION_UP, p.x + 10, p.y + 10);
-		tap(l, simple.getTiles().get(2));
+		tap(l, tiles(simple).get(2));
 		// Its row gave way to an empty one, the last.
-		SimpleLauncher3D.Tile empty = simple.getTiles().get(5);
+		SimpleLauncher3D.Tile empty = tiles(simple).get(5);
 		assertEquals(4, empty.info.cellX);
 		assertEquals(3, empty.info.cellY);
 		assertEquals("", empty.text);
 
-		tap(l, simple.getTiles().get(4));
+		tap(l, tiles(simple).get(4));
 		assertFalse(simple.visible);
 		assertTrue(root.getWorkspace().visible);
 		assertTrue(root.getHostSeat().visible);
