@@ -1079,6 +1079,7 @@ public class NPageBase extends ViewGroup3D {
 			this.finishAutoEffect();			
 			this.recoverPageSequence();
 			xDegree = 0f;
+			isMoving = false;
 		}
 				
 	    // twnAutoScrollPage is re-read by tag, so this branch only matches the tagged page tween,

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Random;
 
 /** The desktop's touch jobs, from the launcher as Android starts it (LauncherHost). */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +140,27 @@ public class DesktopTouchTest {
 			run(1000);
 			assertEquals(workspace.getHomePageWithSpecial(), workspace.getPageIndex());
 		}
+
+		// Random (0) draws an effect for each swipe; these draws take the list in turn.
+		MathUtils.random = new Random() {
+			int next;
+
+			@Override
+			public int nextInt(int bound) {
+				return next++ % bound;
+			}
+		};
+		workspace.setEffectType(0);
+		int last = 0;
+		for (float dx : new float[] { -160, 160 }) {
+			drag(300, y, dx);
+			assertTrue(workspace.effectType != last);
+			last = workspace.effectType;
+			touch(MotionEvent.ACTION_UP, 300 + dx, y);
+			run(1000);
+		}
+		assertEquals(workspace.getHomePageWithSpecial(), workspace.getPageIndex());
+		MathUtils.random = new Random();
 	}
 
 	@Test
