@@ -3,6 +3,7 @@ package com.garteTra.launcher.Desktop3D;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
+import android.preference.PreferenceManager;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
@@ -15,6 +16,7 @@ import com.garteTra.launcher.Folder3D.FolderIcon3D;
 import com.garteTra.launcher.Functions.BubbleAnimation.BubbleAnimationManager;
 import com.garteTra.launcher.HotSeat3D.HotDockGroup;
 import com.garteTra.launcher.HotSeat3D.HotSeat3D;
+import com.garteTra.launcher.UI3DEngine.ParticleLoader;
 import com.garteTra.launcher.UI3DEngine.TouchDispatcher;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.app.LauncherBinder;
@@ -22,6 +24,7 @@ import com.garteTra.launcher.data.WidgetShortcutInfo;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.texture.TextureManager;
 import com.garteTra.launcher.tween.View3DTweenAccessor;
+import com.landalia.unilauncher.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,6 +91,13 @@ public class Desktop3DListener implements ApplicationListener {
 		bAppDone = false;
 		root = new Root3D("root");
 		root.init();
+		// The magic list's stored choice (0: none) applies from the start, as its tap applies it.
+		int particle = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(launcher).getString(
+				launcher.getString(R.string.setting_key_new_particle), String.valueOf(DefaultLayout.particle_default_value)));
+		currentParticleType = particle == 0 ? null : ParticleLoader.NEW_PARTICLE_TYPE[particle - 1];
+		currentParticleUpType = particle == 0 ? null : ParticleLoader.NEW_PARTICLE_UP_TYPE[particle - 1];
+		if (DefaultLayout.enable_new_particle && currentParticleType != null && !ParticleLoader.mIsloadAllParticleEffect)
+			ParticleLoader.loadAllParticleEffect(-1);
 		dispatcher = new TouchDispatcher(root);
 		Gdx.input.setInputProcessor(dispatcher);
 		synchronized (LauncherBinder.LOCK) {

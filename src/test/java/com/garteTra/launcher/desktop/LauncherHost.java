@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.garteTra.launcher.DefaultLayout.DefaultLayoutOther;
+import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.Folder3D.FolderIcon3D;
@@ -148,6 +149,7 @@ public class LauncherHost {
 		// Each test starts on fresh app data, as a new process: the first start's placement lists are static.
 		DefaultLayoutOther.screenOccupiedList.clear();
 		DefaultLayoutOther.mOccupiedAppList.clear();
+		Desktop3DListener.currentParticleType = Desktop3DListener.currentParticleUpType = null;
 		try {
 			Field folderApps = DefaultLayoutOther.class.getDeclaredField("mFolderAppList");
 			folderApps.setAccessible(true);

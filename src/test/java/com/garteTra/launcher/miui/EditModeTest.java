@@ -69,6 +69,7 @@ public class EditModeTest {
 	private static final ComponentName CLOCK = new ComponentName("org.example.clock", "org.example.clock.Widget");
 	private static final String THEME = "com.coco.themes.night";
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<garteTraLauncher> controller;
 	private garteTraLauncher launcher;
 	private Root3D root;
 	private Workspace3D workspace;
@@ -86,7 +87,8 @@ public class EditModeTest {
 		widgets.setAllowedToBindAppWidgets(true);
 		LauncherHost.installApp(new Object[] { CLOCK.getPackageName(), "World clock", 0xff5d4037, null });
 		LauncherHost.installApp(new Object[] { THEME, "Night", 0xff263238, new IntentFilter("com.coco.themes") });
-		launcher = start().get();
+		controller = start();
+		launcher = controller.get();
 		root = Desktop3DListener.root;
 		workspace = root.getWorkspace();
 	}
@@ -215,6 +217,11 @@ public class EditModeTest {
 		tap(launcher, list.utilsList.get(1));
 		launcher.onBackPressed();
 		run(100);
+		// The choice stays through a new start.
+		controller.pause().stop().destroy();
+		launcher = start().get();
+		root = Desktop3DListener.root;
+		workspace = root.getWorkspace();
 
 		FolderIcon3D folder = (FolderIcon3D) ((ViewGroup3D) workspace.getCurPage()).findView("FolderIcon3D");
 		tap(launcher, folder);
