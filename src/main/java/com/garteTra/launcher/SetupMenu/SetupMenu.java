@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -55,6 +56,16 @@ public class SetupMenu extends Dialog implements View.OnClickListener {
 			grid.addView(cell, new GridLayout.LayoutParams(GridLayout.spec(item.index / columns),
 					GridLayout.spec(item.page * columns + item.index % columns)));
 		}
+	}
+
+	/** MENU on the open menu closes it, as Back does. */
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			dismiss();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override

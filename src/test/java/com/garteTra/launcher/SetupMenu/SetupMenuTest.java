@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,7 +48,7 @@ public class SetupMenuTest {
 	}
 
 	@Test
-	public void menuKeyShowsTheLayoutFileItemsInRowsAndSettingsStartsTheSystemSettings() {
+	public void menuKeyShowsTheLayoutFileItemsInRowsClosesThemAndSettingsStartsTheSystemSettings() {
 		LauncherHost.installApps();
 		garteTraLauncher launcher = LauncherHost.start().get();
 		assertNull("the default home app: no guide", ShadowDialog.getLatestDialog());
@@ -61,6 +62,10 @@ public class SetupMenuTest {
 		}
 		assertEquals("Smart folders (icon)\nAbout (icon), right of it\nSettings (icon), right of it\n"
 				+ "Simple desktop (icon)\n", cells.toString());
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertFalse("MENU again closes it", menu.isShowing());
 		assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings"),
 				choose(launcher, "Settings").getComponent());
 		assertFalse("a tap closes the menu", ShadowDialog.getLatestDialog().isShowing());
