@@ -77,7 +77,7 @@ public class DefaultLayout {
 	public static boolean enable_Simpale_Launcher = true;
 	public static boolean enable_Simpale_Launcher_Is_Disable_Editor = false;
 	public static boolean enable_Simpale_Launcher_Show = false;
-	public static boolean enable_Simpale_Launcher_Show_ExitItem_In_DeskSetting = false;
+	public static boolean enable_Simpale_Launcher_Show_ExitItem_In_DeskSetting = true;
 	public static boolean enable_texture_pack = false;
 	public static boolean enable_use_tyd_weather_client = false;
 	public static boolean firstrun_powerdown_protection = false;

@@ -1,8 +1,11 @@
 package com.garteTra.launcher.Functions.SimpleLauncher;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -15,14 +18,18 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
 import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.Desktop3D.SendMsgToAndroid;
+import com.garteTra.launcher.DefaultLayout.DefaultLayoutOther;
 import com.garteTra.launcher.UI3DEngine.BitmapTexture;
 import com.garteTra.launcher.UI3DEngine.Utils3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
+import com.garteTra.launcher.data.ApplicationInfo;
 import com.garteTra.launcher.data.SimpleLauncherItemInfo;
+import com.garteTra.launcher.desktop.garteTraApplication;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.theme.ThemeManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The simple launcher's desktop: the tiles of its table, laid out by cell and span on
@@ -31,7 +38,8 @@ import java.util.ArrayList;
  * colour where the art is missing) and its title. A tap starts the tile's app, and the
  * standard-desktop tile leaves the mode. The weather tile (ITEM_TYPE_WIDGET3D_WEATHER) shows the
  * time and the weather. A long press on an app tile, unless the editor is locked, starts editing:
- * a tap on an app tile then empties it. The MENU key opens the settings.
+ * a tap on an app tile then empties it. A tap on an empty tile, unless the editor is locked, offers
+ * the installed apps in a list; the chosen one fills the tile. The MENU key opens the settings.
  */
 public class SimpleLauncher3D extends SimpleLauncherBase3D {
 	/** The placeholder colours: app, empty, more, weather tile; the standard desktop's. */
@@ -176,8 +184,8 @@ public class SimpleLauncher3D extends SimpleLauncherBase3D {
 
 	/**
 	 * The standard-desktop tile leaves the mode; while editing, an app tile is emptied (its row
-	 * gives way to an empty one at the same place) and any other tap ends the editing; else the
-	 * tile's app starts.
+	 * gives way to an empty one at the same place); an empty tile, unless the editor is locked,
+	 * offers the apps; any other tap while editing ends it; else the tile's app starts.
 	 */
 	private boolean onTileClick(Tile tile) {
 		if (isStandardDesktop(tile)) {
@@ -192,12 +200,46 @@ public class SimpleLauncher3D extends SimpleLauncherBase3D {
 			SimpleLauncherDB.getInstance().delItem(tile.info);
 			SimpleLauncherDB.getInstance().addItem(empty);
 			loadAndBindSimpleLauncher();
+		} else if (tile.info.itemType == SimpleLauncherItemInfo.ITEM_TYPE_ADD_SINGLE
+				&& !DefaultLayout.enable_Simpale_Launcher_Is_Disable_Editor) {
+			chooseApp(tile);
 		} else if (editing) {
 			onDisableEditor();
 		} else if (isApp(tile)) {
 			SendMsgToAndroid.startActivity(tile.info.intent);
 		}
 		return true;
+	}
+
+	/**
+	 * The installed apps' titles in a plain list (on the main thread); the chosen app's row takes
+	 * the empty tile's place (screen, cell and span) and the tiles are read again.
+	 */
+	private void chooseApp(final Tile tile) {
+		garteTraLauncher.getInstance().mMainHandler.post(new Runnable() {
+			public void run() {
+				final List<ResolveInfo> apps = DefaultLayoutOther.queryAllApps();
+				final String[] titles = new String[apps.size()];
+				for (int i = 0; i < titles.length; i++) {
+					titles[i] = apps.get(i).loadLabel(mContext.getPackageManager()).toString();
+				}
+				new AlertDialog.Builder(mContext).setItems(titles, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, final int which) {
+						garteTraLauncher.getInstance().postRunnable(new Runnable() {
+							public void run() {
+								SimpleLauncherItemInfo app = new SimpleLauncherItemInfo(tile.info);
+								app.itemType = SimpleLauncherItemInfo.ITEM_TYPE_APPLICATION;
+								app.title = titles[which];
+								app.intent = new ApplicationInfo(apps.get(which), garteTraApplication.mIconCache).intent;
+								SimpleLauncherDB.getInstance().delItem(tile.info);
+								SimpleLauncherDB.getInstance().addItem(app);
+								loadAndBindSimpleLauncher();
+							}
+						});
+					}
+				}).show();
+			}
+		});
 	}
 
 	/** The simple desktop takes every touch while it is shown. */

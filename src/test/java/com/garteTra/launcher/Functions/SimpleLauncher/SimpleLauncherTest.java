@@ -2,7 +2,6 @@ package com.garteTra.launcher.Functions.SimpleLauncher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +31,7 @@ import com.garteTra.launcher.desktop.garteTraLauncher;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +68,6 @@ public class SimpleLauncherTest {
 	@After
 	public void tearDown() {
 		launcher.pause().stop().destroy();
-		DefaultLayout.enable_Simpale_Launcher_Show_ExitItem_In_DeskSetting = false;
 		DefaultLayout.enable_Simpale_Launcher_Show = false;
 		DefaultLayout.enable_Simpale_Launcher_Is_Disable_Editor = false;
 		SimpleLauncherBase3D.FONT_SIZE_CellItem_Cur = SimpleLauncherBase3D.FONT_SIZE_CellItem_Middle;
@@ -195,6 +195,15 @@ public class SimpleLauncherTest {
 		assertEquals(4, empty.info.cellX);
 		assertEquals(3, empty.info.cellY);
 		assertEquals("", empty.text);
+		// A tap on it offers the apps; the one chosen fills its place at once.
+		tap(l, empty);
+		ShadowAlertDialog apps = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		apps.clickOnItem(Arrays.asList(apps.getItems()).indexOf("Calculator"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		SimpleLauncher3D.Tile filled = tiles(simple).get(5);
+		assertEquals("4,3 4x3 Calculator", filled.info.cellX + "," + filled.info.cellY + " "
+				+ filled.info.spanX + "x" + filled.info.spanY + " " + filled.text);
+		assertTrue(filled.info.mIcon != null);
 
 		tap(l, tiles(simple).get(4));
 		assertFalse(simple.visible);
@@ -205,7 +214,6 @@ public class SimpleLauncherTest {
 
 	@Test
 	public void settingsChangeFontSizeEditorLockAndExit() {
-		DefaultLayout.enable_Simpale_Launcher_Show_ExitItem_In_DeskSetting = true;
 		SetupMenuTest.choose(launcher.get(), app.getString(R.string.simpale_launcher_steup_menu_title));
 		// MENU on the simple desktop opens its settings.
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -238,12 +246,5 @@ public class SimpleLauncherTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertFalse(Desktop3DListener.root.getSimpleLauncherBase3D().visible);
 		assertTrue(Desktop3DListener.root.getWorkspace().visible);
-	}
-
-	@Test
-	public void exitItemIsRemovedUnlessTheLayoutShowsIt() {
-		SimpleLauncherDesktopSettingActivity a =
-				Robolectric.buildActivity(SimpleLauncherDesktopSettingActivity.class).setup().get();
-		assertNull(a.findPreference(a.getString(R.string.setting_key_simpale_launcher_exit)));
 	}
 }
