@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
 import aurelienribon.tweenengine.TweenEquation;
@@ -637,9 +638,9 @@ public class NPageList extends NPageBase implements DragSource3D,
 	protected void showWithAnim() {
 		float duration = 0.0f;
 		TweenEquation easeEquation = Cubic.OUT;
-		// The previous timeline is freed so two rise animations never run at once.
+		// The previous rise is killed so two rise animations never run at once; the manager frees it.
 		if (tlGoingUp != null) {
-			tlGoingUp.free();
+			tlGoingUp.kill();
 			tlGoingUp = null;
 		}
 		tlGoingUp = Timeline.createParallel();
@@ -663,6 +664,14 @@ public class NPageList extends NPageBase implements DragSource3D,
 			}
 		}
 		tlGoingUp.start(View3DTweenAccessor.manager).setCallback(this);
+	}
+
+	@Override
+	public void onEvent(int type, BaseTween source) {
+		// Once complete, the manager frees the rise's timeline to the pool, for other animations.
+		if (type == COMPLETE && source == tlGoingUp)
+			tlGoingUp = null;
+		super.onEvent(type, source);
 	}
 
 	@Override

@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
+import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.favoritespage.FavoritesPage;
+import com.garteTra.launcher.tween.View3DTweenAccessor;
 import com.landalia.unilauncher.R;
 
 import org.junit.After;
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 
 /** The function pages: the camera and music pages of edit mode's own-space list, the favorites page. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +79,17 @@ public class FunctionPagesTest {
 		EditModeTest.longPress(launcher);
 		EditModeTest.tap(launcher, EditModeTest.openTab(launcher, "space", true).utilsList.get(0));
 		assertEquals("cameraView", launcher.getWorkspace3D().getCurPage().name);
-		EditModeTest.tap(launcher, EditModeTest.openTab(launcher, "widget", true).utilsList.get(0));
+		// The space items have risen, and the manager has freed their timeline to the pool: the
+		// next animation that takes it keeps running when the widget tab opens.
+		Timeline rise = NPageList.getNPageListTween(), next;
+		do {
+			next = Timeline.createParallel();
+		} while (next != rise && Timeline.getPoolSize() > 0);
+		View3D view = new View3D("next");
+		next.push(Tween.to(view, View3DTweenAccessor.POSITION, 0.5f).target(10, 10)).start(View3DTweenAccessor.manager);
+		NPageList widgets = EditModeTest.openTab(launcher, "widget", true);
+		assertEquals(10, view.x, 0);
+		EditModeTest.tap(launcher, widgets.utilsList.get(0));
 		assertEquals(launcher.getString(R.string.cant_add_widget_msg), ShadowToast.getTextOfLatestToast());
 	}
 
