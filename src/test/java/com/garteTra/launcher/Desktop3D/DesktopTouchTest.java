@@ -75,12 +75,6 @@ public class DesktopTouchTest {
 		return p.add(view.width / 2, view.height / 2);
 	}
 
-	private void tap(View3D view) {
-		Vector2 p = centre(view);
-		touch(MotionEvent.ACTION_DOWN, p.x, p.y);
-		touch(MotionEvent.ACTION_UP, p.x, p.y);
-	}
-
 	@Test
 	public void swipeTurnsThePageWithTheChosenEffect() {
 		// "effect_flip" in DefaultLayout.desktop_effect_list.
@@ -167,12 +161,12 @@ public class DesktopTouchTest {
 	public void tapStartsTheAppOfAPageIconAndADockIcon() {
 		Workspace3D workspace = start();
 		ViewGroup3D home = (ViewGroup3D) workspace.getCurPage();
-		tap(home.findView("Gallery"));
+		LauncherHost.tap(launcher, home.findView("Gallery"));
 		run(100);
 		Intent started = shadowOf(launcher).getNextStartedActivity();
 		assertEquals("com.android.gallery3d/.Main", started.getComponent().flattenToShortString());
 
-		tap(Desktop3DListener.root.getHostSeat().getDockGroup().getShortcutGridview().getChildAt(0));
+		LauncherHost.tap(launcher, Desktop3DListener.root.getHostSeat().getDockGroup().getShortcutGridview().getChildAt(0));
 		run(100);
 		assertEquals(Intent.ACTION_DIAL, shadowOf(launcher).getNextStartedActivity().getAction());
 	}
@@ -276,7 +270,7 @@ public class DesktopTouchTest {
 
 		// The folder's drop animation keeps taps away meanwhile.
 		run(1500);
-		tap(folder);
+		LauncherHost.tap(launcher, folder);
 		run(500);
 		assertSame(folder, Desktop3DListener.root.getOpenedFolder());
 		ViewGroup3D grid = (ViewGroup3D) folder.mFolder.findView("folderIconGroupGrid");
@@ -284,7 +278,7 @@ public class DesktopTouchTest {
 		assertEquals(id + " 1", row("Settings", "container", "screen"));
 		assertEquals(id + " 0", row("Gallery", "container", "screen"));
 
-		tap(folder.mFolder.findView("inputTextView"));
+		LauncherHost.tap(launcher, folder.mFolder.findView("inputTextView"));
 		run(100);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("Media");
@@ -299,7 +293,7 @@ public class DesktopTouchTest {
 		assertEquals(null, Desktop3DListener.root.getOpenedFolder());
 		assertSame(home, folder.getParent());
 
-		tap(folder);
+		LauncherHost.tap(launcher, folder);
 		run(500);
 		// Out of the folder, to the home page's free cell 1,0.
 		dragTo(grid.getChildAt(0), 100, 390);

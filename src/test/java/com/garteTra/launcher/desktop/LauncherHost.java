@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.DefaultLayout.DefaultLayoutOther;
 import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.Desktop3D.IconBase3D;
@@ -191,6 +192,26 @@ public class LauncherHost {
 		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, Gdx.graphics.getHeight() - y, 0);
 		launcher.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** A finger down on the middle of the view and up 50 ms later, then 100 ms. */
+	public static void tap(garteTraLauncher launcher, View3D view) {
+		Vector2 p = new Vector2(view.width / 2, view.height / 2);
+		view.toAbsolute(p);
+		touch(launcher, MotionEvent.ACTION_DOWN, p.x, p.y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		touch(launcher, MotionEvent.ACTION_UP, p.x, p.y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The icon or folder of that title in the view (a page, the workspace), or null. */
+	public static View3D find(View3D view, String title) {
+		for (View3D icon : items(view)) {
+			if (title.equals(String.valueOf(((IconBase3D) icon).getItemInfo().title))) {
+				return icon;
+			}
+		}
+		return null;
 	}
 
 	@Test

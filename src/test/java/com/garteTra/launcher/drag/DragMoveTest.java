@@ -44,16 +44,16 @@ public class DragMoveTest {
 		View3D settings = page.findView("Settings"), camera = page.findView("Camera");
 
 		// Settings is lifted and dropped on Gallery's cell: taken, so it is parked in the tray.
-		hold(settings);
+		press(settings, 1000);
 		dragTo(settings, 1, 0);
 		assertTrue(settings.getParent() instanceof IconStore3D);
 		// Camera is lifted, dropped on a free cell and set down there with a tap.
-		hold(camera);
+		press(camera, 1000);
 		dragTo(camera, 1, 2);
-		tap(camera);
+		press(camera, 50);
 		// A tap on the tray lifts Settings onto the first free cell, another sets it down.
-		tap(settings);
-		tap(settings);
+		press(settings, 50);
+		press(settings, 50);
 		assertEquals("page -1\npage 0 (home)\n"
 				+ "  0,0  Settings\n"
 				+ "  1,0  Gallery\n"
@@ -67,13 +67,16 @@ public class DragMoveTest {
 		return p;
 	}
 
-	/** A long press: it lifts an icon of the page, or takes a lifted one into the finger. */
-	private void hold(View3D view) {
+	/**
+	 * A press of that length: a long one (1000 ms) lifts an icon of the page, or takes a lifted one
+	 * into the finger; a short one (50 ms) is a tap.
+	 */
+	private void press(View3D view, long millis) {
 		Vector2 at = centre(view);
 		touch(MotionEvent.ACTION_DOWN, at.x, at.y);
-		run(1000);
+		run(millis);
 		touch(MotionEvent.ACTION_UP, at.x, at.y);
-		run(500);
+		run(1000);
 	}
 
 	/** Takes the lifted icon with a long press and lifts the finger over the cell's middle. */
@@ -88,14 +91,6 @@ public class DragMoveTest {
 			run(20);
 		}
 		touch(MotionEvent.ACTION_UP, x, y);
-		run(1000);
-	}
-
-	private void tap(View3D view) {
-		Vector2 at = centre(view);
-		touch(MotionEvent.ACTION_DOWN, at.x, at.y);
-		run(50);
-		touch(MotionEvent.ACTION_UP, at.x, at.y);
 		run(1000);
 	}
 

@@ -1,5 +1,7 @@
 package com.garteTra.launcher.miui;
 
+import static com.garteTra.launcher.desktop.LauncherHost.tap;
+import static com.garteTra.launcher.desktop.LauncherHost.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,13 +20,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.Desktop3D.Root3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
@@ -283,27 +281,6 @@ public class EditModeTest {
 		assertTrue(key, list.visible);
 		run(toTap ? 1200 : 0);
 		return list;
-	}
-
-	static void tap(garteTraLauncher launcher, View3D view) {
-		Vector2 p = new Vector2();
-		view.toAbsoluteCoords(p);
-		p.add(view.width / 2, view.height / 2);
-		touch(launcher, MotionEvent.ACTION_DOWN, p.x, p.y);
-		run(50);
-		touch(launcher, MotionEvent.ACTION_UP, p.x, p.y);
-		run(100);
-	}
-
-	/** A touch at a point of the scene (y up), as the window gets it. */
-	static void touch(garteTraLauncher launcher, int action, float x, float y) {
-		View surface = ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
-		int[] at = new int[2];
-		surface.getLocationInWindow(at);
-		MotionEvent event = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, at[0] + x,
-				at[1] + Gdx.graphics.getHeight() - y, 0);
-		launcher.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	static View3D find(ViewGroup3D group, Class<?> type) {

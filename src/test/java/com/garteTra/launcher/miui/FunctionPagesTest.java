@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
-import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.Desktop3D.workspace.Workspace3D;
+import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.garteTra.launcher.favoritespage.FavoritesPage;
@@ -47,9 +47,9 @@ public class FunctionPagesTest {
 		EditModeTest.longPress(launcher);
 		NPageList list = EditModeTest.openTab(launcher, "space", true);
 		// Camera, music: each added page is shown.
-		EditModeTest.tap(launcher, list.utilsList.get(0));
+		LauncherHost.tap(launcher, list.utilsList.get(0));
 		assertEquals("cameraView", workspace.getCurPage().name);
-		EditModeTest.tap(launcher, list.utilsList.get(1));
+		LauncherHost.tap(launcher, list.utilsList.get(1));
 		assertEquals("musicView", workspace.getCurPage().name);
 		assertEquals(pages + 3, workspace.getPageNum());
 		launcher.onBackPressed();
@@ -66,8 +66,8 @@ public class FunctionPagesTest {
 
 		EditModeTest.longPress(launcher);
 		list = EditModeTest.openTab(launcher, "space", true);
-		EditModeTest.tap(launcher, list.utilsList.get(0));
-		EditModeTest.tap(launcher, list.utilsList.get(1));
+		LauncherHost.tap(launcher, list.utilsList.get(0));
+		LauncherHost.tap(launcher, list.utilsList.get(1));
 		assertFalse(workspace.manageFunctionPage.hasCameraPage() || workspace.manageFunctionPage.hasMusicPage());
 		assertEquals(pages + 1, workspace.getPageNum());
 	}
@@ -77,7 +77,7 @@ public class FunctionPagesTest {
 		LauncherHost.installApps();
 		garteTraLauncher launcher = EditModeTest.start().get();
 		EditModeTest.longPress(launcher);
-		EditModeTest.tap(launcher, EditModeTest.openTab(launcher, "space", true).utilsList.get(0));
+		LauncherHost.tap(launcher, EditModeTest.openTab(launcher, "space", true).utilsList.get(0));
 		assertEquals("cameraView", launcher.getWorkspace3D().getCurPage().name);
 		// The space items have risen, and the manager has freed their timeline to the pool: the
 		// next animation that takes it keeps running when the widget tab opens.
@@ -89,7 +89,7 @@ public class FunctionPagesTest {
 		next.push(Tween.to(view, View3DTweenAccessor.POSITION, 0.5f).target(10, 10)).start(View3DTweenAccessor.manager);
 		NPageList widgets = EditModeTest.openTab(launcher, "widget", true);
 		assertEquals(10, view.x, 0);
-		EditModeTest.tap(launcher, widgets.utilsList.get(0));
+		LauncherHost.tap(launcher, widgets.utilsList.get(0));
 		assertEquals(launcher.getString(R.string.cant_add_widget_msg), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -118,12 +118,12 @@ public class FunctionPagesTest {
 
 	/** A finger moved sideways across the screen, as the window gets it. */
 	private static void swipe(garteTraLauncher launcher, float from, float to) {
-		EditModeTest.touch(launcher, MotionEvent.ACTION_DOWN, from, 200);
+		LauncherHost.touch(launcher, MotionEvent.ACTION_DOWN, from, 200);
 		for (int i = 1; i <= 8; i++) {
 			EditModeTest.run(16);
-			EditModeTest.touch(launcher, MotionEvent.ACTION_MOVE, from + (to - from) * i / 8, 200);
+			LauncherHost.touch(launcher, MotionEvent.ACTION_MOVE, from + (to - from) * i / 8, 200);
 		}
-		EditModeTest.touch(launcher, MotionEvent.ACTION_UP, to, 200);
+		LauncherHost.touch(launcher, MotionEvent.ACTION_UP, to, 200);
 		EditModeTest.run(1000);
 	}
 }

@@ -10,13 +10,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.desktop.LauncherHost;
@@ -43,7 +39,7 @@ public class SearchTest {
 		LauncherHost.installApps();
 		garteTraLauncher launcher = LauncherHost.start().get();
 
-		tap(launcher, Desktop3DListener.root.getWorkspace().getSearchBar());
+		LauncherHost.tap(launcher, Desktop3DListener.root.getWorkspace().getSearchBar());
 		run(1000);
 		EditText input = null;
 		ViewGroup content = (ViewGroup) launcher.findViewById(android.R.id.content);
@@ -62,9 +58,9 @@ public class SearchTest {
 		assertEquals("[personMsg 5550100]", rows(list.smsItemGroup));
 		assertEquals(2, list.WebItemGroup.getChildCount());
 
-		tap(launcher, list.appItemGroup.searchItems.get(0));
+		LauncherHost.tap(launcher, list.appItemGroup.searchItems.get(0));
 		assertEquals("org.example.maps", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
-		tap(launcher, list.WebItemGroup.getChildAt(0));
+		LauncherHost.tap(launcher, list.WebItemGroup.getChildAt(0));
 		Intent web = shadowOf(launcher).getNextStartedActivity();
 		assertEquals("com.android.browser", web.getComponent().getPackageName());
 		assertEquals("ma", web.getData().getQueryParameter("wd"));
@@ -81,19 +77,6 @@ public class SearchTest {
 									: item.intent.getStringExtra("address"));
 		}
 		return s.append(']').toString();
-	}
-
-	/** A tap at the middle of the view, as the window gets it (y down). */
-	private static void tap(garteTraLauncher launcher, View3D view) {
-		Vector2 p = new Vector2(view.width / 2, view.height / 2);
-		view.toAbsoluteCoords(p);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent event = MotionEvent.obtain(now, now, action, p.x, Gdx.graphics.getHeight() - p.y, 0);
-			launcher.dispatchTouchEvent(event);
-			event.recycle();
-			run(50);
-		}
 	}
 
 	private static void run(long millis) {

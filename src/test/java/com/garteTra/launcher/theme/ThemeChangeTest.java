@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.garteTra.launcher.Desktop3D.IconBase3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.desktop.LauncherHost;
@@ -54,8 +53,8 @@ public class ThemeChangeTest {
 		installTheme("com.coco.themes.blue");
 		garteTraLauncher launcher = LauncherHost.start().get();
 		ViewGroup3D page = (ViewGroup3D) launcher.getWorkspace3D().getCurPage();
-		View3D settings = find(page, "Settings");
-		Texture oldFolderFront = ((ViewGroup3D) find(page, "Tools")).getChildAt(0).region.getTexture();
+		View3D settings = LauncherHost.find(page, "Settings");
+		Texture oldFolderFront = ((ViewGroup3D) LauncherHost.find(page, "Tools")).getChildAt(0).region.getTexture();
 		ViewGroup3D dock = launcher.getD3dListener().getHotSeatBar().getDockGroup().getShortcutGridview();
 		assertFalse(inLeftColumn(settings.region, TITLE));
 		View3D dots = launcher.getD3dListener().getPageIndicator3D(), trash = launcher.getD3dListener().getTrashIcon();
@@ -97,16 +96,6 @@ public class ThemeChangeTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ThemeReceiver.ACTION_APPLY_THEME)
 				.putExtra("theme_status", 1).putExtra("theme", theme));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static View3D find(ViewGroup3D group, String title) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View3D v = group.getChildAt(i);
-			if (v instanceof IconBase3D && title.equals(String.valueOf(((IconBase3D) v).getItemInfo().title))) {
-				return v;
-			}
-		}
-		return null;
 	}
 
 	private static int rgba(int argb) {

@@ -3,19 +3,13 @@ package com.garteTra.launcher.Functions.CateQuick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Functions.CateQuick.view.CsActivity;
 import com.garteTra.launcher.Functions.Category.CategorySortingTest;
 import com.garteTra.launcher.UI3DEngine.View3D;
@@ -41,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.TreeSet;
 
 /**
@@ -94,7 +87,7 @@ public class CateQuickFolderTest {
 		garteTraLauncher launcher = LauncherHost.start().get();
 		assertEquals("[My Social, My Tools]", quickFolders(launcher));
 
-		tap(launcher, find(launcher.getWorkspace3D(), "My Tools"));
+		LauncherHost.tap(launcher, find(launcher.getWorkspace3D(), "My Tools"));
 		CsActivity screen = Robolectric.buildActivity(CsActivity.class,
 				shadowOf(launcher).getNextStartedActivity()).setup().get();
 		CategorySortingTest.waitFor(null);
@@ -150,17 +143,5 @@ public class CateQuickFolderTest {
 			}
 		}
 		return null;
-	}
-
-	/** A finger down and up on the middle of the view. */
-	private static void tap(Activity launcher, View3D view) {
-		Vector2 p = new Vector2(view.width / 2, view.height / 2);
-		view.toAbsolute(p);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, p.x, Gdx.graphics.getHeight() - p.y, 0);
-			launcher.getWindow().getDecorView().dispatchTouchEvent(e);
-			e.recycle();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 }

@@ -15,12 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.garteTra.launcher.Desktop3D.DefaultLayout;
 import com.garteTra.launcher.Desktop3D.Desktop3DListener;
@@ -30,7 +28,6 @@ import com.garteTra.launcher.Folder3D.FolderIcon3D;
 import com.garteTra.launcher.Functions.DynamicEntry.Dialog.DynamicEntryDialogActivity;
 import com.garteTra.launcher.Functions.DynamicEntry.Handle.OnekeyDownView3D;
 import com.garteTra.launcher.UI3DEngine.View3D;
-import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.data.ShortcutInfo;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
@@ -145,32 +142,6 @@ public class DynamicEntryTest {
 		}
 	}
 
-	/** A finger down and up on the middle of the view. */
-	private void tap(View3D view) throws InterruptedException {
-		Vector2 p = new Vector2(view.width / 2, view.height / 2);
-		view.toAbsolute(p);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, p.x, Gdx.graphics.getHeight() - p.y, 0);
-			launcher.getWindow().getDecorView().dispatchTouchEvent(e);
-			e.recycle();
-			run(50);
-		}
-	}
-
-	private static View3D find(View3D view, String title) {
-		if (view instanceof IconBase3D && ((IconBase3D) view).getItemInfo() != null
-				&& title.equals(String.valueOf(((IconBase3D) view).getItemInfo().title))) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup3D && i < ((ViewGroup3D) view).getChildCount(); i++) {
-			View3D found = find(((ViewGroup3D) view).getChildAt(i), title);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Page 1, where the layout file puts the dynamic entries. */
 	private Workspace3D pageOne() throws InterruptedException {
 		Workspace3D workspace = launcher.getWorkspace3D();
@@ -208,7 +179,7 @@ public class DynamicEntryTest {
 
 	@Test
 	public void aVirtualAppDroppedOnTheTrashAsksToDeleteIt() throws Exception {
-		View3D weather = find(pageOne(), "Weather");
+		View3D weather = LauncherHost.find(pageOne(), "Weather");
 		Vector2 from = new Vector2(weather.width / 2, weather.height / 2);
 		weather.toAbsolute(from);
 		View3D trashIcon = Desktop3DListener.root.getTrashIcon3D();
@@ -226,16 +197,14 @@ public class DynamicEntryTest {
 	}
 
 	private void touch(int action, Vector2 p) throws InterruptedException {
-		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, p.x, Gdx.graphics.getHeight() - p.y, 0);
-		launcher.getWindow().getDecorView().dispatchTouchEvent(e);
-		e.recycle();
+		LauncherHost.touch(launcher, action, p.x, p.y);
 		run(50);
 	}
 
 	@Test
 	public void virtualAppIsDownloadedInstalledAndBecomesTheApp() throws Exception {
 		Workspace3D workspace = pageOne();
-		tap(find(workspace, "Weather"));
+		LauncherHost.tap(launcher, LauncherHost.find(workspace, "Weather"));
 		NormalDownloadDialog dialog = (NormalDownloadDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Weather", ((TextView) dialog.findViewById(R.id.op_nomal_name)).getText().toString());
 		dialog.findViewById(R.id.op_nomal_ok).performClick();
@@ -244,7 +213,7 @@ public class DynamicEntryTest {
 		LauncherHost.installApp(new Object[] { "org.example.weather", "Weather", 0xff0288d1, null });
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", "org.example.weather", null)));
 		run(1000);
-		ShortcutInfo info = (ShortcutInfo) ((IconBase3D) find(workspace, "Weather")).getItemInfo();
+		ShortcutInfo info = (ShortcutInfo) ((IconBase3D) LauncherHost.find(workspace, "Weather")).getItemInfo();
 		assertEquals(new ComponentName("org.example.weather", "org.example.weather.Main"), info.intent.getComponent());
 		String desktop = LauncherHost.desktop(launcher);
 		assertTrue(desktop, desktop.contains("page 1\n  0,0  folder \"Games\": Chess, Cards\n  1,0  Weather\n"));
@@ -253,8 +222,8 @@ public class DynamicEntryTest {
 
 	@Test
 	public void oneKeyDownloadGetsTheFolderAndTheSmartDialogInstalls() throws Exception {
-		FolderIcon3D games = (FolderIcon3D) find(pageOne(), "Games");
-		tap(games);
+		FolderIcon3D games = (FolderIcon3D) LauncherHost.find(pageOne(), "Games");
+		LauncherHost.tap(launcher, games);
 		OnekeyDownView3D button = null;
 		for (int i = 0; i < games.mFolder.getChildCount(); i++) {
 			if (games.mFolder.getChildAt(i) instanceof OnekeyDownView3D) {
@@ -269,8 +238,8 @@ public class DynamicEntryTest {
 				&& System.currentTimeMillis() < end;) {
 			run(50);
 		}
-		tap(button); // all chosen
-		tap(button); // downloaded
+		LauncherHost.tap(launcher, button); // all chosen
+		LauncherHost.tap(launcher, button); // downloaded
 		assertEquals("[org.example.cards.apk apk /apk/org.example.cards.apk, "
 				+ "org.example.chess.apk apk /apk/org.example.chess.apk]", installed(2).toString());
 	}

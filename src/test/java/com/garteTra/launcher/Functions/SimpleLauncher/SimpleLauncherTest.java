@@ -119,14 +119,6 @@ public class SimpleLauncherTest {
 		assertEquals(app.getString(R.string.simpale_launcher_title_stander_launcher), items.get(1).title);
 	}
 
-	private static void tap(garteTraLauncher l, View3D view) {
-		Vector2 p = new Vector2();
-		view.toAbsoluteCoords(p);
-		LauncherHost.touch(l, MotionEvent.ACTION_DOWN, p.x + view.width / 2, p.y + view.height / 2);
-		LauncherHost.touch(l, MotionEvent.ACTION_UP, p.x + view.width / 2, p.y + view.height / 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	/**
 	 * The setup menu's item shows the simple desktop in place of the pages; its tiles come from
 	 * the layout file. A tap starts an app, a time tick sets the time tile, a long press starts the
@@ -164,7 +156,7 @@ public class SimpleLauncherTest {
 		assertEquals("[0,0 00:00\n, 0,3 Phone, 4,3 Messages, 0,6 Camera, 4,6 Contacts, 0,9 "
 				+ app.getString(R.string.simpale_launcher_title_stander_launcher) + "]", titles.toString());
 
-		tap(l, tiles(simple).get(1));
+		LauncherHost.tap(l, tiles(simple).get(1));
 		assertEquals("com.android.dialer", shadowOf(l).getNextStartedActivity().getComponent().getPackageName());
 
 		// The clock moves by an hour (another time zone); the next tick shows it.
@@ -189,14 +181,14 @@ public class SimpleLauncherTest {
 		LauncherHost.touch(l, MotionEvent.ACTION_DOWN, p.x + 10, p.y + 10);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		LauncherHost.touch(l, MotionEvent.ACTION_UP, p.x + 10, p.y + 10);
-		tap(l, tiles(simple).get(2));
+		LauncherHost.tap(l, tiles(simple).get(2));
 		// Its row gave way to an empty one, the last.
 		SimpleLauncher3D.Tile empty = tiles(simple).get(5);
 		assertEquals(4, empty.info.cellX);
 		assertEquals(3, empty.info.cellY);
 		assertEquals("", empty.text);
 		// A tap on it offers the apps; the one chosen fills its place at once.
-		tap(l, empty);
+		LauncherHost.tap(l, empty);
 		ShadowAlertDialog apps = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		apps.clickOnItem(Arrays.asList(apps.getItems()).indexOf("Calculator"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -205,7 +197,7 @@ public class SimpleLauncherTest {
 				+ filled.info.spanX + "x" + filled.info.spanY + " " + filled.text);
 		assertTrue(filled.info.mIcon != null);
 
-		tap(l, tiles(simple).get(4));
+		LauncherHost.tap(l, tiles(simple).get(4));
 		assertFalse(simple.visible);
 		assertTrue(root.getWorkspace().visible);
 		assertTrue(root.getHostSeat().visible);
