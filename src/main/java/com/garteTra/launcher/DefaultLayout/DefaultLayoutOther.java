@@ -1685,12 +1685,12 @@ public class DefaultLayoutOther
         GetAllViewInfo();
 
         InsertDefaultShortcut();
-        InsertDefaultOperateFolder();
         InsertDefaultWidget();
         InsertVirtureIcon();
         InsertHotSeatIcon();
         InsertSysWidget();
         InsertSysShortcut();
+        InsertDefaultOperateFolder();
 		if (DefaultLayout.start_by_category) 
         {
             InsertAppAppsByCategory();
@@ -2904,7 +2904,7 @@ public class DefaultLayoutOther
 				ScreenItem screenItem = new ScreenItem();
 				screenItem.page_index = i;
 				screenItem.mOccupied = new boolean[R3D.Workspace_cellCountX][R3D.Workspace_cellCountY];
-				for (int k = 0; k < spanX; k++)
+				for (int k = 0; i == page_index && k < spanX; k++)
 				{
 					for (int j = 0; j < spanY; j++)
 					{
@@ -2939,7 +2939,7 @@ public class DefaultLayoutOther
 				screenItem = new ScreenItem();
 				screenItem.page_index = i;
 				screenItem.mOccupied = new boolean[R3D.Workspace_cellCountX][R3D.Workspace_cellCountY];
-				for (int k = 0; k < spanX; k++)
+				for (int k = 0; i == page_index && k < spanX; k++)
 				{
 					for (int j = 0; j < spanY; j++)
 					{
@@ -3064,6 +3064,7 @@ public class DefaultLayoutOther
     {
         OperateDynamicData data = null;
         DynamicEntryHandle.getConfig().removeEmptyFolder();
+        FilledOccupiedCells();
         for ( int i = DefaultLayout.operateDynamicDataList.size() - 1 ; i >= 0 ; i-- )
         {
             data = DefaultLayout.operateDynamicDataList.get(i);
