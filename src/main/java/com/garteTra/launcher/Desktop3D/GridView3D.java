@@ -63,7 +63,7 @@ public class GridView3D extends ViewGroup3D {
 
 	public void stopAnimation() {
 		if (animation_line != null) {
-			animation_line.free();
+			animation_line.kill();
 			animation_line = null;
 		}
 	}
