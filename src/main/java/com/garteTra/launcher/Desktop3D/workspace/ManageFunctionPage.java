@@ -394,7 +394,7 @@ public class ManageFunctionPage implements Workspace3D.IManageFunctionPage {
 							.getCameraSeat());
 		}
 		
-		SendMsgToAndroid.sendAddWorkspaceCellMsg(workspace.getNormalPageNum());
+		SendMsgToAndroid.sendAddWorkspaceCellMsg(workspace.getNormalPageNum()+workspace.getSpecialNumForFavoritesPage());
 		// Inserted before the music page, if there is one, so that music stays last.
 		workspace.addPage(workspace.getPageNum()-(hasMusicPage()?1:0), cameraPage);
 		hasCameraView = true;
