@@ -464,12 +464,13 @@ public class ManagePage implements Workspace3D.IManagePage {
 		for (int i = 0; i < mBindFailedItems.size(); i++) {
 			View3D child = mBindFailedItems.get(i);
 			ItemInfo item = ((IconBase3D) child).getItemInfo();
-			// An item whose screen is out of range stops the whole pass. The items after it stay
-			// queued, because the clear at the end is skipped.
+			// An item whose screen is out of range stops the whole pass. It and the items after it
+			// stay queued, and the items already placed are removed from the queue.
 			if (item.screen>=0&&item.screen < workspace.getNormalPageNum()) {
 				
 			} else {
 				Log.e("", "addBindFaildedItems return:"+item.title+","+item.screen+","+workspace.getPageList().size()+",");
+				mBindFailedItems.subList(0, i).clear();
 				return;
 			}
 			int spanX;
