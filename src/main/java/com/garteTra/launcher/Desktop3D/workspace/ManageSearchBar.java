@@ -175,7 +175,7 @@ public class ManageSearchBar
 	    	{
 		        searchBar.show();
 	    	}
-	        if(workspace.manageFunctionPage.isFunctionPage(workspace.getPageIndex()))
+	        if(searchBar!=null&&workspace.manageFunctionPage.isFunctionPage(workspace.getPageIndex()))
 	        {
 	        	// Runs after show() so that a function page still ends with the bar off screen.
 	        	searchBar.setPosition(-Utils3D.getScreenWidth(), searchBar.y);
