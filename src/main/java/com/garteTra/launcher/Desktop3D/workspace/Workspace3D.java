@@ -678,18 +678,27 @@ public class Workspace3D extends NPageBase implements DropTarget3D, DragSource3D
 				page.findNearestVacantArea((int) (view.x + view.width / 2), (int) (view.y + view.height / 2),
 						spanX, spanY, cell);
 			}
+			CellLayout3D into = page;
+			int intoScreen = screen;
 			if (cell[0] < 0) {
-				break;
+				int[] ret = new int[3];
+				if (!dropped || !getFirstEmptyCellInfo(ret, spanX, spanY, screen)) {
+					break;
+				}
+				into = managePage.getCelllayout(ret[0] + getSpecialPagesNumFirst());
+				intoScreen = ret[0];
+				cell[0] = ret[1];
+				cell[1] = ret[2];
 			}
 			toPageLook(view);
-			if (!page.addView(view, cell[0], cell[1])) {
+			if (!into.addView(view, cell[0], cell[1])) {
 				continue;
 			}
 			ItemInfo info = ((IconBase3D) view).getItemInfo();
-			info.screen = screen;
+			info.screen = intoScreen;
 			info.angle = 0;
 			Root3D.addOrMoveDB(info);
-			page.onDropAnimateByBack(view);
+			into.onDropAnimateByBack(view);
 			if (view instanceof DropTarget3D) {
 				Desktop3DListener.root.addDropTarget((DropTarget3D) view);
 			}
