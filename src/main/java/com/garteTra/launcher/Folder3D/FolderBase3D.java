@@ -292,7 +292,7 @@ public abstract class FolderBase3D extends ViewGroup3D implements IFolder<View3D
 	/**
 	 * Returns the index of the first child that is not an install item, or of the first install
 	 * item whose title sorts after the new one (case-sensitive String.compareTo). When nothing
-	 * matches, including an empty grid, it returns 0, so the icon goes first. Every child must be
+	 * matches, including an empty grid, it returns the child count, so the icon goes last. Every child must be
 	 * an Icon3D holding a ShortcutInfo, or the casts throw.
 	 */
 	private int findBeforeViewIndex(Icon3D newIcon) {
@@ -309,7 +309,7 @@ public abstract class FolderBase3D extends ViewGroup3D implements IFolder<View3D
 			}
 
 		}
-		return 0;
+		return Count;
 	}
 
 	/*
