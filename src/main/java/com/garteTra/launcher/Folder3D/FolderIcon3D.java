@@ -1421,13 +1421,13 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				region = folderFrontRegion;
 			if (region != null)
 			{
-				folder_front = new ImageView3D("folder_front", region);   //3d 设置 iamgeview 的 textureRegion
+				folder_front = new ImageView3D("folder_front", new TextureRegion(region));   //3d 设置 iamgeview 的 textureRegion
 				folder_front.setSize(R3D.workspace_cell_width, folder_front_height);
 			}
 		}
 		else if (folderFrontRegion != null)
 		{
-			folder_front = new ImageView3D("folder_front", folderFrontRegion);   //3d 设置 iamgeview 的 textureRegion
+			folder_front = new ImageView3D("folder_front", new TextureRegion(folderFrontRegion));   //3d 设置 iamgeview 的 textureRegion
 			folder_front.setSize(R3D.workspace_cell_width, folder_front_height);
 		}
 
@@ -2534,9 +2534,12 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 						tempInfo2 = ((Icon3D) myActor2).getItemInfo();
 						index2 = tempInfo2.screen;
 						if (index2 < index1)
+						{
 							small = j;
-						if (small != i)
 							swapView(myActor1, myActor2);
+							myActor1 = myActor2;
+							index1 = index2;
+						}
 					}
 				}
 			}
@@ -3757,7 +3760,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				Icon3D mIcon3D = ((Icon3D)mView3D).clone_3();
 				icon.addView(mIcon3D);
 			}
-			if(mView3D instanceof NFlagView3D)
+			else if(mView3D instanceof NFlagView3D)
 			{
 				NFlagView3D mNFlagView3D  = ((NFlagView3D)mView3D).clone_2();
 				DynamicEntryHandle.getIcon3DHandle().setNFlagView3DPosition(icon, mNFlagView3D);
