@@ -34,6 +34,7 @@ public class AnimParams {
 		// Vector2.angle() gives degrees counter-clockwise from +x; setDeltaX/Y do not recompute
 		// it.
 		this.dragAngle = (new Vector2(deltaX, deltaY)).angle();
+		this.dragDistance = (float) Math.sqrt(deltaX*deltaX + deltaY*deltaY);
 	}
 
 	public float getVelocityX() {
