@@ -1816,6 +1816,10 @@ public class BubbleAnimationManager
 	 umax = -1;
 	 vmin = -1;
 	 vmax = -1;
+	 uminOffset = -1f;
+	 umaxOffset = -1f;
+	 vminOffset = -1f;
+	 vmaxOffset = -1f;
 	 initUV();
 	}
 }
