@@ -185,8 +185,8 @@ public class CsAppInfoDataManager {
 				if(recommedData!=null){
 					for(int i=index;i<recommedData.size();i++){
 						RecommendApkInfo item = recommedData.get(i);	
-					// Entries without an icon path are skipped.
-					if(item.getApkIconpath()!=null){
+					// Entries without an icon path, or already installed, are skipped.
+					if(item.getApkIconpath()!=null && !DefaultLayout.checkApkExist(context, item.getPkgName())){
 						Drawable icon = CsProxy.getInstance().createFromPath(context, item.getApkIconpath());				
 						recommedDataitemlist.add(new CsAppInfoItem(item.getTitle(), item.getPkgName(), icon, item.getApkSize(),item.getApkIconpath(), 0));
 					}
@@ -259,10 +259,10 @@ public class CsAppInfoDataManager {
 					installedDataitemlist.add(new CsAppInfoItem(appName, pkgName, className, d, 1));
 				}
 				// Checked after each package. Once the list holds a full page
-				// (COLUMN_NUM*LINE_NUM, 4*3 = 12 by default), a thread continues from package
-				// index 12.
+				// (COLUMN_NUM*LINE_NUM, 4*3 = 12 by default), a thread continues from the next
+				// package index.
 				if(installedDataitemlist.size()>=CsConfiguration.getItemNumEachPage()){
-					new GoOnLoadData(GoOnLoadData.GO_ON_LOAD_INSTALLEDDATA, CsConfiguration.getItemNumEachPage(),categoryID,context).start();
+					new GoOnLoadData(GoOnLoadData.GO_ON_LOAD_INSTALLEDDATA, i+1,categoryID,context).start();
 					break;
 				}
 			}
