@@ -404,6 +404,9 @@ public class CsData {
                                     // The desktop refresh runs once per successful response that
                                     // has at least one entry.
                                     if (appList.size() > 0) {
+                                        synchronized (mLock) {
+                                            mAdded.clear();
+                                        }
                                         for (String pkgName : appList) {
                                             Integer id = CategoryUpdate.cateinfoMap
                                                     .get(pkgName);
@@ -531,7 +534,6 @@ public class CsData {
     // 填入分类信息
     private void insertToCategoryFolders(int id, String pkgName) {
         synchronized (mLock) {
-            mAdded.clear();
             for (CategoryFolderData data : mDataFolders) {
                 if (id == data.getCategoryID()) {
                     // find category id. then insert at the front.
