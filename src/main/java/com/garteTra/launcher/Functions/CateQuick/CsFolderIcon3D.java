@@ -152,13 +152,13 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
         if (background9 != null) {
             icon.setBackgroud(background9);
         }
-        // Icon3D children are copied through clone_3, and any other child through clone_2.
+        // Icon3D children are copied through clone_3, other children but the front through clone_2.
         for (int i = 0; i < children.size(); i++) {
             View3D mView3D = (View3D) children.get(i);
             if (mView3D instanceof Icon3D) {
                 Icon3D mIcon3D = ((Icon3D) mView3D).clone_3();
                 icon.addView(mIcon3D);
-            } else {
+            } else if (mView3D != folder_front) {
                 icon.addView(mView3D.clone_2());
             }
         }
@@ -229,7 +229,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
     private void buildElements() {
         createFrontBmp();
         if (folderFrontRegion != null) {
-            folder_front = new ImageView3D("folder_front", folderFrontRegion);
+            folder_front = new ImageView3D("folder_front", new TextureRegion(folderFrontRegion));
             folder_front.setSize(R3D.workspace_cell_width, folder_front_height);
         }
 
@@ -1005,11 +1005,16 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
         
 
         Bitmap frontPixmap = MergeBmpToPixmap(folder_front_bmp, null);
-        if (folderFrontRegion == null) {
+        if (frontPixmap != null) {
             folderFrontRegion = TextureManager.getInstance().getTextureRegion("folder_Front_Region",
                     frontPixmap, true, true);
         }
-        folder_front.region = folderFrontRegion;
+        folder_front.region = new TextureRegion(folderFrontRegion);
+        if (!bDisplayFolderName) {
+            folder_front.region.setV2(folder_front.region.getV()
+                    + (folder_front.region.getV2() - folder_front.region.getV())
+                    * (getIconBmpHeight() / R3D.workspace_cell_height));
+        }
 
         // The title bitmap is packed and the texture manager updated before setTexture looks the
         // region up, so the lookup finds the new title.
