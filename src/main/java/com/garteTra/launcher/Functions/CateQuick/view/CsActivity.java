@@ -285,6 +285,9 @@ public class CsActivity extends Activity implements CsListener, CsHandlerControl
         CsProxy.getInstance().removeListener(this);
         CsAppInfoDataManager.getInstance().clearAppInfoItemList();
         CsProxy.getInstance().setOpenCategoryID(-1000);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -352,7 +355,9 @@ public class CsActivity extends Activity implements CsListener, CsHandlerControl
             if (csAppInfoItem != null) {
             	if(!has_add){
                 	ApplicationInfo appinfo = getApplicationInfo(app.componentName.getPackageName());
-                	CsAppInfoDataManager.getInstance().addInstalledDataInfoItem(new CsAppInfoItem(appinfo.title.toString(),appinfo.packageName, appinfo.componentName.getClassName(), new BitmapDrawable(appinfo.iconBitmap), 1));
+                	if(appinfo != null){
+                		CsAppInfoDataManager.getInstance().addInstalledDataInfoItem(new CsAppInfoItem(appinfo.title.toString(),appinfo.packageName, appinfo.componentName.getClassName(), new BitmapDrawable(appinfo.iconBitmap), 1));
+                	}
             	}
                 CsAppInfoDataManager.getInstance().removeRecommedDataItem(csAppInfoItem);
             }
