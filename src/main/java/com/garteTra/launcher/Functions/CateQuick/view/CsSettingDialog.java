@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -47,6 +48,8 @@ public class CsSettingDialog extends Dialog {
 		private int categoryId;
 		private int index;
 		private boolean isinitChecked;
+		// state last read from the row's checkbox, null until the row leaves the screen
+		private Boolean checked = null;
 
 		public SettingDataItem(String name, int categoryId, int index) {
 			this.name = name;
@@ -90,7 +93,7 @@ public class CsSettingDialog extends Dialog {
 	private ArrayList<Integer> mCheckedArray;
 
 	/**
-	 * Static, so it is shared by all dialog instances. While it is false, every row renders
+	 * Static, so it is shared by all dialog instances. While it is false, every row starts
 	 * checked whatever mCheckedArray holds.
 	 */
 	public static boolean settingAcked = false;
@@ -111,6 +114,7 @@ public class CsSettingDialog extends Dialog {
 		adpter = new MyAdpter();
 		gridView = (GridView) findViewById(R.id.grid_view);
 		gridView.setAdapter(adpter);
+		gridView.setRecyclerListener(adpter);
 
 		okButton = (RelativeLayout) findViewById(R.id.ok_btn);
 
@@ -155,14 +159,11 @@ public class CsSettingDialog extends Dialog {
 	}
 
 	/**
-	 * True only when no visible checkbox is checked, which includes an empty grid.
+	 * True only when no category is checked, which includes an empty grid.
 	 */
 	public boolean isAddGAME_ID() {
-		for (int i = 0; i < gridView.getChildCount(); i++) {
-			View view = gridView.getChildAt(i);
-
-			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-			if (checkBox.isChecked()) {
+		for (int i = 0; i < settingDataItems.size(); i++) {
+			if (isRowChecked(i)) {
 				return false;
 			}
 
@@ -173,15 +174,12 @@ public class CsSettingDialog extends Dialog {
 	}
 
 	/**
-	 * Maps grid child i to settingDataItems entry i, so this assumes the grid's first child is
-	 * position 0. Order follows the grid.
+	 * Rows scrolled out of view use their last known state. Order follows the grid.
 	 */
 	public ArrayList<Integer> getAddCategoryIDArray() {
 		ArrayList<Integer> addCategoryIds = new ArrayList<Integer>();
-		for (int i = 0; i < gridView.getChildCount(); i++) {
-			View view = gridView.getChildAt(i);
-			CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-			if (checkBox.isChecked()) {
+		for (int i = 0; i < settingDataItems.size(); i++) {
+			if (isRowChecked(i)) {
 				addCategoryIds.add(settingDataItems.get(i).getCategoryId());
 
 			}
@@ -189,6 +187,20 @@ public class CsSettingDialog extends Dialog {
 		}
 
 		return addCategoryIds;
+	}
+
+	private boolean isRowChecked(int position) {
+		int child = position - gridView.getFirstVisiblePosition();
+		if (child >= 0 && child < gridView.getChildCount()) {
+			CheckBox checkBox = (CheckBox) gridView.getChildAt(child)
+					.findViewById(R.id.checkbox);
+			return checkBox.isChecked();
+		}
+		SettingDataItem item = settingDataItems.get(position);
+		if (item.checked != null) {
+			return item.checked;
+		}
+		return !settingAcked || item.isIsinitChecked();
 	}
 
 	/**
@@ -200,10 +212,12 @@ public class CsSettingDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		setContentView(R.layout.cs_setting_dialog);
+		settingDataItems = new ArrayList<SettingDataItem>();
 
 		adpter = new MyAdpter();
 		gridView = (GridView) findViewById(R.id.grid_view);
 		gridView.setAdapter(adpter);
+		gridView.setRecyclerListener(adpter);
 
 		okButton = (RelativeLayout) findViewById(R.id.ok_btn);
 
@@ -244,7 +258,18 @@ public class CsSettingDialog extends Dialog {
 
 	}
 
-	private class MyAdpter extends BaseAdapter {
+	private class MyAdpter extends BaseAdapter implements
+			AbsListView.RecyclerListener {
+
+		@Override
+		public void onMovedToScrapHeap(View view) {
+			// keep the state of a row that leaves the screen
+			Integer position = (Integer) view.getTag();
+			if (position != null) {
+				settingDataItems.get(position).checked = ((CheckBox) view
+						.findViewById(R.id.checkbox)).isChecked();
+			}
+		}
 
 		@Override
 		public int getCount() {
@@ -265,7 +290,9 @@ public class CsSettingDialog extends Dialog {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// before the settings were acknowledged every category starts checked
 			boolean isChecked;
-			if (!settingAcked) {
+			if (settingDataItems.get(position).checked != null) {
+				isChecked = settingDataItems.get(position).checked;
+			} else if (!settingAcked) {
 				isChecked = true;
 			} else
 				isChecked = settingDataItems.get(position).isIsinitChecked();
@@ -282,6 +309,7 @@ public class CsSettingDialog extends Dialog {
 
 			}
 
+			convertView.setTag(position);
 			return convertView;
 		}
 

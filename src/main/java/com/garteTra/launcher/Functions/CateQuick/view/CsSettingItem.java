@@ -43,8 +43,8 @@ public class CsSettingItem extends RelativeLayout {
 	private CheckBox checkBox = null;
 
 	/**
-	 * Rebinding overwrites the checkbox, and checkbox state is kept nowhere else, so earlier
-	 * toggles on this row are lost.
+	 * Rebinding overwrites the checkbox; CsSettingDialog keeps the state of a row that leaves the
+	 * screen.
 	 */
 	public void update(String title, boolean ischecked) {
 		textView.setText(title);
