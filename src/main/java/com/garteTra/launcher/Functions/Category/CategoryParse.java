@@ -1748,8 +1748,6 @@ public class CategoryParse
 							}
 							for (ShortcutInfo mShortcutInfo : folderInfo.contents) {
 								mShortcutInfo.container = -1L;
-								Root3D.addOrMoveDB(mShortcutInfo, folderInfo.id);
-								mShortcutInfo.container = -1L;
 								String intentUri = mShortcutInfo.intent != null ? mShortcutInfo.intent.toUri(0) : null;
 								Bitmap mIcon = getDBBitmap(mBitmaps, intentUri);
 								if (mIcon != null) {
