@@ -145,6 +145,8 @@ public class DesktopInstallApp implements IInstallApp{
 					return false;
 				}
 		}
+		else
+			return false;
 		
 			// Kept for dealFolderOutOne, which adds this info to the page.
 			mAppInfo = appInfo;
