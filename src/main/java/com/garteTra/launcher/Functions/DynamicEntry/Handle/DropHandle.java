@@ -64,7 +64,15 @@ public class DropHandle extends VirtualHandle
 	
 	public boolean dealOnDrop(ArrayList<View3D> list,DropTarget3D target)
 	{
+		ArrayList<Object> oldTags = new ArrayList<Object>();
+		for(View3D view : list)
+		{
+			oldTags.add(view.getTag());
+			view.setTag(TAGSTRING);
+		}
 		boolean retVal = dealOnDrop(list, target, DUMMY_TYPE);
+		for(int i = 0; i < list.size(); i++)
+			list.get(i).setTag(oldTags.get(i));
 		return retVal;
 	}
 
@@ -177,6 +185,8 @@ public class DropHandle extends VirtualHandle
 		{
 		  layout = hotSeat.getDockGroup().getShortcutGridview();
 		}
+		if(layout == null)
+			return false;
 		for(int i = 0; i < list.size();i++)
 		{
 			View3D srcView = list.get(i);
