@@ -593,6 +593,7 @@ public class DynamicClientImp implements OperateDynamicClient{
         final Workspace3D workspace = desktop3DListener.getWorkspace3D();
         final DragLayer3D dragLayer = desktop3DListener.getDragLayer3D();
         final int count = workspace.getChildCount();
+        boolean dragChecked = false;
         for(int i = 0; i < count; i++){ //查找Workspace中的运营ITEM，其中文件夹需要特别处理
             // The page count is re-read on each pass because removals during the scan can shorten
             // the workspace.
@@ -647,7 +648,8 @@ public class DynamicClientImp implements OperateDynamicClient{
             }
             //	处理拖动中的Item的删除
             ArrayList<View3D> dragList = dragLayer.getDragList();
-            if(dragList.isEmpty() == false){
+            if(dragChecked == false && dragList.isEmpty() == false){
+                dragChecked = true;
                 if(dragList.get(0) instanceof IconBase3D){
                     view = (IconBase3D)dragList.get(0);
                     if(view != null){
