@@ -879,7 +879,7 @@ public class Icon3DHandle extends VirtualHandle{
 		ret = icon3d.x + (icon3d.width - width);
 		if (icon3d.getItemInfo().container == -101
 				&& icon3d.getItemInfo().angle == 0) {
-			ret = icon3d.y + (icon3d.height - Utilities.sIconTextureHeight)/ 2 - 3;
+			ret = icon3d.x + (icon3d.width - Utilities.sIconTextureWidth)/ 2 + (Utilities.sIconTextureWidth - width);
 		}
 		return ret;
 	}
