@@ -128,6 +128,7 @@ public class OnekeyDownHandle extends VirtualHandle {
     			}
     		}
         }
+		mShortcutInfos.clear();
 		for (ShortcutInfo mInfo : folderIcon3D.mInfo.contents) {			
 			if (!DynamicEntrceUtils.isOperateUninstallItem(mInfo.intent)) {			
 				continue;
