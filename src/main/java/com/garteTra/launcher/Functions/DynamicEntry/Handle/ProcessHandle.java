@@ -193,6 +193,9 @@ public class ProcessHandle extends VirtualHandle {
 	}
 
 	public void renameFolder(final String dynamicId, final String title, boolean isFolderUser) {
+		if (mDynamicClient == null) {
+			return;
+		}
 		mDynamicClient.renameFolder(dynamicId, title, isFolderUser);
 	}
 	
