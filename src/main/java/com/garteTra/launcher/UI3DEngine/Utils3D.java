@@ -240,8 +240,8 @@ public class Utils3D extends UtilsBase {
 	private static List<String> breakLines(String text, Paint paint, int width, int maxLines) {
 		List<String> lines = new ArrayList<String>();
 		String rest = text;
-		while (lines.size() < maxLines - 1 && paint.measureText(rest) > width) {
-			int fit = paint.breakText(rest, true, width, null);
+		while (lines.size() < maxLines - 1 && paint.measureText(rest) > width - 2 * shadowRadius) {
+			int fit = paint.breakText(rest, true, width - 2 * shadowRadius, null);
 			int space = rest.lastIndexOf(' ', fit);
 			int cut = space > 0 ? space : Math.max(1, fit);
 			lines.add(rest.substring(0, cut).trim());
