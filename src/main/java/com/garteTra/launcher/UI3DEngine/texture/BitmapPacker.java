@@ -63,6 +63,8 @@ public class BitmapPacker {
 	private boolean lineFilter;
 	private final List<Page> pages = new ArrayList<Page>();
 	private final Map<String, PackedRect> rects = new HashMap<String, PackedRect>();
+	/** Textures of freed pages, disposed on the render thread. */
+	private final List<Texture> freedTextures = new ArrayList<Texture>();
 
 	/**
 	 * @param context the launcher, @param duplicateBorder unused (cells are padded instead),
@@ -118,10 +120,19 @@ public class BitmapPacker {
 			return;
 		if (rect.page.used.length > 1)
 			rect.page.used[(rect.y / (cellHeight + padding)) * columns + rect.x / (cellWidth + padding)] = false;
+		else {
+			pages.remove(rect.page);
+			if (rect.page.texture != null)
+				freedTextures.add(rect.page.texture);
+			rect.page.pixmap.dispose();
+		}
 	}
 
 	/** Uploads changed pages and adds the regions not yet in the atlas (render thread). */
 	public synchronized void updateTextureAtlas(TextureAtlas atlas) {
+		for (Texture texture : freedTextures)
+			texture.dispose();
+		freedTextures.clear();
 		for (Page page : pages) {
 			if (page.texture == null) {
 				page.texture = new Texture(new PixmapTextureData(page.pixmap, null, false, false));
@@ -152,6 +163,9 @@ public class BitmapPacker {
 	}
 
 	public synchronized void dispose() {
+		for (Texture texture : freedTextures)
+			texture.dispose();
+		freedTextures.clear();
 		for (Page page : pages) {
 			if (page.texture != null)
 				page.texture.dispose();
