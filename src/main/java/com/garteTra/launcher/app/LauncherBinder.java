@@ -123,6 +123,7 @@ public class LauncherBinder {
                     // cannot slip in between this check and the wait below.
                     if (this.mStopped) {
                     	mIsRunning = false;
+                		CategoryParse.getInstance().setIsLauncherLoad(false);
                         return;
                     }
                     switch(state){
