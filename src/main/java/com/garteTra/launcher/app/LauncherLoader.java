@@ -458,6 +458,7 @@ public class LauncherLoader {
                                 + info.activityInfo.name);
                     }
                     // remove apps in the hide list
+                    boolean hidden = false;
                     for (int j = 0; j < DefaultLayoutOther.hideAppList.size(); j++) {
                         String compName = DefaultLayoutOther.hideAppList.get(j);
                         ComponentName componentName = new ComponentName(
@@ -471,7 +472,12 @@ public class LauncherLoader {
                                 Log.v(TAG, "APP_INFO queryAllApps remove id" + kk + " title="
                                         + info.loadLabel(pm));
                             ite.remove();
+                            hidden = true;
+                            break;
                         }
+                    }
+                    if (hidden) {
+                        continue;
                     }
                     MeLauncherInterface.getInstance();
                     MeLauncherInterface.MEIconFilter(info.activityInfo.applicationInfo.packageName,
