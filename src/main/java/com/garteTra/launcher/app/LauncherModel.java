@@ -1606,7 +1606,7 @@ public class LauncherModel extends BroadcastReceiver {
 			mAllAppsList.added = new ArrayList<ApplicationInfo>();
 			final ArrayList<ApplicationInfo> addedFinal = added;
 			final Callbacks callbacks = (mCallbacks != null) ? mCallbacks.get() : null;
-			if (callbacks == mCallbacks.get()) {
+			if (callbacks != null && callbacks == mCallbacks.get()) {
 				callbacks.bindAppsAdded(addedFinal, false);
 			}
 		}
@@ -1636,7 +1636,7 @@ public class LauncherModel extends BroadcastReceiver {
 			final ArrayList<ApplicationInfo> removedFinal = removed;
 
 			final Callbacks callbacks = (mCallbacks != null) ? mCallbacks.get() : null;
-			if (callbacks == mCallbacks.get()) {
+			if (callbacks != null && callbacks == mCallbacks.get()) {
 				callbacks.bindAppsRemoved(removedFinal, false);
 			}
 		}
