@@ -377,7 +377,8 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		if (!Intent.ACTION_MAIN.equals(intent.getAction()) || mPaused) {
+		if (!Intent.ACTION_MAIN.equals(intent.getAction())
+				|| (intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
 			return;
 		}
 		postRunnable(new Runnable() {
@@ -686,7 +687,9 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 
 	/** A bound item is skipped when a reload meets it again. */
 	private boolean firstBind(ItemInfo info) {
-		return info.id == ItemInfo.NO_ID || mBoundIds.add(info.id);
+		synchronized (mBoundIds) {
+			return info.id == ItemInfo.NO_ID || mBoundIds.add(info.id);
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------
