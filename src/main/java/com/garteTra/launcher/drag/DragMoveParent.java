@@ -274,6 +274,8 @@ public class DragMoveParent extends ViewGroup3D {
 			// not pushed.
 			if (!isPosAnimTimeLine.isStarted()) {
 				isPosAnimTimeLine.push(tween);
+			} else {
+				tween.start(View3DTweenAccessor.manager);
 			}
 		} else {
 			iconDrag.setPosition(iconx, icony);
