@@ -113,7 +113,9 @@ public class DragStoreView extends ViewGroup3D
 	 */
 	private void startAddItemByBack(){
 		if(gridBackViewTween != null){
-			gridBackViewTween.free();
+			Timeline running = gridBackViewTween;
+			running.update(running.getFullDuration());
+			running.kill();
 			gridBackViewTween = null;
 		}
 		
