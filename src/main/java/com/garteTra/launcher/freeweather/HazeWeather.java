@@ -59,15 +59,19 @@ public class HazeWeather extends WeatherChild {
 
     public void disposechild() {
         super.disposechild();
+        final Bitmap bitmapToRecycle = backBitmap;
 
         freeWeather.mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
                 // The layout is removed and nulled on the main thread after dispose returns. The
-                // bitmap below is recycled immediately on the calling thread.
+                // bitmap is recycled here, after its view has been detached.
                 freeWeather.iLauncher.allScreenframeLayout.removeView(layout);
                 layout = null;
+                if (bitmapToRecycle != null) {
+                    bitmapToRecycle.recycle();
+                }
             }
 
         });
@@ -76,7 +80,6 @@ public class HazeWeather extends WeatherChild {
             backImageView = null;
         }
         if (backBitmap != null) {
-            backBitmap.recycle();
             backBitmap = null;
         }
         OnPause();
