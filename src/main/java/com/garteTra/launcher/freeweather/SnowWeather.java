@@ -54,6 +54,7 @@ public class SnowWeather extends WeatherChild {
 
 	@Override
 	public void disposechild() {
+		garteTraLauncher.getInstance().mMainHandler.removeCallbacks(runnable);
 		super.disposechild();
 		// Recycles each bitmap, then drops the array so a repeated call skips the loop.
 		if (coverSnowBitmap != null) {
