@@ -150,7 +150,7 @@ public class WeatherChild extends ViewGroup3D{
 		if (allTimelines != null) {
 			for (int i = 0; i < allTimelines.size(); i++) {
 				Timeline timeline = allTimelines.get(i);
-				timeline.free();
+				timeline.kill();
 				timeline = null;
 			}
 			allTimelines.clear();
