@@ -320,6 +320,7 @@ public class MemClearRecentAppGroup extends ViewGroup3D {
 			getViewParent().onCtrlEvent(this, 103);
 			
 			isScroll = false;
+			b_need_scroll_next_page = false;
 		}
 		return super.onTouchUp(x, y, pointer);
 	}
