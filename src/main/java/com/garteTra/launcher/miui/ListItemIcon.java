@@ -16,6 +16,7 @@ public class ListItemIcon extends View3D 							//（1）该子类是父类的�
 	protected TextureRegion trUnclicked;							//（2）图标的普通纹理
 	protected TextureRegion trClicked;								//（3）图标的按下纹理
 	private NinePatch npMarquee;									//（4）图标的拉伸纹理
+	private TextureRegion trMarquee;
 	private boolean blnDrawMarquee;									//（5）是否绘制拉伸纹理
 	private Boolean blnSwitch;										//（6）开关状态，为null时不是开关
 	private int marqueeHorizontalPadding;
@@ -47,7 +48,8 @@ public class ListItemIcon extends View3D 							//（1）该子类是父类的�
 		//（17）拉伸纹理
 		temp=itemInfo.mItemChild.get(index).getBmpMarquee();
 		if(temp!=null){
-			npMarquee =new NinePatch(new TextureRegion(new BitmapTexture(temp)),0,0,1,1);
+			trMarquee =new TextureRegion(new BitmapTexture(temp));
+			npMarquee =new NinePatch(trMarquee,0,0,1,1);
 			marqueeHorizontalPadding=itemInfo.mItemChild.get(index).getMarqueeHorizontalPadding();
 			marqueeVerticalPadding=itemInfo.mItemChild.get(index).getMarqueeVerticalPadding();
 			marqueeHorizontalOffset=itemInfo.mItemChild.get(index).getMarqueeHorizontalOffset();
@@ -64,6 +66,7 @@ public class ListItemIcon extends View3D 							//（1）该子类是父类的�
 	{
 		if(trUnclicked!=null)trUnclicked.getTexture().dispose();//（20）该行释放图标的普通状态纹理
 		if(trClicked!=null)trClicked.getTexture().dispose();	//（21）该行释放图标的按下状态纹理
+		if(trMarquee!=null)trMarquee.getTexture().dispose();
 		super.dispose();										//（22）利用父类的析构函数
 	}
 	
