@@ -2,7 +2,6 @@ package com.garteTra.launcher.miui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -72,7 +71,7 @@ public class ListItemTitle extends View3D {							//（1）该子类是父类的
 				targetWidth= targetWidth/2;
 				if(targetWidth<0) targetWidth=0;
 				float baseline=(float)(titleHeight-Math.ceil(fm.ascent+fm.descent))/2;
-				paint.setColor(Color.WHITE);
+				paint.setColor(titleColor);
 				if(DefaultLayout.font_shadow_offset_enable)
 					paint.setShadowLayer(R3D.font_shadow_offset_radius, R3D.font_shadow_offset_x, R3D.font_shadow_offset_y, R3D.font_shadow_offset_color);
 				//（10）绘制文字
