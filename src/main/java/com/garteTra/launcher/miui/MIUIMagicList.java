@@ -148,6 +148,10 @@ public class MIUIMagicList extends NPageList implements DragSource3D, NPageList.
         	MIUIWidgetHost.getInstance().asyncLoadTabData(type);
             return;
         }
+        // The load may still be running; setInited calls show() again once the items exist.
+        if (utilsList.isEmpty()) {
+            return;
+        }
 
         showWithAnim();
         // clickedIndex comes from the preference and must be below utilsList.size(), or get()
