@@ -313,7 +313,8 @@ public class MIUIWallpaperListRefactor extends NPageList implements NPageList.IL
 		if(enableShowAd){
 			addAdToList();
 			Log.e(TAG, "hasShows = "  + (hasShows));
-			hasShows++;
+			if(mCurAdInfo != null)
+				hasShows++;
 		}else{
 			// Strips a stale ad when it may not be shown.
 			MIUIKmobUtil.getInstance().removeAdViewfromList(utilsList, ITEM_TYPE_AD);
