@@ -475,6 +475,7 @@ public class MIUIWidgetListRefactor extends NPageList implements NPageList.IList
 			}
 		}
 		utilsList.clear();
+		hasAddAdView = false;
 		// One item per name. A name without an mMap entry yields an item with null contents.
 		for (int i = 0; i < widgetNameList.size(); i++) {
 			String path = widgetNameList.get(i);
@@ -566,12 +567,8 @@ public class MIUIWidgetListRefactor extends NPageList implements NPageList.IList
 		mDragList.clear();
 		View3D widget = null;
 		// The ad item sits at the head of the list, so skip it when mapping back to the data list
-		if (KmobUtil.getInstance().enableShowAd(AD_PLACE_WIDGET, hasShows)) {
-			if(mCurAdInfo != null) {
-				if (hasAddAdView && index > 0) {
-					index--;
-				}
-			}
+		if (hasAddAdView && index > 0) {
+			index--;
 		}
 		// index is now a position in mResolveInfoList, not in utilsList.
 		Object info = mResolveInfoList.get(index);
@@ -643,12 +640,8 @@ public class MIUIWidgetListRefactor extends NPageList implements NPageList.IList
 			int index = utilsList.indexOf(item);
 			// Same ad offset as in clickWidgetItem: the ad at utilsList index 0 shifts every data
 			// index by one.
-			if (KmobUtil.getInstance().enableShowAd(AD_PLACE_WIDGET, hasShows)) {
-				if(mCurAdInfo != null) {
-					if (hasAddAdView && index > 0) {
-						index--;
-					}
-				}
+			if (hasAddAdView && index > 0) {
+				index--;
 			}
 			Object info = mResolveInfoList.get(index);
 
@@ -814,7 +807,8 @@ public class MIUIWidgetListRefactor extends NPageList implements NPageList.IList
 			addAdToList();
 			// hasShows is static, so the count is shared by every instance. enableShowAd and
 			// enableRequestAd read it.
-			hasShows++;
+			if(hasAddAdView)
+				hasShows++;
 		} else {
 			// When ads may not be shown, a stale ad item is taken off the list.
 			boolean hasRemoveAdView = MIUIKmobUtil.getInstance().removeAdViewfromList(utilsList, ITEM_TYPE_AD);
