@@ -50,6 +50,17 @@ public class RecursiveFileObserver extends FileObserver {
 		}
 	}
 
+	private void watchTree(File folder) {
+		watch(folder);
+		File[] files = folder.listFiles();
+		if (files == null)
+			return;
+		for (File file : files) {
+			if (file.isDirectory())
+				watchTree(file);
+		}
+	}
+
 	private void watch(final File folder) {
 		FileObserver observer = new FileObserver(folder.getPath(), CHANGES) {
 			@Override
@@ -70,9 +81,10 @@ public class RecursiveFileObserver extends FileObserver {
 		File file = new File(path);
 		if ((event & (CREATE | MOVED_TO)) != 0 && file.isDirectory()) {
 			synchronized (this) {
-				watch(file);
+				watchTree(file);
 			}
-			return;
+			if ((event & MOVED_TO) == 0)
+				return;
 		}
 		if ((event & CREATE) != 0)
 			return; // the picture is being written: its CLOSE_WRITE follows
