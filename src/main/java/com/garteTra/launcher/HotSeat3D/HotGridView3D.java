@@ -161,7 +161,7 @@ public class HotGridView3D extends ViewGroup3D
     {
         if (animation_line != null)
         {
-            animation_line.free();
+            animation_line.kill();
             animation_line = null;
         }
         if (animation_focus != null)
@@ -840,14 +840,14 @@ public class HotGridView3D extends ViewGroup3D
     }
 
     /**
-     * Frees a running timeline and snaps every item to its final position without animation.
+     * Kills a running timeline and snaps every item to its final position without animation.
      */
     public void stopTween()
     {
         super.stopTween();
         if (animation_line != null)
         {
-        	animation_line.free();
+        	animation_line.kill();
             animation_line = null;
             layoutWithNoAnim(0);
         }
