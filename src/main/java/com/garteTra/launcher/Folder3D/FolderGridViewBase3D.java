@@ -121,9 +121,9 @@ public class FolderGridViewBase3D extends ViewGroup3D
 	}
 
 	public void stopAnimation() {
-		// Only unfinished tweens are freed. The focus view is reset to childScale.
+		// Only unfinished tweens are killed. The focus view is reset to childScale.
 		if (animation_line != null && !animation_line.isFinished()) {
-			animation_line.free();
+			animation_line.kill();
 			animation_line = null;
 			if (mFocus != null) {
 				mFocus.setScale(childScale, childScale);
@@ -134,7 +134,7 @@ public class FolderGridViewBase3D extends ViewGroup3D
 			if (mFocus != null) {
 				mFocus.stopTween();
 			}
-			animation_focus.free();
+			animation_focus.kill();
 			animation_focus = null;
 		}
 	}
@@ -245,7 +245,7 @@ public class FolderGridViewBase3D extends ViewGroup3D
 		int size = getChildCount();
 		View3D cur_view = null;
 		if (animation_flag) {
-			// The running timeline is freed before a new one is built, so two timelines never move
+			// The running timeline is killed before a new one is built, so two timelines never move
 			// the same children.
 			stopAnimation();
 			animation_line = Timeline.createParallel();
