@@ -9,11 +9,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.badlogic.gdx.math.Vector2;
+import com.garteTra.launcher.Desktop3D.Desktop3DListener;
 import com.garteTra.launcher.SetupMenu.SetupMenuTest;
+import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.landalia.unilauncher.R;
@@ -166,6 +171,40 @@ public class CategorySortingTest {
 		Activity told = Robolectric.buildActivity(CategoryInstallActivity.class,
 				shadowOf(launcher).getNextStartedActivity()).setup().get();
 		assertEquals("Shop \u2192 Shopping", text(told, R.id.category_install));
+	}
+
+	/** Sorting writes each app of a dock folder once. */
+	@Test
+	public void sortingWritesTheAppsOfADockFolderOnce() {
+		LauncherHost.installApps();
+		garteTraLauncher launcher = LauncherHost.start().get();
+		View3D trash = Desktop3DListener.root.getTrashIcon3D();
+		Vector2 centre = new Vector2(trash.width / 2, trash.height / 2);
+		trash.toAbsolute(centre);
+		dragTo(launcher, LauncherHost.find(launcher.getD3dListener().getHotSeatBar().getDockGroup(), "Chrome"), centre);
+		// The dock row's last slot.
+		dragTo(launcher, LauncherHost.find(launcher.getWorkspace3D(), "Tools"), new Vector2(300, 40));
+		assertTrue(LauncherHost.desktop(launcher).contains("  3  folder \"Tools\": Calculator, Calendar, Clock\n"));
+
+		menu(launcher, R.id.menu_category);
+		Cursor rows = launcher.getContentResolver().query(CategoryUtil.getFavoritesUri(), null,
+				"title in ('Calculator', 'Calendar', 'Clock')", null, null);
+		assertEquals(3, rows.getCount());
+		rows.close();
+	}
+
+	/** Long-presses the view, drags it to the point of the scene (y up) and lets go there. */
+	private static void dragTo(garteTraLauncher launcher, View3D view, Vector2 to) {
+		Vector2 p = new Vector2(view.width / 2, view.height / 2);
+		view.toAbsolute(p);
+		LauncherHost.touch(launcher, MotionEvent.ACTION_DOWN, p.x, p.y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		for (int i = 1; i <= 8; i++) {
+			LauncherHost.touch(launcher, MotionEvent.ACTION_MOVE, p.x + (to.x - p.x) * i / 8, p.y + (to.y - p.y) * i / 8);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+		LauncherHost.touch(launcher, MotionEvent.ACTION_UP, to.x, to.y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	private static void install(String pkg, String label) {
