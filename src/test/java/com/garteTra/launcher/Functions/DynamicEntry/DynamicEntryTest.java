@@ -1,6 +1,7 @@
 package com.garteTra.launcher.Functions.DynamicEntry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,6 +243,8 @@ public class DynamicEntryTest {
 		LauncherHost.tap(launcher, button); // downloaded
 		assertEquals("[org.example.cards.apk apk /apk/org.example.cards.apk, "
 				+ "org.example.chess.apk apk /apk/org.example.chess.apk]", installed(2).toString());
+		// Downloaded, nothing is left to offer: a scroll up does not bring the button back.
+		assertFalse(button.scrollAnim(0, -10));
 	}
 
 	@Test
