@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,6 +41,7 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopTouchTest {
+	private ActivityController<garteTraLauncher> controller;
 	private garteTraLauncher launcher;
 
 	private Workspace3D start() {
@@ -47,7 +49,8 @@ public class DesktopTouchTest {
 		CategoryUtil.mPreferences = null;
 		CategoryUtil.setCategoryMode(false);
 		LauncherHost.installApps();
-		launcher = LauncherHost.start().get();
+		controller = LauncherHost.start();
+		launcher = controller.get();
 		return launcher.getWorkspace3D();
 	}
 
@@ -101,6 +104,11 @@ public class DesktopTouchTest {
 		run(1000);
 		assertEquals(workspace.getHomePageWithSpecial() + 1, workspace.getPageIndex());
 		assertEquals(0, workspace.getCurPage().x, 0.01);
+
+		// Home on the shown desktop, delivered as Android 4 does: paused, the intent, resumed.
+		controller.pause().newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).resume();
+		run(1000);
+		assertEquals(workspace.getHomePageWithSpecial(), workspace.getPageIndex());
 	}
 
 	@Test
