@@ -112,10 +112,12 @@ public class RainWeather extends WeatherChild {
 			startFastAnim(fastDuration);
 		}
 		if (source == fastTimeline && type == TweenCallback.COMPLETE) {
+			allTimelines.remove(source);
 			fastTimeline = null;
 			startFastAnim(fastDuration);
 		}
 		if (source == slowTimeline && type == TweenCallback.COMPLETE) {
+			allTimelines.remove(source);
 			slowTimeline = null;
 			startSlowAnim(slowDuration);
 		}
@@ -220,7 +222,7 @@ public class RainWeather extends WeatherChild {
 	public void disposechild() {
 		super.disposechild();
 		if (slowTimeline != null) {
-			slowTimeline.free();
+			slowTimeline.kill();
 			slowTimeline = null;
 		}
 		if (rainParticle != null) {
