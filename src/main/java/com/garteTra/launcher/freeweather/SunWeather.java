@@ -109,13 +109,13 @@ public class SunWeather extends WeatherChild {
 
 	@Override
 	public void disposechild() {
-		// Fields are nulled after freeing so a later event cannot match a freed tween.
+		// Fields are nulled after killing so a later event cannot match a killed tween.
 		if (forwardTween != null) {
-			forwardTween.free();
+			forwardTween.kill();
 			forwardTween = null;
 		}
 		if (reverseTween != null) {
-			reverseTween.free();
+			reverseTween.kill();
 			reverseTween = null;
 		}
 		super.disposechild();
