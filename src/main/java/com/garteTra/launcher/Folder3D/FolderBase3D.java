@@ -192,9 +192,9 @@ public abstract class FolderBase3D extends ViewGroup3D implements IFolder<View3D
 		// the texture is looked up again for each one.
 		int Count = iconContain.getChildCount();
 		for (int i = 0; i < Count; i++) {
-			View3D myActor = (View3D) iconContain.getChildAt(i);
+			View3D myActor = iconContain.getChildAt(i);
 			if (myActor instanceof Icon3D) {
-				ItemInfo tempInfo = (ItemInfo) ((Icon3D) myActor).getItemInfo();
+				ItemInfo tempInfo = ((Icon3D) myActor).getItemInfo();
 				if (((ShortcutInfo) tempInfo).usingFallbackIcon) {
 					((ShortcutInfo) tempInfo).usingFallbackIcon = false;
 				}
@@ -339,7 +339,7 @@ public abstract class FolderBase3D extends ViewGroup3D implements IFolder<View3D
 		templist.clear();
 
 		for (int i = 0; i < Count; i++) {
-			View3D myActor = (View3D) mFolderIcon.getChildAt(i);
+			View3D myActor = mFolderIcon.getChildAt(i);
 			if (myActor instanceof Icon3D) {
 				myActor.show();
 				myActor.setRotation(0);

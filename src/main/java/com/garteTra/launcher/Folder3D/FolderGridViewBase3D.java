@@ -233,7 +233,7 @@ public class FolderGridViewBase3D extends ViewGroup3D
 		mGapX = 0;
 		mGapY = 0;
 		if (getChildCount() > 0) {
-			View3D cur_view = (View3D) getChildAt(0);
+			View3D cur_view = getChildAt(0);
 			if (mNumRow > 1) {
 				// The gaps are taken from child 0's size, so all children are expected to be the
 				// same size.
@@ -251,7 +251,7 @@ public class FolderGridViewBase3D extends ViewGroup3D
 			animation_line = Timeline.createParallel();
 		}
 		for (int i = index; i < size; i++) {
-			cur_view = (View3D) getChildAt(i);
+			cur_view = getChildAt(i);
 			// The focus view is skipped so it stays under the finger instead of snapping back into
 			// its slot.
 			if (cur_view == mFocus) {
@@ -319,7 +319,7 @@ public class FolderGridViewBase3D extends ViewGroup3D
 			mFocus = null;
 			int index = this.getIndex((int) x, (int) y);
 			if (index >= 0 && index < getChildCount()) {
-				mFocus = (View3D) this.hit(x, y);
+				mFocus = this.hit(x, y);
 			}
 			// hit() returns this grid for empty space, which must not be dragged.
 			if (mFocus == this) {

@@ -1134,7 +1134,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 						csInfo.screen = i+1;
 					}
 					info.screen = 0;
-					mInfo.add((ShortcutInfo) info);
+					mInfo.add(info);
 					sortItemsByIndex(mInfo.contents);
 					for(int i=0;i<mInfo.contents.size();i++){
 						csInfo = mInfo.contents.get(i);
@@ -1160,7 +1160,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
                 		info.screen = mInfo.contents.size();
                 	}
                 	Root3D.addOrMoveDB(info, mInfo.id);
-					mInfo.add((ShortcutInfo) info);
+					mInfo.add(info);
                 }
 				icon.x -= this.x;
 				icon.y -= this.y;
@@ -1285,7 +1285,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				info.y = (int)view.y;
 				
 				Root3D.addOrMoveDB(info, mInfo.id);
-				Icon3D iconView = (Icon3D) view;
+				Icon3D iconView = view;
 				iconView.setInShowFolder(false);
 				iconView.setItemInfo(info);
 				mInfo.add((ShortcutInfo) info);
@@ -2132,7 +2132,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		
 		if(DefaultLayout.enable_Bubble_Animation && source == mWaveAnimationTween && type == TweenCallback.COMPLETE){
 			int data = -1;
-			Integer animKind = (Integer) ((BaseTween) source).getUserData();
+			Integer animKind = (Integer) source.getUserData();
 			// The wave runs in two phases. userData 0 marks the swell to 1.09; after it, a 0.17 s
 			// tween returns to scale 1 with userData 1. The end of that second phase stops the
 			// wave.
@@ -2191,7 +2191,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 			int Count = this.getChildCount() - 1;
 			for (int i = Count; i >= 0; i--)
 			{
-				View3D myActor0 = (View3D) this.getChildAt(i);
+				View3D myActor0 = this.getChildAt(i);
 				if (myActor0 instanceof Icon3D)
 				{
 					myActor = (Icon3D) myActor0;
@@ -2201,7 +2201,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 						anim = false;
 					}
 					
-					info = ((Icon3D) myActor).getItemInfo();
+					info = myActor.getItemInfo();
 
 					if (item.equals(info) && this.getStatus() == 1)
 					{
@@ -2221,11 +2221,11 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				int Count = mFolder.iconContain.getChildCount();
 				for (int i = 0; i < Count; i++)
 				{
-					View3D myActor0 = (View3D) mFolder.iconContain.getChildAt(i);
+					View3D myActor0 = mFolder.iconContain.getChildAt(i);
 					if (myActor0 instanceof Icon3D)
 					{
 						myActor = (Icon3D) myActor0;
-						info = ((Icon3D) myActor).getItemInfo();
+						info = myActor.getItemInfo();
 						
 						if (item.equals(info))
 						{
@@ -2258,7 +2258,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 			int Count = this.getChildCount() - 1;
 			for (int i = Count; i >= 0; i--)
 			{
-				myActor0 = (View3D) this.getChildAt(i);
+				myActor0 = this.getChildAt(i);
 				if (myActor0 instanceof Icon3D)
 				{
 					info = ((Icon3D) myActor0).getItemInfo();
@@ -2303,7 +2303,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		int Count = this.getChildCount() - 1;
 		for (int i = Count; i >= 0; i--)
 		{
-			View3D vActor = (View3D) this.getChildAt(i);
+			View3D vActor = this.getChildAt(i);
 			if (vActor instanceof Icon3D)
 			{
 				ItemInfo info = ((Icon3D) vActor).getItemInfo();
@@ -2520,7 +2520,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		ItemInfo tempInfo2 = null;
 		for (int i = 0; i < Count - 1; i++)
 		{
-			View3D myActor1 = (View3D) this.getChildAt(i);
+			View3D myActor1 = this.getChildAt(i);
 			if (myActor1 instanceof Icon3D)
 			{
 				small = i;
@@ -2528,7 +2528,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				index1 = tempInfo1.screen;
 				for (int j = i + 1; j < Count; j++)
 				{
-					View3D myActor2 = (View3D) this.getChildAt(j);
+					View3D myActor2 = this.getChildAt(j);
 					if (myActor2 instanceof Icon3D)
 					{
 						tempInfo2 = ((Icon3D) myActor2).getItemInfo();
@@ -2556,7 +2556,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		
     		for (i = 0; i < Count; i++)
     		{
-    			myActor = ((View3D) this.getChildAt(i));
+    			myActor = this.getChildAt(i);
     			if (myActor instanceof Icon3D)
     			{
     				changeTextureRegion(myActor, getIconBmpHeight());
@@ -2706,7 +2706,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		 }
 		for (i = 0; i < Count; i++)
 		{
-			myActor = ((View3D) this.getChildAt(i));		
+			myActor = this.getChildAt(i);		
 			if (myActor instanceof Icon3D)
 			{
 				myActor.stopAllTween();
@@ -3049,7 +3049,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				// exactly once, explicitly, just below.
 				for (int i = 0; i >= 0; i--)
 				{
-					child = (View3D) children.get(i);
+					child = children.get(i);
 					if (!child.visible) 
 						continue;
 
@@ -3118,7 +3118,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				// at index 1, as after buildElements, it is painted over all the preview icons.
 				for (int i = children.size() - 1; i > 0; i--)
 				{
-					child = (View3D) children.get(i);
+					child = children.get(i);
 					if (!child.visible)
 						continue;
 
@@ -3175,7 +3175,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				float offsetX = this.x, offsetY = this.y;
 				this.x = 0;
 				this.y = 0;
-				child = (View3D) children.get(0);
+				child = children.get(0);
 				if (child.visible)
 				{
 					child.x += offsetX;
@@ -3198,7 +3198,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 
 				for (int i = children.size() - 1; i > 0; i--)
 				{
-					child = (View3D) children.get(i);
+					child = children.get(i);
 					if (!child.visible)
 						continue;
 
@@ -3754,7 +3754,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 			icon.setBackgroud(background9);
 		for (int i = 0; i<children.size(); i++)
 		{
-			View3D mView3D = (View3D) children.get(i);
+			View3D mView3D = children.get(i);
 			if(mView3D instanceof Icon3D)
 			{
 				Icon3D mIcon3D = ((Icon3D)mView3D).clone_3();
