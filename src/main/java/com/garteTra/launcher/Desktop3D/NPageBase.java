@@ -543,7 +543,7 @@ public class NPageBase extends ViewGroup3D {
 		if (children.size() != pageList.size())
 			return;
 		for (int i = 0; i < pageList.size(); i++) {
-			children.set(i, (View3D) pageList.get(i));
+			children.set(i, pageList.get(i));
 		}
 	}	
 
@@ -1122,7 +1122,7 @@ public class NPageBase extends ViewGroup3D {
 	 */
 	protected void amplifyDegree(float deltaX, float deltaY)
 	{
-		float xAmplify=(float)(deltaX * DefaultLayout.config_move_page_speed);
+		float xAmplify=deltaX * DefaultLayout.config_move_page_speed;
 		float yAmplify=deltaY*1.3f;
 		this.updateDegree(this.xDegree - -xAmplify / this.width, 
 				this.yDegree+ -yAmplify / this.height);		

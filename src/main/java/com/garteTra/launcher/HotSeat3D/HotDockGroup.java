@@ -28,7 +28,7 @@ public class HotDockGroup extends ViewGroup3D implements DragSource3D {
 		super(name);
 		setSize(width, height);
 		grid = new HotGridView3D(name + "Grid", width, height,
-				Math.max(1, (int) R3D.hotseat_dockbar_icon_number), 1);
+				Math.max(1, R3D.hotseat_dockbar_icon_number), 1);
 		grid.setPosition(0, 0);
 		addView(grid);
 	}

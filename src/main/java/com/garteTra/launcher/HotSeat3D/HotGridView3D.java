@@ -133,7 +133,7 @@ public class HotGridView3D extends ViewGroup3D
     	}
 		setOrigin(width / 2, height / 2);
 		for (int j = 0; j < this.getChildCount(); j++) {
-			View3D view = (View3D)this.getChildAt(j);
+			View3D view = this.getChildAt(j);
 			if (view != null) {
 				if (view instanceof Icon3D) {
 					Icon3D obj3d = (Icon3D)view;
@@ -358,7 +358,7 @@ public class HotGridView3D extends ViewGroup3D
 
         boolean result = super.onTouchDown(x, y, pointer);
         if (lastTouchedChild != null)
-            touchDownView = (View3D) lastTouchedChild;
+            touchDownView = lastTouchedChild;
         return result;
     }
 
@@ -400,7 +400,7 @@ public class HotGridView3D extends ViewGroup3D
      */
     public boolean needChangePos(View3D child,int index)
     {
-        View3D view = (View3D) viewList.get(index);
+        View3D view = viewList.get(index);
         if (child instanceof FolderIcon3D)
             return true;
         if ((!(view instanceof FolderIcon3D)))
@@ -462,7 +462,7 @@ public class HotGridView3D extends ViewGroup3D
     {
         for (int i = 0; i < children.size(); i++)
         {
-            View3D child = (View3D) children.get(i);
+            View3D child = children.get(i);
             child.releaseHighlight();
         }
     }
@@ -829,7 +829,7 @@ public class HotGridView3D extends ViewGroup3D
             return null;
         if (index >= mCountX)
             return null;
-        return (View3D) viewList.get(index);
+        return viewList.get(index);
     }
 
     public boolean isMovingChild()
@@ -868,7 +868,7 @@ public class HotGridView3D extends ViewGroup3D
             mFocus = null;
             int index = findPosA(x, y);
         	if (index >= 0) {
-            mFocus = (View3D) viewList.get(index);
+            mFocus = viewList.get(index);
             if (mFocus == this)
                 mFocus = null;
             if (mFocus != null)
@@ -943,7 +943,7 @@ public class HotGridView3D extends ViewGroup3D
     public void saveDB() {
 		int n = this.getChildCount();
 		for (int i = 0; i < n; i++) {
-			View3D child = (View3D)this.getChildAt(i);
+			View3D child = this.getChildAt(i);
 			if (child instanceof IconBase3D) {
 				ItemInfo info = ((IconBase3D)child).getItemInfo();
 				info.screen = child.getIndexInParent();
@@ -978,7 +978,7 @@ public class HotGridView3D extends ViewGroup3D
 	public View3D findExistView(int index) {
 		int Count = this.getChildCount();
 		for (int i = 0; i < Count; i++) {
-			View3D view1 = (View3D)this.getChildAt(i);
+			View3D view1 = this.getChildAt(i);
 			if (((IconBase3D) view1).getItemInfo().screen == index) {
 				Log.d(TAG, "findExistView index="+index+" view1:"+view1.name);
 				return view1;

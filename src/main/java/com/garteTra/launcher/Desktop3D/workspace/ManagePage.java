@@ -184,7 +184,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 					// find first empty cell.
 					for (page_index = 0; page_index <= workspace
 							.getChildCount() - 1; page_index++) {
-						View3D view3D = (View3D) workspace
+						View3D view3D = workspace
 								.getChildAt(page_index);
 						if (isNormalPage(page_index)) {
 							CellLayout3D group = (CellLayout3D) view3D;
@@ -200,7 +200,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 					// find the last non-empty page
 					int pageIndex = workspace.getChildCount() - 1;
 					for (; pageIndex >= 0; pageIndex--) {
-						View3D view3D = (View3D) workspace
+						View3D view3D = workspace
 								.getChildAt(pageIndex);
 						if (isNormalPage(pageIndex)) {
 							// In drag-move mode, the current page counts as non-empty while it
@@ -221,7 +221,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 					// find empty cell starting from that page
 					for (page_index = pageIndex; page_index < workspace
 							.getChildCount(); page_index++) {
-						View3D view3D = (View3D) workspace
+						View3D view3D = workspace
 								.getChildAt(page_index);
 						if (isNormalPage(page_index)) {
 							CellLayout3D group = (CellLayout3D) view3D;
@@ -268,7 +268,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 		int lastNormalPageIndex = pagesNum - mediaPages - 1;
 
 		if (lastNormalPageIndex >= 0) {
-			View3D view3D = (View3D) workspace.getChildAt(lastNormalPageIndex);
+			View3D view3D = workspace.getChildAt(lastNormalPageIndex);
 			if (isNormalPage(lastNormalPageIndex)) {
 				CellLayout3D group = (CellLayout3D) view3D;
 				blnVancant = group.getVacantCellFirst(vacant);
@@ -819,7 +819,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 						screen = item.screen
 								+ workspace.getSpecialPagesNumFirst();
 						if (isNormalPage(screen)) {
-							View3D view3D = (View3D) workspace
+							View3D view3D = workspace
 									.getChildAt(screen);
 							CellLayout3D group = (CellLayout3D) view3D;
 							findEmptyCell = group.cellTestDropSucess(item.cellX,
@@ -866,7 +866,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 				if (findEmptyCell == false) {
 					// begin find from the first page of normal page
 					for (page_index = 0; page_index <= workspace.getChildCount() - 1; page_index++) {
-						View3D view3D = (View3D) workspace
+						View3D view3D = workspace
 								.getChildAt(page_index);
 						if (isNormalPage(page_index)) {
 							CellLayout3D group = (CellLayout3D) view3D;
@@ -885,7 +885,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 				// find last non-empty page
 				int pageIndex = workspace.getChildCount() - 1;
 				for (; pageIndex >= 0; pageIndex--) {
-					View3D view3D = (View3D) workspace.getChildAt(pageIndex);
+					View3D view3D = workspace.getChildAt(pageIndex);
 					if (isNormalPage(pageIndex)) {
 						if (!((CellLayout3D) view3D).isCellLayoutEmpty()
 								|| (DefaultLayout.dragMoveFuction
@@ -902,7 +902,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 				// find empty cell starting from that page
 				for (page_index = pageIndex; page_index < workspace
 						.getChildCount(); page_index++) {
-					View3D view3D = (View3D) workspace
+					View3D view3D = workspace
 							.getChildAt(page_index);
 					if (isNormalPage(page_index)) {
 						CellLayout3D group = (CellLayout3D) view3D;
@@ -1131,7 +1131,7 @@ public class ManagePage implements Workspace3D.IManagePage {
 		int pagesNum = workspace.getPageNum();
 
 		for (int pageIndex = 0; pageIndex < pagesNum; pageIndex++) {
-			View3D view3D = (View3D) workspace.getChildAt(pageIndex);
+			View3D view3D = workspace.getChildAt(pageIndex);
 			if (isNormalPage(pageIndex)) {
 				CellLayout3D group = (CellLayout3D) view3D;
 				{
