@@ -850,12 +850,12 @@ public class BubbleAnimationManager
 					vertices[i*6+0] = 0;
 					vertices[i*6+1] = r;
 				    vertices[i*6+4] = umin;
-				    vertices[i*6+5] = vmin + (float)((vmax - vmin) / 2);
+				    vertices[i*6+5] = vmin + (vmax - vmin) / 2;
 				}else if(i == verticesCount - 1){
 					vertices[i*6+0] = 2 * r;
 					vertices[i*6+1] = r;
 					vertices[i*6+4] = umax;
-					vertices[i*6+5] = vmin + (float)((vmax - vmin) / 2);
+					vertices[i*6+5] = vmin + (vmax - vmin) / 2;
 				}else{
 					if((i % 2) == 1){
 						vertices[i*6+0] = (i / 2 + 1) * (2 * r / (verticesCount / 2));
@@ -1050,12 +1050,12 @@ public class BubbleAnimationManager
 					vertices[i*6+0] = 2 * t1;
 					vertices[i*6+1] = r;
 				    vertices[i*6+4] = umin;
-				    vertices[i*6+5] = vmin + (float)((vmax - vmin) / 2);
+				    vertices[i*6+5] = vmin + (vmax - vmin) / 2;
 				}else if(i == verticesCount - 1){
 					vertices[i*6+0] = 2 * r - 2 * t1;
 					vertices[i*6+1] = r;
 					vertices[i*6+4] = umax;
-					vertices[i*6+5] = vmin + (float)((vmax - vmin) / 2);
+					vertices[i*6+5] = vmin + (vmax - vmin) / 2;
 				}else{
 					if((i % 2) == 1){
 						vertices[i*6+0] = (i / 2 + 1) * (2 * r / (verticesCount / 2));

@@ -154,7 +154,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
         }
         // Icon3D children are copied through clone_3, other children but the front through clone_2.
         for (int i = 0; i < children.size(); i++) {
-            View3D mView3D = (View3D) children.get(i);
+            View3D mView3D = children.get(i);
             if (mView3D instanceof Icon3D) {
                 Icon3D mIcon3D = ((Icon3D) mView3D).clone_3();
                 icon.addView(mIcon3D);
@@ -450,7 +450,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
     public void changeTextureRegion(ArrayList<View3D> view3DArray, float iconHeight) {
         int Count = view3DArray.size();
         for (int i = 0; i < Count; i++) {
-            View3D myActor = (View3D) view3DArray.get(i);
+            View3D myActor = view3DArray.get(i);
             changeTextureRegion(myActor, iconHeight);
         }
     }
@@ -658,7 +658,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
                // then runs from the last child down to index 1, so higher-indexed children are
                // painted first and index 1 ends on top.
                for (int i=0;i>=0;i--) {
-                   View3D child = (View3D) children.get(i);
+                   View3D child = children.get(i);
                    if (child.visible == false) continue;
                    if (child instanceof  ViewGroup3D) {
                       if(child.background9!=null)
@@ -700,7 +700,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
                }
                
                for (int i = children.size() - 1; i > 0; i--) {
-                   View3D child = (View3D) children.get(i);
+                   View3D child = children.get(i);
                    if (child.visible == false) continue;
                    if (child instanceof  ViewGroup3D) {
                        if(child.background9!=null)
@@ -750,7 +750,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
             x = 0;
             y = 0;
             
-            View3D child = (View3D) children.get(0);
+            View3D child = children.get(0);
             if (child.visible ){
                 child.x += offsetX;
                 child.y += offsetY;  
@@ -768,7 +768,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
                 batch.draw(folder_front.region,(int)(offsetX + folder_front.x), (int)(offsetY + folder_front.y + folder_front_height - folder_front.getHeight()));
             }
             for (int i = children.size() - 1; i > 0; i--) { 
-                View3D child1 = (View3D) children.get(i);
+                View3D child1 = children.get(i);
                 if (child1.visible ){
                     child1.x += offsetX;
                     child1.y += offsetY; 

@@ -2090,7 +2090,7 @@ public class CategoryParse
 			// skipped with continue stay in pageEditApps for the online query.
 			Iterator<ShortcutInfo> ite = pageEditApps.iterator();
 			while (ite.hasNext()) {
-				ShortcutInfo info = (ShortcutInfo) ite.next();
+				ShortcutInfo info = ite.next();
 				String pkgName = info.intent.getComponent().getPackageName();
 				String clsName = info.intent.getComponent().getClassName();
 				if (!DefaultLayout.checkApkExist(garteTraLauncher.getInstance(),

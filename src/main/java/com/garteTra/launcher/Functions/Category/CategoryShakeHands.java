@@ -213,7 +213,7 @@ public class CategoryShakeHands extends ViewGroup3D
 		mStatusBarHeight = Utils3D.getStatusBarHeight();
 		// Example at 1 px per dip with a 25 px status bar: mInitPosY = screenHeight - (142 - 60 -
 		// 25) = screenHeight - 57, and mCurtainPosY = 57.
-		mInitPosY = (int) (Utils3D.getScreenHeight() - (mTotalHeight - mCurtainHeight - mStatusBarHeight));
+		mInitPosY = Utils3D.getScreenHeight() - (mTotalHeight - mCurtainHeight - mStatusBarHeight);
 		mCurtainPosY = mTotalHeight - mCurtainHeight - mStatusBarHeight;
 		init();
 	}
@@ -374,13 +374,13 @@ public class CategoryShakeHands extends ViewGroup3D
 				this.y -= deltaY;
 				if (this.y <= mInitPosY - mCurtainHeight)
 				{
-					this.y = (int) (mInitPosY - mCurtainHeight);
+					this.y = mInitPosY - mCurtainHeight;
 				}
 				else
 				{
 					if (this.y >= mInitPosY)
 					{
-						this.y = (int) mInitPosY;
+						this.y = mInitPosY;
 					}
 				}
 			}

@@ -124,7 +124,7 @@ public class SimpleLauncherDB {
 	public boolean addItem(SimpleLauncherItemInfo info) {
 		ContentValues values = new ContentValues();
 
-		SimpleLauncherItemInfo shortcutInfo = (SimpleLauncherItemInfo)info;
+		SimpleLauncherItemInfo shortcutInfo = info;
 		Intent intent = shortcutInfo.intent;
 		 
 		values.put(SimpleLauncherDB.DATABASE_TAB_KEY_TYPE, shortcutInfo.itemType);;

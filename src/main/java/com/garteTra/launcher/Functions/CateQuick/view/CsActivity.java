@@ -166,7 +166,7 @@ public class CsActivity extends Activity implements CsListener, CsHandlerControl
     }
 
     private void findViews() {
-        recommedView = (View) findViewById(R.id.recommed_stub);
+        recommedView = findViewById(R.id.recommed_stub);
         installedAreaViewPager = (CsWrapContentHeightViewPager) findViewById(R.id.view_pager);
         pageSelecter = (CsPageSelecter) findViewById(R.id.page_selecter);
 		setting_Btn = (RelativeLayout)findViewById(R.id.setting_btn);

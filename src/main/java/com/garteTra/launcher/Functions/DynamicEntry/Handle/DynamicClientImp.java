@@ -1758,7 +1758,7 @@ public class DynamicClientImp implements OperateDynamicClient{
         }
         // The value is divided by 1024 once and labelled MB: 2560 gives "2.50MB". A size of 0,
         // also the default when the extra is missing, gives no size text.
-        float fsize = (float)(size / 1024.f);
+        float fsize = size / 1024.f;
         DecimalFormat decimalFormat = new DecimalFormat("0.00"); //构造方法的字符格式这里如果小数不足2位,会以0补足.
         String Ssize = decimalFormat.format(fsize) + "MB"; //格式化小数
         return Ssize;

@@ -919,7 +919,7 @@ public class Icon3DHandle extends VirtualHandle{
 		// Scans from the end. Entries or a lookup key that are null are skipped, and the first
 		// match marked canDelete false blocks removal.
 		for (int i = (DefaultLayout.operateDynamicDataList.size()-1); i >= 0; i--) {
-			data = (OperateDynamicData) DefaultLayout.operateDynamicDataList.get(i);
+			data = DefaultLayout.operateDynamicDataList.get(i);
 			if(pkgName == null || data.mPkgnameOrAddr == null)
 				continue;
 			if (data.mPkgnameOrAddr.equals(pkgName) && data.canDelete == false) {
