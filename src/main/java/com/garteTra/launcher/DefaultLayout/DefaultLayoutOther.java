@@ -2635,8 +2635,8 @@ public class DefaultLayoutOther
 						{
 							screenItem.mOccupied[i][j] = true;
 							screenItem.filledCellsCount++;
-							result[0] = (int) i;
-							result[1] = (int) j;
+							result[0] = i;
+							result[1] = j;
 							return scrn_index;
 						}
 					}
@@ -2683,8 +2683,8 @@ public class DefaultLayoutOther
                             {
                                 screenItem.mOccupied[i][j] = true;
                                 screenItem.filledCellsCount++;
-                                result[0] = (int) i;
-                                result[1] = (int) j;                                
+                                result[0] = i;
+                                result[1] = j;                                
                                 return scrn_index;
                             }
                         }
@@ -3735,7 +3735,7 @@ public class DefaultLayoutOther
                 }
                 else if ( info.container != -200L && info.container != -101L )
                 {
-                    FolderIcon3D folderIcon = (FolderIcon3D)wdgIcon.getTag2();
+                    FolderIcon3D folderIcon = wdgIcon.getTag2();
                     folderIcon.updateIcon(wdgIcon, icon);
                 }
                 else

@@ -433,7 +433,7 @@ public class LauncherLoader {
             long qiaTime = SystemClock.uptimeMillis();
             apps = pm.queryIntentActivities(mainIntent, 0);
 
-            Iterator<ResolveInfo> ite = (Iterator<ResolveInfo>)apps.iterator();
+            Iterator<ResolveInfo> ite = apps.iterator();
 
             if (garteTraLauncher.SHOW_LOG_APP_INFO)
                 Log.v(TAG, "APP_INFO queryAllApps start size=" + apps.size());
@@ -2384,7 +2384,7 @@ public class LauncherLoader {
                 public void run() {
                     FavoritesPageManager.getInstance(garteTraLauncher.getInstance()).setFavoritesGetDataCallBack(
                             garteTraLauncher.getInstance());
-                    IconCache iconcache = (IconCache) model.getmIconCache();
+                    IconCache iconcache = model.getmIconCache();
                     HashMap<ComponentName, Bitmap> all = Utilities.cacheEntryToBitmap(iconcache.getAllApp());
                     // The launcher itself (cached for the simple launcher's standard-desktop tile)
                     // is no app of the list, as in queryAllApps.

@@ -677,7 +677,7 @@ public class DragMoveParent extends ViewGroup3D {
 			Object valueobj = entry.getValue();
 			if (valueobj instanceof View3D) {
 				View3D view = (View3D) valueobj;
-				ViewGroup3D viewGroup3D = (ViewGroup3D) view.getParent();
+				ViewGroup3D viewGroup3D = view.getParent();
 				int endx = viewPoints.get(i).x;
 				int endy = viewPoints.get(i).y;
 				Tween tween = Tween.to(viewGroup3D, 1, 0.4f)

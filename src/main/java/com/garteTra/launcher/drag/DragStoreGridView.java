@@ -36,7 +36,7 @@ public class DragStoreGridView extends GridView3D {
 		mGapX = 0;
 		mGapY = 0;
 		if (getChildCount() > 0) {
-			View3D cur_view = (View3D) getChildAt(0);
+			View3D cur_view = getChildAt(0);
 			// A single column has no gaps, and this guard avoids dividing by zero.
 			if (mCountX > 1)
 				mGapX = (int)((mCellWidth - cur_view.width)
@@ -53,7 +53,7 @@ public class DragStoreGridView extends GridView3D {
 			animation_line = Timeline.createParallel();
 		}
 		for(int i = start; i < size; i++){
-			View3D cur_view = (View3D)getChildAt(i);
+			View3D cur_view = getChildAt(i);
 			// The focused child keeps its current position.
 			if(cur_view != mFocus){
 				getPos(i, cur_view);

@@ -84,7 +84,7 @@ public class CleanView extends ViewGroup3D{
     		height = R3D.memclear_bg_height;
     		x = 0;
     		y = 0;
-    		mMemClearRecentAppGroupView = new MemClearRecentAppGroup("MemClearRecentAppGroup",  (int)Gdx.graphics.getWidth(), R3D.memclear_recent_app_item_height);
+    		mMemClearRecentAppGroupView = new MemClearRecentAppGroup("MemClearRecentAppGroup",  Gdx.graphics.getWidth(), R3D.memclear_recent_app_item_height);
     		// The app group sits at the top strip of the background, e.g. 400 - 120 = 280.
     		mMemClearRecentAppGroupView.setPosition(0, R3D.memclear_bg_height-R3D.memclear_recent_app_item_height);
     		addView(mMemClearRecentAppGroupView);

@@ -120,7 +120,7 @@ public class MemClearIconView2 extends View
         			mRelativeCleanview.setDrawClearView(true);
         			if(show_anim_index < show_anim_array.size())
         			{
-        				mRelativeCleanview.setClearViewAnimPos((Float) show_anim_array.get(show_anim_index));
+        				mRelativeCleanview.setClearViewAnimPos(show_anim_array.get(show_anim_index));
                     	// Shifts the whole drawing up by the sampled offset, so the button moves
                     	// together with the clean view.
                     	mScreen_height = Gdx.graphics.getHeight()-(int)show_anim_array.get(show_anim_index).floatValue();

@@ -110,7 +110,7 @@ public class MIUIThemeListRefactor extends NPageList implements
 		itemWidth = (width - 2 * R3D.BottomBarHorizontalPadding_Theme) / 4.0f;
 		itemHeight = height;
 		widgetGridPool = new GridPool(3, UtilsBase.getScreenWidth(),
-				(int) height, mWidgetCountX, mWidgetCountY, (int) R3D.BottomBarHorizontalPadding_Theme);
+				(int) height, mWidgetCountX, mWidgetCountY, R3D.BottomBarHorizontalPadding_Theme);
 		wallpaperPageCount = 0;
 
 		transform = true;

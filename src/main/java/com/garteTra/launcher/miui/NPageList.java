@@ -211,7 +211,7 @@ public class NPageList extends NPageBase implements DragSource3D,
         for (int j = startIndex; j < endIndex; j++) {
             if (j < utilsList.size())
             {
-            	layout.addItem((View3D) utilsList.get(j));
+            	layout.addItem(utilsList.get(j));
             }
         }
         
@@ -444,7 +444,7 @@ public class NPageList extends NPageBase implements DragSource3D,
         }
         // load widget pages
         for (int i = 0; i < widgetPageCount; i++) {
-        	GridView3D grid = (GridView3D) widgetGridPool.get();
+        	GridView3D grid = widgetGridPool.get();
             grid.enableAnimation(false);
             grid.transform = true;
             addPage(i, grid);
@@ -454,7 +454,7 @@ public class NPageList extends NPageBase implements DragSource3D,
         // An empty list still keeps one blank page unless the add-widget list is active.
         if (widgetPageCount == 0 && !garteTraLauncher.isAddWidgetList()) {
             widgetPageCount = 1;
-            GridView3D grid = (GridView3D) widgetGridPool.get();
+            GridView3D grid = widgetGridPool.get();
             grid.enableAnimation(false);
             grid.transform = true;
             addPage(0, grid);

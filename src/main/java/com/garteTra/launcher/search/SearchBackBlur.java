@@ -94,7 +94,7 @@ public class SearchBackBlur extends ViewGroup3D
             blurredView.setScale(scaleFactor,scaleFactor);
             // Puts the centre of the unscaled view at screen centre: width 216 on a 1080 screen
             // gives 108 + 540 - 216 = 432.
-            blurredView.setPosition(blurredView.getWidth()/2+((int)(Gdx.graphics.getWidth() / 2) - blurredView.getWidth()),blurredView.getHeight()/2+ (int)(Gdx.graphics.getHeight() / 2) - blurredView.getHeight());
+            blurredView.setPosition(blurredView.getWidth()/2+((Gdx.graphics.getWidth() / 2) - blurredView.getWidth()),blurredView.getHeight()/2+ (Gdx.graphics.getHeight() / 2) - blurredView.getHeight());
             Log.v("blur","aaaa "+blurredView);
             // A negative colorA keeps the view's default alpha.
             if (colorA >= 0) {
