@@ -327,7 +327,7 @@ public abstract class FolderBase3D extends ViewGroup3D implements IFolder<View3D
 		// Style 1 keeps its delay. For other styles, a folder with more than half of
 		// folder_max_num icons animates faster. For example, with a max of 12, 7 icons give 0.02s
 		// per icon and 6 give 0.04s.
-		if (1 != mFolderIcon.folder_style) {
+		if (FolderIcon3D.folder_iphone_style != mFolderIcon.folder_style) {
 			if (Count > (R3D.folder_max_num / 2)) {
 				iconContain.setAnimationDelay(0.02f);
 			} else {

@@ -316,7 +316,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 				if (tmpFolder == null)
 					tmpFolder = ThemeManager.getInstance().getBitmap(mInfo.iconPath);
 			}
-			if (tmpFolder != null && (R3D.folder_transform_num != 3 || ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == 1))
+			if (tmpFolder != null && (R3D.folder_transform_num != 3 || ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == folder_iphone_style))
 			{
 				Bitmap newBmp = createMaskBitmap(tmpFolder);
 				
@@ -329,7 +329,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		if (tmp != null)
 		{
 			float density = garteTraApplication.ctx.getResources().getDisplayMetrics().density; // 手机的xyz dpi
-			if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != 1)
+			if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != folder_iphone_style)
 			{
 				folder_front_bmp = Tools.resizeBitmap(tmp, (density / 1.5f));
 			}
@@ -468,7 +468,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		if(padding < 0)
 			padding = 0;
 		
-		if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != 1)
+		if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != folder_iphone_style)
 		{
 			// In this branch the input bitmap is recycled, so callers must not use it afterwards.
 			canvas.drawBitmap(folderFront, padding, 0, null);
@@ -509,7 +509,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 			if (tmp != null)
 			{
 				float density = garteTraApplication.ctx.getResources().getDisplayMetrics().density; // 手机的xyz dpi
-				if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != 1)
+				if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != folder_iphone_style)
 				{
 					folder_front_bmp = Tools.resizeBitmap(tmp, (density / 1.5f));
 				}
@@ -539,7 +539,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		// reads a present entry as "this folder has its own front image".
 		bitmapMap.remove(mInfo.folderid);
 		Bitmap tmp = null;
-		if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != 1)
+		if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != folder_iphone_style)
 		{
 			FileHandle file = ThemeManager.getInstance().getGdxTextureResource("theme/folder/widget-folder-bg.png");
 			tmp = BitmapFactory.decodeStream(file.read());
@@ -569,7 +569,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		{
 			Bitmap tmpBitmap = null;
 			float density = garteTraApplication.ctx.getResources().getDisplayMetrics().density; // 手机的xyz dpi
-			if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != 1)
+			if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != folder_iphone_style)
 			{
 				// The image is scaled by density / 1.5: at density 3.0 it is doubled, and at 1.5
 				// it keeps its size.
@@ -721,7 +721,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 	public float getScaleFactor(int index)
 	{
 		/*Special for iPhone folder*/
-		if(ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == 1 && R3D.folder_transform_num == 3 )
+		if(ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == folder_iphone_style && R3D.folder_transform_num == 3 )
 		{
 			// In the iPhone style, index 0 keeps the full preview scale and the others are 0.1
 			// smaller, e.g. 0.6 and 0.5.
@@ -794,11 +794,11 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		// With three slots in other styles, icons scale about their centre. The iPhone style
 		// anchors at the left edge of the centred icon: (cell width - icon size) / 2, i.e. 12 for
 		// 120 and 96. Everything else scales from the corner.
-		if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != 1)
+		if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) != folder_iphone_style)
 		{
 			myActor.setOrigin(myActor.width / 2, myActor.height/2);
 		}
-		else if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == 1)
+		else if (R3D.folder_transform_num == 3 && ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == folder_iphone_style)
 		{
 			myActor.setOrigin((R3D.workspace_cell_width - R3D.app_icon_size) / 2.0f, 0);
 		}
@@ -1618,7 +1618,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 	private Bitmap titleToPixmap()
 	{
 		int color = 0xffffffff;
-		if ((mCurNumItems == mMaxNumItems) && 1 == folder_style)
+		if ((mCurNumItems == mMaxNumItems) && folder_iphone_style == folder_style)
 		{
 			color = 0xffff0000;
 		}
@@ -2631,7 +2631,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		mCountX = R3D.folder_transform_num / mCountY;
 		// The three-item iPhone style uses fixed stacked offsets instead of a grid. This return
 		// comes before the index clamp below.
-		if (ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == 1 && R3D.folder_transform_num == 3)
+		if (ThemeManager.getInstance().getInt("folder_style", R3D.getInt(R.integer.folder_style)) == folder_iphone_style && R3D.folder_transform_num == 3)
 		{
 			return getAndroid4Pos(index);
 		}

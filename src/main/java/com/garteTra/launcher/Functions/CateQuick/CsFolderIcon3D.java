@@ -974,7 +974,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
         // folder_style is fixed at 1 here, so the front always moves to child index 0 and is
         // hidden. The child loop in drawChildren skips it, and drawChildren draws it through its
         // own folder_front call instead.
-        int folder_style = 1 ;
+        int folder_style = folder_iphone_style ;
 
         FileHandle file = ThemeManager.getInstance().getGdxTextureResource(
                 "theme/folder/widget-folder-bg.png");
@@ -1029,7 +1029,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
             folder_front_height = R3D.folder_front_height;
         }
 
-        if (folder_style == 1) {
+        if (folder_style == folder_iphone_style) {
             if (folder_front != null) {
                 removeView(folder_front);
                 addViewAt(0, folder_front);
