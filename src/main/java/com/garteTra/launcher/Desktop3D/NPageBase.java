@@ -1067,7 +1067,7 @@ public class NPageBase extends ViewGroup3D {
 	@Override
 	public void onEvent(int type, BaseTween source) {
 		// 8: tween complete
-		if (type == 8 && source == this.twnAutoScroll) {
+		if (type == COMPLETE && source == this.twnAutoScroll) {
 			if (this.xDegree <= -1f) {
 				this.setCurrentPage(getNextPageIndex());
 			}
@@ -1085,7 +1085,7 @@ public class NPageBase extends ViewGroup3D {
 	    // twnAutoScrollPage is re-read by tag, so this branch only matches the tagged page tween,
 	    // not the settle tween handled above.
 	    twnAutoScrollPage = (Tween)(View3DTweenAccessor.manager.getTweenByTag(1000, this));
-		if(type == 8 && source == twnAutoScrollPage) {
+		if(type == COMPLETE && source == twnAutoScrollPage) {
 			if (isAutoScroll) {
 				if (isScrollByDir) {
 					if (this.xDegree <= -1f) {

@@ -593,11 +593,11 @@ public class FolderGridViewBase3D extends ViewGroup3D
 
 	public void onEvent(int type, BaseTween source) {
 		// 8: tween complete
-		if (type == 8 && source == animation_line) {
+		if (type == COMPLETE && source == animation_line) {
 			animation_line = null;
 			animation_delay = 0.0f;
 		}
-		if (type == 8 && source == animation_focus) {
+		if (type == COMPLETE && source == animation_focus) {
 			if (DefaultLayout.enable_particle && ParticleManager.particleManagerEnable) {
 				View3D view = (View3D) animation_focus.getTarget();
 				Vector2 point = new Vector2();
