@@ -954,11 +954,11 @@ public class NPageBase extends ViewGroup3D {
 	}
 
 	/**
-	 * Refreshes twnAutoScrollPage from the tween manager by tag 1000, the same value as
-	 * TWEEN_TAG_AUTO_SCROLL, so isAutoScroll clears once that tween finishes.
+	 * Refreshes twnAutoScrollPage from the tween manager by tag TWEEN_TAG_AUTO_SCROLL, so
+	 * isAutoScroll clears once that tween finishes.
 	 */
 	public boolean isAutoScrolling() {
-		twnAutoScrollPage = (Tween)(View3DTweenAccessor.manager.getTweenByTag(1000, this));
+		twnAutoScrollPage = (Tween)(View3DTweenAccessor.manager.getTweenByTag(TWEEN_TAG_AUTO_SCROLL, this));
 		if( twnAutoScrollPage != null && !twnAutoScrollPage.isFinished() ){
 			isAutoScroll=true;
 		}
@@ -1084,7 +1084,7 @@ public class NPageBase extends ViewGroup3D {
 				
 	    // twnAutoScrollPage is re-read by tag, so this branch only matches the tagged page tween,
 	    // not the settle tween handled above.
-	    twnAutoScrollPage = (Tween)(View3DTweenAccessor.manager.getTweenByTag(1000, this));
+	    twnAutoScrollPage = (Tween)(View3DTweenAccessor.manager.getTweenByTag(TWEEN_TAG_AUTO_SCROLL, this));
 		if(type == COMPLETE && source == twnAutoScrollPage) {
 			if (isAutoScroll) {
 				if (isScrollByDir) {
