@@ -42,7 +42,7 @@ public class FreshAppActivity extends Activity implements FreshAppMessage {
 
 	private static Context mContext;
 	private ListView mHeartAppListView;
-	private LinearLayout mlibearLayout;
+	private LinearLayout mFailedLayout;
 
 	private List<KmobInfo> mlist = new ArrayList<KmobInfo>();
 	private MyAdapter mAdapter;
@@ -80,7 +80,7 @@ public class FreshAppActivity extends Activity implements FreshAppMessage {
 		mContext = this;
 		queue = Volley.newRequestQueue(mContext);		
 		mHeartAppListView = (ListView) findViewById(R.id.lv_heart_app);
-		mlibearLayout = (LinearLayout) findViewById(R.id.linear_failed);		
+		mFailedLayout = (LinearLayout) findViewById(R.id.linear_failed);		
 		// Must come after the queue is created: the MyAdapter constructor reads queue to build its
 		// ImageLoader.
 		mAdapter = new MyAdapter();
@@ -326,7 +326,7 @@ public class FreshAppActivity extends Activity implements FreshAppMessage {
 		// The views are swapped only when the list was hidden by an earlier failure.
 		if(mHeartAppListView.getVisibility() == View.GONE) {
 			mHeartAppListView.setVisibility(View.VISIBLE);
-			mlibearLayout.setVisibility(View.GONE);
+			mFailedLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -334,9 +334,9 @@ public class FreshAppActivity extends Activity implements FreshAppMessage {
 	public void requestDataFailure() {
 		// The first failure replaces the list with the failure layout; later failures while it is
 		// showing only raise a toast.
-		if(mlibearLayout.getVisibility() == View.GONE) {
+		if(mFailedLayout.getVisibility() == View.GONE) {
 			mHeartAppListView.setVisibility(View.GONE);
-			mlibearLayout.setVisibility(View.VISIBLE);
+			mFailedLayout.setVisibility(View.VISIBLE);
 		}else{
 			Toast.makeText(this, getResources().getString(R.string.ad_refresh_hint), Toast.LENGTH_SHORT).show();
 		}
