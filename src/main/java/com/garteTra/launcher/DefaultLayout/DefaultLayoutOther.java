@@ -1194,8 +1194,7 @@ public class DefaultLayoutOther
      */
     public static int pxRoundToOurValue( int pxValue )
     {
-        int retVal = pxValue;
-        return retVal;
+        return pxValue;
     }
     /**
      * The bitmap is resampled when its width differs from R3D.app_icon_size. The original is
@@ -1426,8 +1425,7 @@ public class DefaultLayoutOther
             return null;
         }
 
-        Bitmap temp = GetPKGThemeIconPath(image);
-        return temp;
+        return GetPKGThemeIconPath(image);
     }
     public void GetFactoryAppInfo()
     {

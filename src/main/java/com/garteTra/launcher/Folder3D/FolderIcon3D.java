@@ -478,8 +478,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 		// Only the branch above draws into bmp. Otherwise bmp is discarded and
 		// Utils3D.titleToBitmap builds the result at the same size.
 		bmp.recycle();
-		Bitmap temp = Utils3D.titleToBitmap(folderFront, null, titleBg, null, textureWidth, textureHeight);
-		return temp;
+		return Utils3D.titleToBitmap(folderFront, null, titleBg, null, textureWidth, textureHeight);
 	}
 		
 	public static void changeFrontBmp()
@@ -2587,8 +2586,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 	{
 		// A folder with its own front bitmap in bitmapMap shows that image instead of the small
 		// preview icons.
-		boolean result = (mInfo.folderid == null) ? false : (bitmapMap.get(mInfo.folderid) != null);
-		return result;
+		return (mInfo.folderid == null) ? false : (bitmapMap.get(mInfo.folderid) != null);
 	}
 	
 	public float getFolderFrontHeight()

@@ -2416,8 +2416,7 @@ public class LauncherLoader {
      * Creates and registers an empty folder in the model when none exists for id.
      */
     public UserFolderInfo getFolderInfoWithContainerID(long id) {
-        UserFolderInfo inf = findOrMakeUserFolder(model.getmFolders(), id);
-        return inf;
+        return findOrMakeUserFolder(model.getmFolders(), id);
 
     }
 

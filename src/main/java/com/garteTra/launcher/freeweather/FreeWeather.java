@@ -1228,8 +1228,7 @@ public class FreeWeather extends ViewGroup3D {
 			View3D view = getChildAt(0);
 			if (view instanceof WeatherChild)
 			{
-				WeatherChild view1 = (WeatherChild) view;
-				return view1;
+				return (WeatherChild) view;
 			}
 		}
 		return null;

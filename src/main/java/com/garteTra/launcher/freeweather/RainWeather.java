@@ -200,8 +200,7 @@ public class RainWeather extends WeatherChild {
 		float detalX = (float) ((endX - startX) * Math.random()) * FreeWeather.xScale;
 		float beginx = startX * FreeWeather.xScale + detalX;
 		float endx = detalX + viewEndX[i] * FreeWeather.xScale;
-		float[] xx = { beginx, endx };
-		return xx;
+		return new float[] { beginx, endx };
 	}
 
 	private void loadRainData() {

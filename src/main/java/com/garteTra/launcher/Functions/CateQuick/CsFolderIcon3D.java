@@ -333,8 +333,7 @@ public class CsFolderIcon3D extends ViewGroupCircled3D implements CsFolderInfo.F
         {
         bmp.recycle();
        
-        Bitmap temp = Utils3D.titleToBitmap(folderFront, null, titleBg, null, textureWidth, textureHeight);
-        return temp;
+        return Utils3D.titleToBitmap(folderFront, null, titleBg, null, textureWidth, textureHeight);
         }
     }
 

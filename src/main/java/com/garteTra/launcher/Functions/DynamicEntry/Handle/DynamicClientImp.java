@@ -1244,8 +1244,7 @@ public class DynamicClientImp implements OperateDynamicClient{
         if(isFirstLoad && checkApkExist(context, item.mPackageName)){
             int pos = DynamicEntryHandle.getConfig().getInstallIconPos();
             if(pos != 1){
-                ShortcutInfo sInfo = getItemInstall(isFirstLoad, item, data);
-                return sInfo;
+                return getItemInstall(isFirstLoad, item, data);
             }else{
                 return null;
             }

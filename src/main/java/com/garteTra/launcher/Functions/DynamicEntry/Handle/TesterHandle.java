@@ -46,8 +46,7 @@ public class TesterHandle extends VirtualHandle {
      * libgdx MathUtils.random(3) is inclusive at both ends, so this returns 0..3.
      */
     private int getRandomCell() {
-        int rr = MathUtils.random(3);
-        return rr;
+        return MathUtils.random(3);
     }
 
     public static final String allChar = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
