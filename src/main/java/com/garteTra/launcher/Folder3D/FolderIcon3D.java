@@ -1148,7 +1148,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
                 		if(CategoryUtil.isCategoryMoreEntry(temInfo.intent)){
                 			insertViewBefore(temView, icon);
                 			info.screen = temInfo.screen;
-                			temInfo.screen = ((ItemInfo)temInfo).screen + 1;
+                			temInfo.screen = temInfo.screen + 1;
                 			Root3D.addOrMoveDB(temInfo, mInfo.id);
                 		} else {
                 			addViewBefore(folder_front, icon);
@@ -1260,7 +1260,7 @@ public class FolderIcon3D extends ViewGroup3D implements UserFolderInfo.FolderLi
 	                    		if(CategoryUtil.isCategoryMoreEntry(temInfo.intent)){
 	                    			insertViewBefore(temView, view);
 	                    			info.screen = temInfo.screen;
-	                    			temInfo.screen = ((ItemInfo)temInfo).screen + 1;
+	                    			temInfo.screen = temInfo.screen + 1;
 	                    			Root3D.addOrMoveDB(temInfo, mInfo.id);
 	                    		} else {
 	                    			addViewBefore(folder_front, view);
