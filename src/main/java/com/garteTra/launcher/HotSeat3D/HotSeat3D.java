@@ -27,8 +27,9 @@ import java.util.List;
 
 /**
  * The dock at the bottom of the screen (the hotseat, container -101). It holds the dock row
- * (HotDockGroup, items saved with angle 1) and the main row (items saved with angle 0), which is
- * shown when the dock row is empty. Dropped icons and folders take a slot of the shown row.
+ * (HotDockGroup, items saved with angle 1, and folders, whose angle the loader does not read) and
+ * the main row (shortcuts saved with angle 0), which is shown when the dock row is empty. Dropped
+ * icons and folders take a slot of the shown row.
  */
 public class HotSeat3D extends ViewGroup3D implements DropTarget3D {
 	/** Set once the dock has been drawn with its bound items; the binder waits for it. */
@@ -102,7 +103,7 @@ public class HotSeat3D extends ViewGroup3D implements DropTarget3D {
 			}
 		});
 		for (ItemInfo item : sorted) {
-			HotDockGroup row = item.angle == 0 ? mainGroup : dockGroup;
+			HotDockGroup row = item.angle == 0 && item instanceof ShortcutInfo ? mainGroup : dockGroup;
 			if (item instanceof CsFolderInfo) {
 				CsProxy.getLoadBindHandle().bindCsFolder(item, row);
 				continue;
