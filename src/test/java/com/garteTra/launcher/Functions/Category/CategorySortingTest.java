@@ -173,7 +173,7 @@ public class CategorySortingTest {
 		assertEquals("Shop \u2192 Shopping", text(told, R.id.category_install));
 	}
 
-	/** Sorting writes each app of a dock folder once. */
+	/** A dock folder is in the dock again at the next start, and sorting writes each of its apps once. */
 	@Test
 	public void sortingWritesTheAppsOfADockFolderOnce() {
 		LauncherHost.installApps();
@@ -184,6 +184,9 @@ public class CategorySortingTest {
 		dragTo(launcher, LauncherHost.find(launcher.getD3dListener().getHotSeatBar().getDockGroup(), "Chrome"), centre);
 		// The dock row's last slot.
 		dragTo(launcher, LauncherHost.find(launcher.getWorkspace3D(), "Tools"), new Vector2(300, 40));
+		assertTrue(LauncherHost.desktop(launcher).contains("  3  folder \"Tools\": Calculator, Calendar, Clock\n"));
+		// A new start binds it into the dock again.
+		launcher = LauncherHost.start().get();
 		assertTrue(LauncherHost.desktop(launcher).contains("  3  folder \"Tools\": Calculator, Calendar, Clock\n"));
 
 		menu(launcher, R.id.menu_category);
