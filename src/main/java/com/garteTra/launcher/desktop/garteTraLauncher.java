@@ -735,6 +735,8 @@ public class garteTraLauncher extends LauncherBase implements LauncherModel.Call
 	}
 
 	public void bindSidebarItems(ArrayList<ItemInfo> sideshortcuts) {
+		// The loader packs the icons of the pages' items only; the dock's are packed here.
+		processItems(sideshortcuts, 0, sideshortcuts.size());
 		final ArrayList<ItemInfo> items = new ArrayList<ItemInfo>(sideshortcuts);
 		Workspace3D.bindHomePageSucess = false;
 		postRunnable(new Runnable() {
