@@ -173,7 +173,7 @@ public class CategorySortingTest {
 		assertEquals("Shop \u2192 Shopping", text(told, R.id.category_install));
 	}
 
-	/** A dock folder is in the dock again at the next start, and sorting writes each of its apps once. */
+	/** A dock folder is in the dock again at the next start, also in category mode, and sorting writes each of its apps once. */
 	@Test
 	public void sortingWritesTheAppsOfADockFolderOnce() {
 		LauncherHost.installApps();
@@ -194,6 +194,8 @@ public class CategorySortingTest {
 				"title in ('Calculator', 'Calendar', 'Clock')", null, null);
 		assertEquals(3, rows.getCount());
 		rows.close();
+		// And a start in category mode shows it too.
+		assertTrue(LauncherHost.desktop(LauncherHost.start().get()).contains("  3  folder \"Tools\": Calculator, Calendar, Clock\n"));
 	}
 
 	/** Long-presses the view, drags it to the point of the scene (y up) and lets go there. */
