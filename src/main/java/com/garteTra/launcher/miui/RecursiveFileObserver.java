@@ -33,8 +33,13 @@ public class RecursiveFileObserver extends FileObserver {
 
 	/** Starts watching the folder and each folder inside it (none while it does not exist). */
 	public synchronized void startAllWatching() {
+		watchTree(new File(root));
+	}
+
+	/** Watches the folder and every folder below it. */
+	private void watchTree(File top) {
 		Stack<File> folders = new Stack<File>();
-		folders.push(new File(root));
+		folders.push(top);
 		while (!folders.isEmpty()) {
 			File folder = folders.pop();
 			if (!folder.isDirectory())
@@ -47,17 +52,6 @@ public class RecursiveFileObserver extends FileObserver {
 				if (file.isDirectory())
 					folders.push(file);
 			}
-		}
-	}
-
-	private void watchTree(File folder) {
-		watch(folder);
-		File[] files = folder.listFiles();
-		if (files == null)
-			return;
-		for (File file : files) {
-			if (file.isDirectory())
-				watchTree(file);
 		}
 	}
 
