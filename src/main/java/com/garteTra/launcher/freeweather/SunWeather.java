@@ -36,10 +36,10 @@ public class SunWeather extends WeatherChild {
 	@Override
 	public void onEvent(int type, BaseTween source) {
 		super.onEvent(type, source);
-		// Ping-pong: the finished tween is freed and the opposite rotation started. A slide in the
-		// matching direction, also 11 s, is started with it so both stay in step.
+		// Ping-pong: the finished tween is killed (the manager frees it) and the opposite rotation
+		// started. A slide in the matching direction, also 11 s, is started with it so both stay in step.
 		if ((source == forwardTween) && (type == TweenCallback.COMPLETE)) {
-			forwardTween.free();
+			forwardTween.kill();
 			forwardTween = null;
 			this.reverseTween = Tween.to(sunBackView, 4, 11f).target(targe * (-1f)).ease(Linear.INOUT)
 					.start(View3DTweenAccessor.manager).setCallback(this);
@@ -48,7 +48,7 @@ public class SunWeather extends WeatherChild {
 					.start(View3DTweenAccessor.manager);
 		}
 		if ((source == reverseTween) && (type == TweenCallback.COMPLETE)) {
-			reverseTween.free();
+			reverseTween.kill();
 			reverseTween = null;
 			forwardTween = Tween.to(sunBackView, 4, 11f).target(targe).ease(Linear.INOUT)
 					.start(View3DTweenAccessor.manager).setCallback(this);

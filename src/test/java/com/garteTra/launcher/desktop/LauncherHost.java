@@ -32,6 +32,7 @@ import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.UI3DEngine.ViewGroup3D;
 import com.garteTra.launcher.data.ItemInfo;
 import com.garteTra.launcher.data.ShortcutInfo;
+import com.garteTra.launcher.tween.View3DTweenAccessor;
 
 import cool.sdk.DownLoadLauncherListEntry.DownLoadLauncherListEntryHelper;
 import cool.sdk.MicroEntry.MicroEntryHelper;
@@ -151,6 +152,7 @@ public class LauncherHost {
 		DefaultLayoutOther.screenOccupiedList.clear();
 		DefaultLayoutOther.mOccupiedAppList.clear();
 		Desktop3DListener.currentParticleType = Desktop3DListener.currentParticleUpType = null;
+		View3DTweenAccessor.manager.killAll();
 		try {
 			Field folderApps = DefaultLayoutOther.class.getDeclaredField("mFolderAppList");
 			folderApps.setAccessible(true);

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import aurelienribon.tweenengine.Tween;
+
 import com.garteTra.launcher.Desktop3D.Desktop3DListener;
+import com.garteTra.launcher.UI3DEngine.View3D;
 import com.garteTra.launcher.desktop.LauncherHost;
 import com.garteTra.launcher.desktop.garteTraLauncher;
 import com.landalia.unilauncher.R;
@@ -40,6 +43,17 @@ public class FreeWeatherTest {
 		run(1000);
 		assertTrue(weather.getChildAt(0) instanceof SunWeather);
 		assertEquals(1f, weather.color.a, 0.01f);
+		// The sun turns to +50 in 11 s, then back. With no other tween waiting in the pool as it
+		// turns, the turn back must not reuse the finished one while the manager still runs it.
+		View3D sun = ((SunWeather) weather.getChildAt(0)).findView("sun_child");
+		while (sun.getRotation() < 49.9f) {
+			for (int n = Tween.getPoolSize(); n > 0; n--) {
+				Tween.to(weather, 5, 1f);
+			}
+			run(10);
+		}
+		run(5000);
+		assertTrue(sun.getRotation() < 30f);
 
 		// "Custom", as the weather list applies it: the client is asked for its weather.
 		launcher.weatherValue = FreeWeather.WEATHER_CUSTOM_WEATHER;
