@@ -469,6 +469,12 @@ public class NPageList extends NPageBase implements DragSource3D,
     }
     
     public void removeWallpaper(String title){
+    	for (int i = utilsList.size() - 1; i >= 0; i--) {
+    		View3D view = utilsList.get(i);
+    		if (view instanceof WallpaperShortcut && title.equals(((WallpaperShortcut) view).title)) {
+    			utilsList.remove(i);
+    		}
+    	}
     	placeData();
     }
     
