@@ -33,6 +33,8 @@ public class CsAppInfoDataManager {
 	private ArrayList<CsAppInfoItem> recommedDataitemlist = new ArrayList<CsAppInfoItem>();
 	private static CsAppInfoDataManager instance = null;
 	private int categoryID=0;
+	/** Counts the clears, so a loader thread of an earlier load adds nothing to the next one. */
+	private int loadGeneration = 0;
 	
 	private CsAppInfoDataManager(){
 	}
@@ -49,30 +51,30 @@ public class CsAppInfoDataManager {
 	}
 	
 	/*add installed & recommended items*/
-	public void addInstalledDataInfoItem(CsAppInfoItem csAppInfoItem){
+	public synchronized void addInstalledDataInfoItem(CsAppInfoItem csAppInfoItem){
 		// Inserts at the front, so items added here list in reverse order of the calls.
 		installedDataitemlist.add(0, csAppInfoItem);
 	}
 	
-	public void addRecommedDataInfoItem(CsAppInfoItem csAppInfoItem){
+	public synchronized void addRecommedDataInfoItem(CsAppInfoItem csAppInfoItem){
 		recommedDataitemlist.add(csAppInfoItem);
 	}
 	
 	/*get count size*/
-	public int getInstalledDataItemNum(){
+	public synchronized int getInstalledDataItemNum(){
 		return installedDataitemlist.size();
 	}
 	
-	public int getRecommedDataItemNum(){
+	public synchronized int getRecommedDataItemNum(){
 		return recommedDataitemlist.size();
 	}
 	
 	/*get recommed item by index or packagename*/
-	public CsAppInfoItem getRecommedDataItem(int index){
+	public synchronized CsAppInfoItem getRecommedDataItem(int index){
 		return recommedDataitemlist.get(index);
 	}
 	
-	public CsAppInfoItem getRecommedDataItem(String pkgName){
+	public synchronized CsAppInfoItem getRecommedDataItem(String pkgName){
 		for(CsAppInfoItem csAppInfoItem:recommedDataitemlist){
 			if(csAppInfoItem.getPackageName().equals(pkgName)){
 				return csAppInfoItem;
@@ -82,21 +84,22 @@ public class CsAppInfoDataManager {
 	}
 	
 	/*remove the recommed item*/
-	public boolean removeRecommedDataItem(CsAppInfoItem csAppInfoItem){
+	public synchronized boolean removeRecommedDataItem(CsAppInfoItem csAppInfoItem){
 		return recommedDataitemlist.remove(csAppInfoItem);
 	}
 	
 	/*remove the installed item*/
-	public boolean removeInstalledDataItem(CsAppInfoItem csAppInfoItem){
+	public synchronized boolean removeInstalledDataItem(CsAppInfoItem csAppInfoItem){
 		return installedDataitemlist.remove(csAppInfoItem);
 	}
 	
-	public CsAppInfoItem getInstalledDataItem(int index){
+	public synchronized CsAppInfoItem getInstalledDataItem(int index){
 		return installedDataitemlist.get(index);
 	}
 	
 	/*clear the appinfo&recommed data*/
-	public void clearAppInfoItemList(){
+	public synchronized void clearAppInfoItemList(){
+		loadGeneration++;
 		if(installedDataitemlist!=null)
 			installedDataitemlist.clear();
 		if(recommedDataitemlist!=null)
@@ -104,7 +107,7 @@ public class CsAppInfoDataManager {
 	}
 	
 	/*move the first row of recommed items to the end*/
-	public boolean loopRecommedData(){
+	public synchronized boolean loopRecommedData(){
 		// Rotates only when there is more than one row. For example, with 10 items and COLUMN_NUM
 		// 4, items 0-3 move to the end in the same order. With 4 or fewer items nothing moves, and
 		// the toast message is posted instead.
@@ -165,6 +168,7 @@ public class CsAppInfoDataManager {
 		 * Shadows the outer categoryID and is set only from the constructor argument.
 		 */
 		private int categoryID=0;
+		private final int generation = loadGeneration;
 		public static final int GO_ON_LOAD_RECOMMEDDATA = 0;
 		public static final int GO_ON_LOAD_INSTALLEDDATA = 1;
 		
@@ -188,7 +192,10 @@ public class CsAppInfoDataManager {
 					// Entries without an icon path, or already installed, are skipped.
 					if(item.getApkIconpath()!=null && !DefaultLayout.checkApkExist(context, item.getPkgName())){
 						Drawable icon = CsProxy.getInstance().createFromPath(context, item.getApkIconpath());				
-						recommedDataitemlist.add(new CsAppInfoItem(item.getTitle(), item.getPkgName(), icon, item.getApkSize(),item.getApkIconpath(), 0));
+						synchronized (CsAppInfoDataManager.this) {
+							if (generation == loadGeneration)
+								recommedDataitemlist.add(new CsAppInfoItem(item.getTitle(), item.getPkgName(), icon, item.getApkSize(),item.getApkIconpath(), 0));
+						}
 					}
 					}
 					asynUpdateRecommedArea();
@@ -214,7 +221,10 @@ public class CsAppInfoDataManager {
 							String className = resolveInfo.activityInfo.name;
 							String appName = appinfo.title.toString();
 							Drawable d = new BitmapDrawable(appinfo.iconBitmap);
-							installedDataitemlist.add(new CsAppInfoItem(appName, pkgName, className, d, 1));
+							synchronized (CsAppInfoDataManager.this) {
+								if (generation == loadGeneration)
+									installedDataitemlist.add(new CsAppInfoItem(appName, pkgName, className, d, 1));
+							}
 						}
 					}
 					asynUpdateInstalledArea();
@@ -228,7 +238,7 @@ public class CsAppInfoDataManager {
 	}
 	
 	/*this method for loadin appinfo icons*/
-	public boolean loadAppInfo(Context context,int categoryID){
+	public synchronized boolean loadAppInfo(Context context,int categoryID){
 		
 		long root_time=System.currentTimeMillis();
 		
