@@ -60,11 +60,11 @@ public class TabItemView extends View3D {
 		if (bmp == null) {
 			Resources res = garteTraLauncher.getInstance().getResources();
 			String resName = tabChildInfo.getText();
-			// The text attribute is a string resource name. An unknown name gives id 0, and
-			// getString then throws Resources.NotFoundException.
+			// The text attribute is a string resource name. An unknown or empty name gives id 0,
+			// and the name itself is shown.
 			int resId = res.getIdentifier(resName, "string", garteTraLauncher
 					.getInstance().getPackageName());
-			String text = res.getString(resId);
+			String text = resId != 0 ? res.getString(resId) : resName;
 			
 			float textSize = ThemeManager.getInstance().getFloat("bottom_appbar_tab_text_size", 
 					R3D.getFloatDimens(R.dimen.bottom_appbar_tab_text_size));
